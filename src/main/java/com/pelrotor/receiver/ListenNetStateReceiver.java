@@ -1,0 +1,236 @@
+package com.pelrotor.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cn.ralretix.android.MainApplication;
+import cn.ralretix.android.user.LoginActivity;
+
+import com.pelrotor.bean.Expression;
+import com.pelrotor.bean.Game;
+import com.pelrotor.http.HttpUtil;
+import com.pelrotor.jason.JsonParser;
+import com.pelrotor.user.ExpressionInfo;
+import com.pelrotor.user.UserInfo;
+import com.pelrotor.user.UserShow;
+import com.pelrotor.util.FileUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Drives startup loading. The expression list comes first, then the game list, then an optional
+ * check of the saved login. Every path that completes calls start(), which marks the app
+ * initialised and broadcasts "cn.ralretix.android.netinit".
+ */
+public class ListenNetStateReceiver extends BroadcastReceiver {
+
+    private boolean needLogin ;
+    private Context context ;
+    private ConnectivityManager connectivityManager;
+    private NetworkInfo info;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    /**
+     * The init flag is set before the broadcast, so anyone reacting to netinit already sees
+     * setInit(true).
+     */
+    public void start() {
+        ((MainApplication) context.getApplicationContext()).setInit(true);
+        // 发送网络初始化完成的广播，通知
+        Intent i = new Intent("cn.ralretix.android.netinit");
+        context.sendBroadcast(i);
+    }
+
+    /**
+     * Runs the request on a new thread; userShowHandler gets the result. Both uid and access_token
+     * are sent, and their names are also listed under "values".
+     */
+    public void getUserInfo() {
+        new Thread() {
+            public void run() {
+                List<String> filed = new ArrayList<String>();
+                filed.add("access_token");
+                filed.add("uid");
+                HashMap<String, Object> params = new HashMap<String, Object>();
+                params.put("values", filed);
+                params.put("uid", ((MainApplication) context.getApplicationContext()).getUid());
+                params.put("access_token", ((MainApplication) context.getApplicationContext()).getAccess_token());
+                HttpUtil.get(HttpUtil.getMATCH_IP(context) + HttpUtil.MATCH_USER_SHOW, params, userShowHandler);
+            };
+
+        }.start();
+
+    }
+
+    /**
+     * If checkError rejects the response, neither the user check nor start() runs from here.
+     */
+    private Handler gameHandler = new Handler() {
+
+        public void handleMessage(Message msg) {
+            if (msg != null && msg.obj != null) {
+                String result = msg.obj.toString();
+                if (HttpUtil.checkError(result, true, true, false)) {
+                    if (!TextUtils.isEmpty(result)) {
+                        // 有值返回
+                        List<Map<String, Object>> gameMaps = JsonParser.decodeList(result);
+                        // Games are replaced only when the body decodes to a non-empty list. A
+                        // fresh list is set first, so old games are dropped rather than appended
+                        // to. An empty or undecodable body keeps the previous games.
+                        if (gameMaps != null && gameMaps.size() > 0) {
+                            // 获取新游戏成功，需要保存
+                            ((MainApplication) context.getApplicationContext()).setGames(new ArrayList<Game>());
+                            for (int i = 0; i < gameMaps.size(); i++) {
+                                ((MainApplication) context.getApplicationContext()).getGames().add(
+                                        Game.getGame(gameMaps.get(i)));
+                            }
+                        }
+                    }
+                    // A stored non-empty token with uid > 0 is treated as a saved login that must
+                    // be verified. Otherwise startup finishes at once.
+                    if (((MainApplication) context.getApplicationContext()).getAccess_token() != null
+                            && ((MainApplication) context.getApplicationContext()).getAccess_token().length() > 0 &&
+                            ((MainApplication) context.getApplicationContext()).getUid() > 0) {
+                        // 需要拿取用户信息
+                        getUserInfo();
+                    } else {
+                        // 此时无用户登录，可以直接使用android初始化
+                        start();
+                    }
+                }
+            }
+        };
+
+    };
+
+    /**
+     * Handles the user-show response that verifies a saved login.
+     */
+    private Handler userShowHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            if (msg != null && msg.obj != null) {
+                String result = msg.obj.toString();
+                if (HttpUtil.checkError(result, false, true, false) && msg != null && !TextUtils.isEmpty(result)) {
+                    Map<String, Object> datasMap = JsonParser.decode(result);
+                    // Any response without "error_code" counts as a valid session. start() runs
+                    // even when UserShow cannot be built, and in that case the login flag is left
+                    // unchanged.
+                    if (datasMap.get("error_code") == null) {
+                        UserShow userShow = UserShow.getUserShow(datasMap);
+                        if (userShow != null) {
+                            ((MainApplication) context.getApplicationContext()).setLogin(true);
+                            ((MainApplication) context.getApplicationContext()).setUserShow(userShow);
+                        }
+                        start();
+                    } else {
+                        // An error code is treated as an expired login. Credentials are cleared
+                        // and startup still completes before the login screen is opened.
+                        UserInfo.unregister(context);
+                        start();
+                        // 登录过期，直接跳转登录界面
+                        Toast.makeText(context, "登录已经过期，请重新登录！", Toast.LENGTH_SHORT).show();
+                        // A failure to open the login screen is ignored, so the handler still
+                        // returns normally.
+                        try {
+                            Intent intent=new Intent(context, LoginActivity.class);
+                            context.startActivity(intent);
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+
+            }
+        };
+
+    };
+    /**
+     * getGameList2 runs off the main thread and reports to gameHandler.
+     */
+    private void HttpGetGameList() {
+        new Thread() {
+            @Override
+            public void run() {
+                HttpUtil.getGameList2(gameHandler,context);
+            }
+        }.start();
+
+    }
+    /**
+     * Handles the expression list, the first step of the chain.
+     */
+    private Handler expressionsHandler=new Handler(){
+        public void handleMessage(Message msg) {
+            if(msg!=null&&msg.obj!=null){
+                String result=msg.obj.toString();
+                if(HttpUtil.checkError(result, true, true, false)){
+                    if(!TextUtils.isEmpty(result)){
+                        List<Map<String, Object>> expressionMaps =JsonParser.decodeList(result);
+                        if(expressionMaps!=null && expressionMaps.size()>0){
+                            // Entries that getExpression returns null for are skipped, so names
+                            // are indexed over parsed entries only.
+                            final List<Expression> expressions=new ArrayList<Expression>();
+                            for (int i = 0; i < expressionMaps.size(); i++) {
+                                Expression expression=Expression.getExpression(expressionMaps.get(i));
+                                if(expression!=null){
+                                    expressions.add(expression);
+                                }
+                            }
+                            if(expressions.size()>0){
+                                // Names are built and files written on a separate thread.
+                                // HttpGetGameList below does not wait for them.
+                                new Thread(){
+                                    @Override
+                                    public void run() {
+                                        ((MainApplication)context.getApplicationContext())
+                                                .setExpressionNames(new String[expressions.size()]);
+                                        // Each name is "code.ext" and is also the saved file name,
+                                        // e.g. code "smile" with ext "png" gives "smile.png".
+                                        for (int i = 0; i < expressions.size(); i++) {
+                                            ((MainApplication)context.getApplicationContext())
+                                                    .getExpressionNames()[i] = expressions.get(i).code
+                                                    + "." + expressions.get(i).ext;
+                                            FileUtils.save(context,
+                                                    expressions.get(i).bins,
+                                                    expressions.get(i).code + "." + expressions.get(i).ext);
+                                        }
+                                        // The name list is serialized into the file "userinfo". A
+                                        // serialization failure is only printed, and the image
+                                        // files already written stay.
+                                        ExpressionInfo expressionInfo=new ExpressionInfo();
+                                        expressionInfo.expressionNames=((MainApplication)context.getApplicationContext())
+                                                .getExpressionNames();
+                                        try {
+                                            FileUtils.save(context,
+                                                    ExpressionInfo.getBytesFromObject(expressionInfo), "userinfo");
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    };
+                                }.start();
+                            }
+
+                        }
+
+                    }
+                    // Runs whenever checkError passes, even if the body was empty or held no
+                    // usable expressions.
+                    HttpGetGameList();
+                }
+            }
+        };
+
+    };
+}
