@@ -28,7 +28,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" \
+  $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
