@@ -16,7 +16,7 @@ for aar in "$t"/aars/*.aar; do
     case "$name" in androidx.test.*) out="$t/test-classes" ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] || continue
-      unzip -qo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]  # 11: an empty jar
+      unzip -qo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -le 11 ]  # 1: an empty jar, 11: nothing left after -x
     done
   fi
   case "$name" in androidx.*) continue ;; esac
