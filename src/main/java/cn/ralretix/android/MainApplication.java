@@ -88,7 +88,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 public class MainApplication extends FrontiaApplication implements MyReactApplication {
     public RnActivity rnActivity;
-    public static Expressions expressions;
+    public static Expressions expressions = new Expressions();
 
     public MainNewActivity mainNewActivity;
     public static ErrorData errorData;

@@ -160,7 +160,7 @@ public class AlbumActivity extends Activity {
 				if (!ClickUtil.isFastDoubleClick(v)) {
 					if (mSelectedPhotos.size() != 0) {
 						Intent intent = new Intent();
-						intent.putStringArrayListExtra("urls", mSelectedPhotos);
+						intent.putStringArrayListExtra("select_result", mSelectedPhotos);
 						setResult(Activity.RESULT_OK, intent);
 						finish();
 					} else {
@@ -174,7 +174,7 @@ public class AlbumActivity extends Activity {
 		 */
 		if (isFeedback) {
 			// In feedback mode the bottom bar is hidden.
-			bottom = findViewById(com.gyf.barlibrary.R.id.bottom);
+			bottom = findViewById(R.id.bottom);
 			bottom.setVisibility(View.GONE);
 		}
 	}

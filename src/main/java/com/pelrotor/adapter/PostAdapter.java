@@ -358,7 +358,7 @@ public class PostAdapter extends RecyclerView.Adapter {
                     final String[] strings = content.getText().toString().split("");
                     // this.count is the number of characters just inserted, so a deletion that
                     // leaves an "@" before the cursor does not start the mention action.
-                    if (strings[index - count].equals("@") && this.count != 0) {
+                    if (index - count > 0 && strings[index - count - 1].equals("@") && this.count != 0) {
                         itemOperation.startAtAction();
                     }
 

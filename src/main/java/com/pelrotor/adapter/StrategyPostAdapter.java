@@ -494,7 +494,7 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
 
                     // Only insertions (count != 0) can open the @ picker, so deleting back onto an
                     // '@' does not reopen it.
-                    if (strings[index - emoji].equals("@") && count != 0) {
+                    if (index - emoji > 0 && strings[index - emoji - 1].equals("@") && count != 0) {
                         itemOperation.startAtAction();
                     }
 

@@ -41,6 +41,8 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        HttpGetGameList();
     }
 
     /**

@@ -651,6 +651,7 @@ public class MatchDetailActivity extends DJQBaseActivity {
                         intent.putExtra("match_name", match1d5.name);
                         intent.putExtra("game_id", match1d5.game_id);
                         intent.putExtra("match_id", match_id);
+                        intent.putExtra("nickname", match1d5.hostname);
                         startActivity(intent);
                         overridePendingTransition(R.anim.in_from_bottom, android.R.anim.fade_out);
                     }
@@ -2106,8 +2107,8 @@ public class MatchDetailActivity extends DJQBaseActivity {
                             }
                             if (!you){
                                 patternHolders.get(i).vsGroups.get(0).isChoose=true;
-                                group_id = patternHolders.get(i).vsGroups.get(patter_round.get(0)).id;
-                                group_name = patternHolders.get(i).vsGroups.get(patter_round.get(0)).name;
+                                group_id = patternHolders.get(i).vsGroups.get(patter_round.get(i)).id;
+                                group_name = patternHolders.get(i).vsGroups.get(patter_round.get(i)).name;
                             }
                         }else {
                             for (int j=0;j<patternHolders.get(i).vsGroups.size();j++){
@@ -2117,8 +2118,8 @@ public class MatchDetailActivity extends DJQBaseActivity {
                                     patternHolders.get(i).vsGroups.get(j).isChoose=false;
                                 }
                             }
-                            group_id = patternHolders.get(i).vsGroups.get(patter_round.get(0)).id;
-                            group_name = patternHolders.get(i).vsGroups.get(patter_round.get(0)).name;
+                            group_id = patternHolders.get(i).vsGroups.get(patter_round.get(i)).id;
+                            group_name = patternHolders.get(i).vsGroups.get(patter_round.get(i)).name;
                         }
 
                         // The round adapter is rebuilt on every selection. It receives the current

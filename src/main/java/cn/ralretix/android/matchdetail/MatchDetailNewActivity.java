@@ -706,6 +706,20 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                     getMatchDetail();
                 }
             });
+            connectError_refresh_vs.setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    getMatchVsAppPatterns();
+                }
+            });
+            connectError_refresh_vs2.setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    getMatchVsAppList();
+                }
+            });
             // info stays hidden until getMatchDetail succeeds. The success path shows it; the
             // failure path shows connectError instead.
             info.setVisibility(View.GONE);
@@ -2378,8 +2392,8 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                             }
                             if (!you) {
                                 patternHolders.get(i).vsGroups.get(0).isChoose = true;
-                                group_id = patternHolders.get(i).vsGroups.get(patter_round.get(0)).id;
-                                group_name = patternHolders.get(i).vsGroups.get(patter_round.get(0)).name;
+                                group_id = patternHolders.get(i).vsGroups.get(patter_round.get(i)).id;
+                                group_name = patternHolders.get(i).vsGroups.get(patter_round.get(i)).name;
                             }
                         } else {
                             for (int j = 0; j < patternHolders.get(i).vsGroups.size(); j++) {
@@ -2389,8 +2403,8 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                                     patternHolders.get(i).vsGroups.get(j).isChoose = false;
                                 }
                             }
-                            group_id = patternHolders.get(i).vsGroups.get(patter_round.get(0)).id;
-                            group_name = patternHolders.get(i).vsGroups.get(patter_round.get(0)).name;
+                            group_id = patternHolders.get(i).vsGroups.get(patter_round.get(i)).id;
+                            group_name = patternHolders.get(i).vsGroups.get(patter_round.get(i)).name;
                         }
                         matchDetailVsRoundAdapter = new MatchDetailVsRoundAdapter(this, patternHolders.get(i).vsGroups, roundChoosehandler, vs_search_count);
                         vs_group_list.setAdapter(matchDetailVsRoundAdapter);

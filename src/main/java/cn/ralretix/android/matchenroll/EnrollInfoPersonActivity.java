@@ -246,9 +246,9 @@ public class EnrollInfoPersonActivity extends DJQBaseActivity {
             } else {
                 List<Country> countries = MainApplication.getApplication().getCountries();
                 if (countries != null && countries.size() > 0 && country_id != 0) {
-                    for (int i = 0; i < countries.size(); i++) {
-                        if (country_id == countries.get(i).id) {
-                            country.setText(countries.get(i).name);
+                    for (int k = 0; k < countries.size(); k++) {
+                        if (country_id == countries.get(k).id) {
+                            country.setText(countries.get(k).name);
                         }
                     }
                 }

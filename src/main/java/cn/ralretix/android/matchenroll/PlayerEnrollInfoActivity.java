@@ -104,7 +104,7 @@ public class PlayerEnrollInfoActivity extends DJQBaseActivity {
 			nick_name = intent.getStringExtra("nick_name");
 			isVS = intent.getBooleanExtra("isVS", false);
 		}
-		setContentView(R.layout.activity_enrollinfoperson);
+		setContentView(R.layout.activity_playerenrollinfo);
 		back = findViewById(R.id.playerenroll_info_back);
 		djq_ll = findViewById(R.id.playerenroll_info_djqll);
 		no_djq = findViewById(R.id.playerenroll_info_nodjq);

@@ -290,6 +290,12 @@ public class PlayerInfoActivity extends DJQBaseActivity {
 			public void onFail(int errorCode, String errorMsg) {
 				
 			}
+
+			@Override
+			public void onFinish() {
+				if (progressDialog != null)
+					DialogUtil.dismissDialog(progressDialog);
+			}
 	
 		});
 	}

@@ -403,6 +403,9 @@ public class TodoActivity extends DJQBaseActivity {
                                 }
                             }
                         }
+                        if (todoPlayersAdapter != null) {
+                            todoPlayersAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
@@ -413,6 +416,7 @@ public class TodoActivity extends DJQBaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        isLoad = false;
                     }
                 });
     }
@@ -519,6 +523,7 @@ public class TodoActivity extends DJQBaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        isLoad = false;
                         if (progressDialog != null) {
                             DialogUtil.dismissDialog(progressDialog);
                         }

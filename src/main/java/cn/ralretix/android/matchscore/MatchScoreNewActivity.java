@@ -2722,6 +2722,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						intent.putExtra("uid", player_a_uid);
 						intent.putExtra("isTeam", match.is_team);
 						intent.putExtra("isVS", true);
+						intent.putExtra("match_id", match_id);
 						MatchScoreNewActivity.this.startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_of_left);
@@ -2732,6 +2733,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						intent.putExtra("uid", player_a_uid);
 						intent.putExtra("isTeam", match.is_team);
 						intent.putExtra("isVS", true);
+						intent.putExtra("match_id", match_id);
 						MatchScoreNewActivity.this.startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_of_left);
@@ -2753,6 +2755,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						intent.putExtra("uid", player_a_uid);
 						intent.putExtra("isTeam", match.is_team);
 						intent.putExtra("isVS", true);
+						intent.putExtra("match_id", match_id);
 						MatchScoreNewActivity.this.startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_of_left);
@@ -2763,6 +2766,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						intent.putExtra("uid", player_a_uid);
 						intent.putExtra("isTeam", match.is_team);
 						intent.putExtra("isVS", true);
+						intent.putExtra("match_id", match_id);
 						MatchScoreNewActivity.this.startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_of_left);
@@ -2784,6 +2788,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						intent.putExtra("uid", player_b_uid);
 						intent.putExtra("isTeam", match.is_team);
 						intent.putExtra("isVS", true);
+						intent.putExtra("match_id", match_id);
 						MatchScoreNewActivity.this.startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_of_left);
@@ -2794,6 +2799,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						intent.putExtra("uid", player_b_uid);
 						intent.putExtra("isTeam", match.is_team);
 						intent.putExtra("isVS", true);
+						intent.putExtra("match_id", match_id);
 						MatchScoreNewActivity.this.startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_of_left);
@@ -2815,6 +2821,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						intent.putExtra("uid", player_b_uid);
 						intent.putExtra("isTeam", match.is_team);
 						intent.putExtra("isVS", true);
+						intent.putExtra("match_id", match_id);
 						MatchScoreNewActivity.this.startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_of_left);
@@ -2825,6 +2832,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						intent.putExtra("uid", player_b_uid);
 						intent.putExtra("isTeam", match.is_team);
 						intent.putExtra("isVS", true);
+						intent.putExtra("match_id", match_id);
 						MatchScoreNewActivity.this.startActivity(intent);
 						overridePendingTransition(R.anim.in_from_right,
 								R.anim.out_of_left);

@@ -759,7 +759,7 @@ public class LoginActivity extends DJQBaseActivity
 
 		qq = findViewById(R.id.login_qq);
 		weixin = findViewById(R.id.login_wechat);
-		weibo = findViewById(R.id.login_wechat);
+		weibo = findViewById(R.id.login_weibo);
 		enter = findViewById(R.id.login_enter);
 		id = (EditText) findViewById(R.id.login_id);
 		password = (EditText) findViewById(R.id.login_password);

@@ -1880,6 +1880,9 @@ public class RegisterActivity extends DJQBaseActivity implements
 
 										@Override
 										public void run() {
+											// 与设置性别后的上传一样，先存新帐号，上传才用得到它
+											((MainApplication) getApplicationContext()).setAccess_token(access_token);
+											((MainApplication) getApplicationContext()).setUid(uid);
 											HttpUtil.postFile(
 													HttpUtil.getFILE_IP(RegisterActivity.this)
 															+ HttpUtil.FILE_UPLOAD,

@@ -144,8 +144,9 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
         // shows 保密.
         String gender = userShow.gender_str.equals("m") ? "男" : userShow.gender_str.equals("n") ? "女" : "保密";
         tvUserSex.setText(gender);
-        String countryName = ((Country) MainApplication.getApplication().getCountryMap().get(userShow.countryId)).name;
-        tvUserAddress.setText(countryName);
+        // 国家列表只在打开过国籍选择页后才有缓存，没有时不显示国籍
+        Country country = (Country) MainApplication.getApplication().getCountryMap().get(userShow.countryId);
+        tvUserAddress.setText(country == null ? "" : country.name);
     }
 
     private void setListener() {
@@ -389,7 +390,7 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
      */
     private String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/djq/cameras/djq.jpg";
     private File touxiangFile;
-    public static final int COUNTRY = 1;
+    public static final int COUNTRY = 3;
     private Bitmap bmTemp;
 
     @Override

@@ -560,7 +560,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
                 // count is the number of characters added in the last change. It is 0 for
                 // deletions, so the picker only opens when an "@" was just typed before the
                 // cursor, not when text around an "@" is erased.
-                if (ss[selectionStart - containsEmojiLength].equals("@") && count != 0) { //输入@关注列表
+                if (selectionStart - containsEmojiLength > 0 && ss[selectionStart - containsEmojiLength - 1].equals("@") && count != 0) { //输入@关注列表
                     atEntry = 1;
                     Intent intent = new Intent(TopicCommentSubActivity.this, FollowuUserActivity2.class);
                     startActivityForResult(intent, 17);
@@ -741,11 +741,11 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
                 public void onSuccess(String s) {
                     if (!TextUtils.isEmpty(s)) {
                         if (thumbs) {
-                            commentList.get(pos).setIs_thumbs_up(false);
-                            commentList.get(pos).setThumbs_up_count(commentList.get(pos).getThumbs_up_count() - 1);
+                            reply.setIs_thumbs_up(false);
+                            reply.setThumbs_up_count(reply.getThumbs_up_count() - 1);
                         } else {
-                            commentList.get(pos).setIs_thumbs_up(true);
-                            commentList.get(pos).setThumbs_up_count(commentList.get(pos).getThumbs_up_count() + 1);
+                            reply.setIs_thumbs_up(true);
+                            reply.setThumbs_up_count(reply.getThumbs_up_count() + 1);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -1309,10 +1309,10 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
                 // cursor.
                 int i = StringUtils.containsEmoji(strEmpty) / 2;
                 String[] splitStr = edInput.getText().toString().split("");
-                // Opens the @-user picker only when the character at the cursor is '@' and the
+                // Opens the @-user picker only when the character before the cursor is '@' and the
                 // last edit inserted text. Deleting back onto an '@' leaves count at 0 and does
                 // not reopen it.
-                if (splitStr[index - i].equals("@") && count != 0) {
+                if (index - i > 0 && splitStr[index - i - 1].equals("@") && count != 0) {
                     // atEntry 1 marks that the '@' is already in the text, and keeps the draft
                     // when the keyboard closes.
                     atEntry = 1;

@@ -1222,7 +1222,7 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
                 CharSequence input = s.subSequence(0, index);
                 int emoji = StringUtils.containsEmoji(input.toString()) / 2;
                 String[] strings = edInput.getText().toString().split("");
-                if (strings[index - emoji].equals("@") && count != 0) {
+                if (index - emoji > 0 && strings[index - emoji - 1].equals("@") && count != 0) {
                     atEntry = 1;
                     Intent intent = new Intent(TopicDetailActivity2.this, FollowuUserActivity2.class);
                     startActivityForResult(intent, 0x11);

@@ -43,6 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -212,7 +213,7 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             String string = intent.getStringExtra("data");
-            JSONObject jsonObject = JsonParser.decode(string);
+            Map<String, Object> jsonObject = JsonParser.decode(string);
             wzryCz = WzryCz.getWzryCz(jsonObject);
             // The initial value of 20 lasts only until this point. If the intent has no
             // "textNumber" extra, max becomes 0.

@@ -1,0 +1,7 @@
+package com.pelrotor.bean;
+
+import java.util.List;
+
+public class UserTitles {
+	public List<UserTitle> list;
+}

@@ -1,0 +1,4 @@
+package com.pelrotor.bean.usertitle;
+
+public class NotGetTList {
+}

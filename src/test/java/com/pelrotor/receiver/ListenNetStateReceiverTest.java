@@ -1,0 +1,69 @@
+package com.pelrotor.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import cn.ralretix.android.MainApplication;
+import cn.ralretix.android.testsupport.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.ApiStandIn;
+
+/** U34: the start-up load of games and the check of a saved login. */
+@RunWith(RobolectricTestRunner.class)
+public class ListenNetStateReceiverTest {
+
+    private ApiStandIn api;
+    private MainApplication app;
+
+    @Before
+    public void setUp() {
+        api = Backend.start();
+        app = (MainApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private void load() {
+        new ListenNetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.until(() -> app.isInit());
+    }
+
+    @Test
+    public void withoutSavedLoginLoadsGamesAndFinishes() {
+        load();
+        assertEquals(3, app.getGames().size());
+        assertFalse(app.isLogin());
+        assertTrue(api.requests().stream().noneMatch(r -> r.path.equals("/v1/match/user/show")));
+    }
+
+    @Test
+    public void validSavedLoginIsKept() {
+        app.setAccess_token("tok");
+        app.setUid(7);
+        api.put("GET", "/v1/match/user/show", "{\"uid\":7,\"nick_name\":\"阿杰\",\"user_name\":\"13800000000\"}");
+        load();
+        assertTrue(app.isLogin());
+        assertEquals("阿杰", app.getNickname());
+        assertEquals("tok", api.last("/v1/match/user/show").query().get("access_token"));
+    }
+
+    @Test
+    public void expiredSavedLoginSignsOut() {
+        app.setAccess_token("old");
+        app.setUid(7);
+        api.put("GET", "/v1/match/user/show", "{\"error_code\":\"SYS101\",\"error_description\":\"expired\"}");
+        load();
+        assertFalse(app.isLogin());
+        assertEquals(0, app.getUid());
+        assertEquals("登录已经过期，请重新登录！", ShadowToast.getTextOfLatestToast());
+    }
+}
