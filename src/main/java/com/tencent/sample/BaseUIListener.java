@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -111,7 +112,7 @@ public class BaseUIListener implements IUiListener {
                                             PostShareActivity.topic_id, isQzone ? MatchShareActivity.QZONE_SUCCESS
                                                     : MatchShareActivity.QQ_SUCCESS, MainApplication.deviceUUID)
                                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe();
+                                    .subscribe(Actions.empty(), Actions.empty());
                         } else {
                             Map<String, String> map = new HashMap<>();
                             map.put("match_id", "" + PostShareActivity.match_id);

@@ -782,9 +782,9 @@ public class MatchCreateSecondActivity extends DJQBaseActivity{
 			limitBt.setVisibility(View.VISIBLE);
 		}
 		if(isEdit&&!MatchActions.isAction(match,MatchActions.Edit_Confirm_Ctd)){
-            summaryBt.setVisibility(View.GONE);
+            submitBt.setVisibility(View.GONE);
         }else{
-            summaryBt.setVisibility(View.VISIBLE);
+            submitBt.setVisibility(View.VISIBLE);
         }
 		if(isEdit&&!MatchActions.isAction(match,MatchActions.Edit_Judge_Mod)){
 			refereeLL.setVisibility(View.GONE);

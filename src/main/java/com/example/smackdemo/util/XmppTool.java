@@ -31,11 +31,7 @@ public class XmppTool {
 		if (con != null && con.isConnected()) {
 			return true;
 		}
-		HOST = HttpUtil.getXMPP_IP();
-		ConnectionConfiguration config = new ConnectionConfiguration(HOST, HttpUtil.getXMPP_PORT());
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		config.setReconnectionAllowed(true);
-		con = new XMPPConnection(config);
+		con = newConnection();
 		try {
 			con.connect();
 			return true;
@@ -64,8 +60,22 @@ public class XmppTool {
 		}
 	}
 
-	public XMPPConnection getCon() {
+	/**
+	 * 调用方直接取 getCon().getChatManager()，所以还没有连接时先建一个（未连上的连接发消息会抛异常）。
+	 */
+	public synchronized XMPPConnection getCon() {
+		if (con == null) {
+			con = newConnection();
+		}
 		return con;
+	}
+
+	private XMPPConnection newConnection() {
+		HOST = HttpUtil.getXMPP_IP();
+		ConnectionConfiguration config = new ConnectionConfiguration(HOST, HttpUtil.getXMPP_PORT());
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setReconnectionAllowed(true);
+		return new XMPPConnection(config);
 	}
 
 	public synchronized void disConnectServer() {

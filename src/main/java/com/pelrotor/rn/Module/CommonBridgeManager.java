@@ -69,6 +69,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -1094,6 +1095,16 @@ public class CommonBridgeManager extends ReactContextBaseJavaModule {
                 mIntent.putExtra("fromRn", true);
                 mIntent.putExtra("page", page);
                 mIntent.putExtra("params", params);
+                // RnActivity reads only "route": the same page/params as its other callers' routes.
+                JSONObject route = new JSONObject();
+                try {
+                    route.put("page", page);
+                    route.put("isNewRoot", true);
+                    route.put("params", params == null ? new JSONObject() : new JSONTokener(params).nextValue());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                mIntent.putExtra("route", route.toString());
                 MainApplication.currentActivity.startActivity(mIntent);
                 MainApplication.currentActivity.overridePendingTransition(R.anim.in_from_right, R.anim.no);
             }

@@ -1,0 +1,67 @@
+package cn.ralretix.android.matchscore;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.ralretix.android.R;
+import cn.ralretix.android.matchenroll.PlayerInfoActivity;
+
+import com.example.MultiAlbum.AlbumActivity;
+import com.pelrotor.view.HorizontalListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E22 legacy VS screen as a player, E23 as an organizer with the screenshot panel. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchScoreActivityTest extends ScoreTestBase {
+    static final int ENTER = R.id.matchscore_enter_img;
+
+    @Test
+    public void playerReportsScoreAndOpensOpponent() throws Exception {
+        api.put("POST", "/v2/match/vs/result", OK);
+        Activity a = openVs(MatchScoreActivity.class, match("Player", true, "SINGLE"), vs("CREATE", "", ""));
+        click(a, R.id.matchscore_menu_dynamic);
+        assertTrue(visible(a, R.id.matchscore_dynamic));
+        click(a, R.id.matchscore_menu_submit);
+        scores(a, ENTER, "1", "1");
+        toasted("单淘赛和双败赛的比分不能相同");
+        scores(a, ENTER, "2", "1");
+        toasted("操作成功，请耐心等待对方确认");
+        assertEquals(11, body("/v2/match/vs/result").getLong("enroll_id"));
+        assertEquals(5L, shadowOf(a).getResultIntent().getLongExtra("match_id", 0));
+        settle();
+        click(a, R.id.matchscore_player2_ico);
+        assertEquals(12L, next(a, PlayerInfoActivity.class).getLongExtra("enroll_id", 0));
+    }
+
+    @Test
+    public void organizerVoidsAndUploadsScreenshot() throws Exception {
+        api.put("POST", "/v1/match/vs/invalidvs", OK);
+        Activity a = openVs(MatchScoreActivity.class, match("Organizer", false, "SINGLE"), vs("CREATE", "", ""));
+        click(a, R.id.matchscore_menu_cancel);
+        confirm();
+        toasted("操作成功，对阵已作废");
+        settle();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        api.put("POST", "/oss/token", j("{'pass':true,'data':{'token':{'host':'" + api.baseUrl() + "oss/upload'}}}"));
+        api.put("POST", "/oss/upload", j("{'file_id':'78'}"));
+        api.put("POST", "/v2/match/vs/result/img", OK);
+        click(a, R.id.matchscore_menu_img);
+        HorizontalListView list = a.findViewById(R.id.matchscore_img_referee_listview);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.adapter_matchscore_img_img));
+        clickDialog(R.id.dialog_setself_text1);
+        shadowOf(a).receiveResult(next(a, AlbumActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("path", new File("src/main/res/drawable/noimage.png").getAbsolutePath()));
+        toasted("上传图片成功");
+        assertEquals("Organizer", body("/v2/match/vs/result/img").getString("role"));
+    }
+}

@@ -1,0 +1,317 @@
+package com.pelrotor.rn.Module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import cn.ralretix.android.MainApplication;
+import cn.ralretix.android.R;
+import cn.ralretix.android.community.PostShareActivity;
+import cn.ralretix.android.community.topic.TopicDetailActivity;
+import cn.ralretix.android.main.MainNewActivity;
+import cn.ralretix.android.main.MatchMainGameActivity;
+import cn.ralretix.android.user.UserTitleActivity;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.google.gson.Gson;
+import com.pelrotor.bean.Game;
+import com.pelrotor.rn.RnBridgeTestBase;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** X14-X47 as the JS side calls them on CommonBridgeManager. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonBridgeManagerTest extends RnBridgeTestBase {
+
+    private CommonBridgeManager cbm;
+
+    @Before
+    public void setUp() {
+        cbm = module(CommonBridgeManager.class);
+    }
+
+    @Test
+    public void x14_setTabHide() {
+        cbm.setTabHide("TRUE");
+        assertEquals(View.GONE, main.touying.getVisibility());
+        cbm.setTabHide("yes");
+        assertEquals(View.VISIBLE, main.bottom.getVisibility());
+    }
+
+    @Test
+    public void x15_statusBar() {
+        Callback cb = new Callback();
+        cbm.getStatusHeight(cb);
+        assertEquals(statusBarPx(), map(cb).getInt("height"));
+        View decor = main.getWindow().getDecorView();
+        cbm.ChangeStateBarColor(false);
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        cbm.ChangeStateBarColor(true);
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        cbm.showModal();
+        assertEquals(ContextCompat.getColor(main, R.color.yancy_grey850), main.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void x16_matchDetailAndScore() {
+        Promise p = new Promise();
+        cbm.gotoMatchDetail("12", "2", p);
+        assertEquals("12|2", ex(next("MatchDetailNewActivity"), "match_id", "pose"));
+        assertSame(p, app.matchDetailPromise);
+        cbm.gotoMatchScore("12", "v3");
+        assertEquals("12|v3", ex(next("MatchScoreNewActivity"), "match_id", "vs_id"));
+        cbm.getMatchScoreMultisingle("12", "v4");
+        assertEquals("12|v4", ex(next("MatchScoreMultisingleNewActivity"), "match_id", "vs_id"));
+    }
+
+    @Test
+    public void x17_matchMenuAfterLoadingTheMatch() {
+        api.put("GET", "/v2019/match/detail/mobile", "{\"id\":12,\"name\":\"周末杯\"}");
+        Promise p = new Promise();
+        cbm.gotoMatchMenu("12", p);
+        Intent i = next("MatchMenuActivity");
+        assertEquals("12", ex(i, "match_id"));
+        assertTrue(i.getStringExtra("matchJson").contains("周末杯"));
+        assertEquals("0", api.last("/v2019/match/detail/mobile").query().get("enroll_show_count"));
+        assertSame(p, app.matchDetailPromise);
+        // a failed load opens nothing
+        api.reset();
+        api.put("GET", "/v2019/match/detail/mobile", 500, "{}");
+        cbm.gotoMatchMenu("12", p);
+        api.await("/v2019/match/detail/mobile", 3000);
+        settle();
+        noScreen();
+    }
+
+    @Test
+    public void x18_matchEvent() {
+        api.put("GET", "/v2019/match/detail/mobile", "{\"id\":7}");
+        Promise p = new Promise();
+        cbm.matchEvent("7", "v1", "enrollsuccess", p);
+        assertEquals("7|2", ex(next("MatchDetailNewActivity"), "match_id", "pose"));
+        assertSame(p, app.matchDetailPromise);
+        cbm.matchEvent("7", "v1", "judgelosevsresult", p);
+        assertEquals("v1", ex(next("MatchScoreNewActivity"), "vs_id"));
+        cbm.matchEvent("7", "v1", "winvsresult", p);
+        noScreen();
+        cbm.matchEvent("7", "v1", "overmatch", p);
+        assertEquals("7", ex(next("MatchMenuActivity"), "match_id"));
+    }
+
+    @Test
+    public void x19_x20_chatAndLogin() {
+        cbm.gotoChat("阿杰", "http://a/1.png", "13800000000");
+        assertEquals("阿杰|http://a/1.png|13800000000",
+                ex(next("ChatActivity"), "other_nickname", "other_avatar_url", "other_username"));
+        cbm.gotoLogin();
+        next("LoginNewActivity");
+    }
+
+    @Test
+    public void x21_x24_userInfo() {
+        Callback cb = new Callback();
+        cbm.getUserInfo(cb);
+        assertEquals("false||null", got(cb, "islogin", "mobile", "topic_detain_time"));
+        login();
+        cbm.setUserInfo("{\"uid\":5,\"nick_name\":\"小李\",\"slogan\":\"冲\",\"mobile\":\"139\",\"gender_str\":\"f\",\"is_topic_detain\":true}", cb);
+        assertEquals("ok|小李|f|5", arg(cb) + "|" + app.getNickname() + "|" + app.getSex() + "|" + app.getUid());
+        cbm.getUserInfo(cb);
+        assertEquals("true|5|小李|tok|冲|139|true", got(cb, "islogin", "uid", "nick_name", "access_token", "slogan", "mobile", "is_topic_detain"));
+        MainApplication.deviceUUID = "dev-1";
+        cbm.getDeviceId(cb);
+        assertEquals("dev-1", arg(cb));
+        Promise p = new Promise();
+        cbm.getAntKey(p);
+        assertTrue(p.isResolved());
+    }
+
+    @Test
+    public void x22_referenceData() {
+        ArrayList<Game> old = app.getGames();
+        app.setGames(new ArrayList<>(Arrays.asList(new Gson().fromJson("{\"id\":3,\"name\":\"王者荣耀\",\"add_time\":1500}", Game.class))));
+        Callback cb = new Callback();
+        cbm.getAllGameList(cb);
+        app.setGames(old);
+        WritableMap g = ((WritableArray) arg(cb)).getMap(0);
+        assertEquals("3|王者荣耀|1500", g.getInt("id") + "|" + g.getString("name") + "|" + g.getString("add_time"));
+        MainApplication.serverTime = 1700000000000L;
+        cbm.getSeverTime(cb);
+        assertEquals("1700000000000", arg(cb));
+        cbm.getErrorInfo(cb);
+        assertEquals(new Gson().toJson(MainApplication.errorData), arg(cb));
+    }
+
+    @Test
+    public void x23_storedExpressionAsBase64() throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), "djq/expression/smile.png");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[]{1, 2, 3});
+        Promise p = new Promise();
+        cbm.getImage("smile.png", p);
+        assertEquals("AQID\n", p.getValue());
+    }
+
+    @Test
+    public void x25_x26_mentionAndWrite() {
+        Promise p = new Promise();
+        cbm.getAtUser(p);
+        assertEquals("true", ex(next("FollowuUserActivity2"), "react"));
+        assertSame(p, app.currentPromise);
+        cbm.gotoPublishPost("{\"title\":\"t\"}", p);
+        assertEquals("0|2|{\"title\":\"t\"}", ex(next("PublishPostActivity"), "postType", "isDraught", "post"));
+        cbm.gotoPublishPost("{\"breadcrumbs\":[]}", p);
+        assertEquals("1", ex(next("CreateStrategyActivity"), "postType"));
+        cbm.gotoCreateStrategyTopic("f1", "王者", "e1", "g1", "c1", "a/b", "h1");
+        assertEquals("f1|王者|e1|g1|c1|a/b|h1|true", ex(next("CreateStrategyActivity"),
+                "forumId", "forumName", "esotericId", "gameId", "catalogId", "catalogPath", "heroId", "isLock"));
+        cbm.openSelectPost("");
+        noScreen();
+        cbm.openSelectPost("{\"forum_id\":\"f1\"}");
+        assertEquals("{\"forum_id\":\"f1\"}", ex(next("SelectBuildPostTypeActivity"), "forumString"));
+    }
+
+    @Test
+    public void x27_x28_shareAndPostMenu() {
+        cbm.postShare("标题", "内容", "http://s/1", "http://s/1.png", "t9");
+        assertEquals("标题|内容|t9|true", ex(next("MatchShareActivity"), "title", "content", "topic_id", "isPost"));
+        cbm.postShare("标题", "内容", "http://s/1", "http://s/1.png", "t9", "pages/t");
+        assertEquals("pages/t|true|true", ex(next("PostShareActivity"), "path", "isPost", "isMini"));
+        cbm.linkShare("链接", "内容", "http://s/2", "http://s/2.png");
+        assertEquals("http://s/2|true", ex(next("MatchShareActivity"), "url", "isLink"));
+        Callback cb = new Callback();
+        cbm.postMenu("标题", "内容", "http://s/1", "http://s/1.png", "t9", "pages/t", true, false, cb);
+        assertEquals("t9|true|false", ex(next("PostShareActivity"), "topic_id", "can_delete", "is_collect"));
+        assertSame(cb, PostShareActivity.callback);
+    }
+
+    @Test
+    public void x29_x30_createMatchAndScan() {
+        Callback cb = new Callback();
+        cbm.gotoMatchCreate(cb);
+        next("MatchCreateFirstActivity");
+        assertSame(cb, app.matchCreatePromise);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cbm.gotoScan();
+        ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.demo.selfqrcode.CaptureActivity", r.intent.getComponent().getClassName());
+        assertEquals(MainNewActivity.SCAN, r.requestCode);
+    }
+
+    @Test
+    public void x31_readAllClearsRedPoints() {
+        main.unreadCounts = new com.pelrotor.bean.UnreadCounts();
+        cbm.setReadAllMeassage();
+        ShadowLooper.idleMainLooper();
+        assertNull(main.unreadCounts);
+    }
+
+    @Test
+    public void x32_showImages() {
+        cbm.showImgs("[\"http://i/1.png\",\"http://i/2.png\"]", "1");
+        assertEquals("[http://i/1.png, http://i/2.png]|1", ex(next("ImagePagerActivity"), "urls", "position"));
+        cbm.showImgs("[\"http://i/3.png\"]", "0", "avatar");
+        assertEquals("avatar", ex(next("ImagePagerActivity"), "type"));
+        cbm.showImgs("[\"http://i/3.png\"]", "0", "avatar");
+        noScreen();
+    }
+
+    @Test
+    public void x33_externalLink() {
+        cbm.turnToWebView("https://site.example/a");
+        Intent i = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://site.example/a", i.getAction() + " " + i.getDataString());
+        cbm.turnToWebView("ftp://site.example/a");
+        assertEquals("页面地址不正确", ShadowToast.getTextOfLatestToast());
+        noScreen();
+    }
+
+    @Test
+    public void x34_expiredTokenSignsOut() {
+        cbm.AccessTokenIsOverdue();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        login();
+        cbm.AccessTokenIsOverdue();
+        assertEquals("登录已经过期", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.isLogin());
+        assertEquals("|0", app.getAccess_token() + "|" + app.getUid());
+    }
+
+    @Test
+    public void x36_x37_loadingAndFinish() {
+        cbm.showLoading();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        cbm.hideLoading();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        cbm.finishPage();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void x38_openRnPage() throws Exception {
+        cbm.jumpToNative("userCenter", "{\"uid\":\"5\"}");
+        JSONObject route = new JSONObject(next("RnActivity").getStringExtra("route"));
+        assertEquals("userCenter|5", route.getString("page") + "|" + route.getJSONObject("params").getString("uid"));
+        cbm.jumpToHeroDetail("12", "3");
+        route = new JSONObject(next("RnActivity").getStringExtra("route"));
+        assertEquals("{\"page\":\"heroDetail\",\"isNewRoot\":true,\"params\":{\"esoteric_id\":\"12\",\"catalog_id\":\"3\"}}", route.toString());
+    }
+
+    @Test
+    public void x39_to_x47_nativeScreens() {
+        Callback cb = new Callback();
+        cbm.gotoChooseGame("4", cb);
+        assertEquals("4", ex(next("MatchMainGameActivity"), "game_id"));
+        assertSame(cb, MatchMainGameActivity.callback);
+        cbm.gotoMessage();
+        next("MessageActivity");
+        cbm.gotoSetting();
+        next("MySettingActivity");
+        Promise p = new Promise();
+        cbm.gotoTopicDetail("t9", "NORMAL", "c1", p);
+        assertEquals("t9|NORMAL|c1", ex(next("TopicDetailActivity"), "topic_id", "topic_type", "comment"));
+        assertSame(p, TopicDetailActivity.promise);
+        cbm.gotoChannel(cb);
+        next("ForumManageActivity");
+        cbm.gotoToPersonSetting(cb);
+        next("UserInfoSettingActivity");
+        cbm.gotoSearch("2");
+        assertEquals("2", ex(next("MainAppSearchActivity"), "pos"));
+        cbm.gotoSearch("x");
+        assertEquals("0", ex(next("MainAppSearchActivity"), "pos"));
+        login();
+        cbm.gotoToFollowerWithType("fans", "x", "阿杰", cb);
+        assertEquals("fans|阿杰|10086", ex(next("UserFansaActivity"), "type", "nickname", "uid"));
+        cbm.gotoToFollowerWithType("follow", "77", "阿杰", cb);
+        assertEquals("77", ex(next("UserFansaActivity"), "uid"));
+        cbm.gotoTitleList("8", cb);
+        assertEquals("8", ex(next("UserTitleActivity"), "title_id"));
+        assertSame(cb, UserTitleActivity.callback);
+        cbm.gotoTitleList("", cb);
+        assertEquals("-1", ex(next("UserTitleActivity"), "title_id"));
+    }
+}

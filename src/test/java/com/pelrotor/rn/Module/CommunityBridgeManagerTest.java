@@ -1,0 +1,90 @@
+package com.pelrotor.rn.Module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import cn.ralretix.android.MainApplication;
+import cn.ralretix.android.rn.RnActivity;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.Promise;
+import com.pelrotor.bean.Equips;
+import com.pelrotor.rn.RnBridgeTestBase;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** X22, X25-X27, X36, X52 as the JS side calls them on CommunityBridgeManager. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityBridgeManagerTest extends RnBridgeTestBase {
+
+    private CommunityBridgeManager com;
+
+    @Before
+    public void setUp() {
+        com = module(CommunityBridgeManager.class);
+    }
+
+    @Test
+    public void x22_strategyDataAsJson() {
+        List<Equips> old = MainApplication.equipss;
+        Equips e = new Equips();
+        e.game_id = "g1";
+        MainApplication.equipss = Collections.singletonList(e);
+        Callback cb = new Callback();
+        try {
+            com.getEquipmentInfo(cb);
+        } finally {
+            MainApplication.equipss = old;
+        }
+        assertTrue((String) arg(cb), ((String) arg(cb)).contains("\"game_id\":\"g1\""));
+        com.getHeromentInfo(cb);
+        com.getSkillmentInfo(cb);
+        com.getRunementInfo(cb);
+        assertEquals(4, cb.getInvokeCount());
+    }
+
+    @Test
+    public void x25_x26_x27_mentionPublishShare() {
+        Promise p = new Promise();
+        com.getAtUser(p);
+        assertEquals("true", ex(next("FollowuUserActivity2"), "react"));
+        assertSame(p, app.currentPromise);
+        Promise q = new Promise();
+        com.gotoPublishPost("{\"title\":\"t\"}", q);
+        assertEquals("{\"title\":\"t\"}|2", ex(next("PublishPostActivity"), "post", "isDraught"));
+        assertSame(q, app.currentPromise);
+        com.gotoPublishPost("{\"breadcrumbs\":[1]}", q);
+        next("CreateStrategyActivity");
+        com.postShare("标题", "内容", "http://s/1", "http://s/1.png", "t9");
+        assertEquals("标题|http://s/1|t9|true", ex(next("MatchShareActivity"), "title", "url", "topic_id", "isPost"));
+        com.linkShare("链接", "内容", "http://s/2", "http://s/2.png");
+        assertEquals("http://s/2.png|true", ex(next("MatchShareActivity"), "img_url", "isLink"));
+    }
+
+    @Test
+    public void x36_goBackClosesRnScreen() {
+        RnActivity rn = Robolectric.buildActivity(RnActivity.class).setup().get();
+        assertSame(rn, app.rnActivity);
+        com.goBack();
+        assertTrue(rn.isFinishing());
+    }
+
+    @Test
+    public void x52_reportNeedsLogin() {
+        com.gotoTopicAccusation("t9", "标题");
+        next("LoginNewActivity");
+        login();
+        com.gotoTopicAccusation("t9", "标题");
+        assertEquals("TOPIC|t9|标题", ex(next("ChatAccusationActivity"), "type", "topic_id", "topic_title"));
+        com.gotoTopicAccusation("c3", "评论", "COMMENT");
+        assertEquals("COMMENT|c3", ex(next("ChatAccusationActivity"), "type", "topic_id"));
+    }
+}

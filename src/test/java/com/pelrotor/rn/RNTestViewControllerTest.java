@@ -1,0 +1,102 @@
+package com.pelrotor.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.ralretix.android.img.PhotoChooseActivity;
+import cn.ralretix.android.main.MainNewActivity;
+import cn.ralretix.android.testsupport.Backend;
+
+import com.example.MultiAlbum.AlbumActivity;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.WritableMap;
+import com.pelrotor.bean.Country;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** X15, X21, X22, X36, X53 as the JS side calls them on RNTestViewController. */
+@RunWith(RobolectricTestRunner.class)
+public class RNTestViewControllerTest extends RnBridgeTestBase {
+
+    private RNTestViewController rtvc;
+
+    @Before
+    public void setUp() {
+        rtvc = module(RNTestViewController.class);
+    }
+
+    @Test
+    public void x15_x21_x22_statusUserAndCountries() {
+        assertEquals(statusBarPx(), RNTestViewController.getStatusHeight());
+        app.setNickname("电竞小王");
+        app.setTouxiang("http://a/1.png");
+        Callback cb = new Callback();
+        rtvc.getUserInfo(cb);
+        assertEquals("电竞小王|http://a/1.png|m", got(cb, "nick_name", "avatar_url", "gender_str"));
+        Country c = new Country();
+        c.id = 86;
+        c.name = "中国";
+        ArrayList<Country> old = app.getCountries();
+        app.setCountries(new ArrayList<>(java.util.Arrays.asList(c)));
+        try {
+            rtvc.getCountryInfo(cb);
+        } finally {
+            app.setCountries(old);
+        }
+        WritableMap first = map(cb).getArray("countruList").getMap(0);
+        assertEquals("86.0|中国", first.getDouble("id") + "|" + first.getString("value"));
+    }
+
+    @Test
+    public void x36_dismissClosesRnScreen() {
+        RNTestActivity a = Robolectric.buildActivity(RNTestActivity.class).setup().get();
+        rtvc.dismissVC();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void x53_avatarFromCameraUploaded() throws Exception {
+        login();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        api.put("POST", "/oss/token", "{\"pass\":true,\"data\":{\"token\":{\"host\":\"{{base}}oss/upload\",\"dir\":\"d\"}}}");
+        api.put("POST", "/oss/upload", "{\"file_id\":\"0\"}");
+        String png = new File("src/main/res/drawable/noimage.png").getAbsolutePath();
+        Promise p = new Promise();
+        rtvc.tabkeImageToOSS(p);
+        ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PhotoChooseActivity.class.getName() + " " + MainNewActivity.CAMERA, r.intent.getComponent().getClassName() + " " + r.requestCode);
+        shadowOf(main).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("path", png));
+        Backend.until(() -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(p.isResolved());
+
+        api.put("POST", "/oss/upload", "{\"file_id\":\"77\"}");
+        api.put("POST", "/v1/user/oss-avatar", "{\"pass\":true}");
+        rtvc.earnAlbumImageToOSS(p);
+        r = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AlbumActivity.class.getName() + " " + MainNewActivity.ALBUM, r.intent.getComponent().getClassName() + " " + r.requestCode);
+        assertTrue(r.intent.getBooleanExtra("feedback", false));
+        shadowOf(main).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("path", png));
+        Backend.until(p::isResolved);
+        assertEquals("设置头像成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"pass\":true}", p.getValue());
+        assertEquals("77", new JSONObject(api.last("/v1/user/oss-avatar").body).getString("upload_id"));
+        assertEquals("10086|USER_AVATAR", api.last("/oss/token").query().get("uid") + "|" + new JSONObject(api.last("/oss/token").body).getString("type"));
+    }
+}
