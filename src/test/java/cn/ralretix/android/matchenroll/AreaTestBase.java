@@ -87,15 +87,7 @@ public abstract class AreaTestBase {
     }
 
     public static void waitUntil(BooleanSupplier done) {
-        for (int n = 0; !done.getAsBoolean(); n++) {
-            if (n > 1000) fail("timed out");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
+        Backend.until(done);
     }
 
     public static void toasted(String s) {

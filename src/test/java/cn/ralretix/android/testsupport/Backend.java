@@ -40,12 +40,17 @@ public final class Backend {
         return api;
     }
 
-    /** Runs the main looper until cond holds (background requests post their replies to it); fails after ~8 s. */
+    /** Runs the main looper until cond holds (background requests post their replies to it); a view that is
+     *  not there yet (NullPointerException) counts as not holding. Fails after ~8 s. */
     public static void until(BooleanSupplier cond) {
         for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
-            if (cond.getAsBoolean()) {
-                return;
+            try {
+                if (cond.getAsBoolean()) {
+                    return;
+                }
+            } catch (NullPointerException notYet) {
+                // the screen has not built that view yet
             }
             try {
                 Thread.sleep(20);
