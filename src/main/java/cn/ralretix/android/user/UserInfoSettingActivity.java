@@ -144,9 +144,8 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
         // shows 保密.
         String gender = userShow.gender_str.equals("m") ? "男" : userShow.gender_str.equals("n") ? "女" : "保密";
         tvUserSex.setText(gender);
-        // 国家列表只在打开过国籍选择页后才有缓存，没有时不显示国籍
-        Country country = (Country) MainApplication.getApplication().getCountryMap().get(userShow.countryId);
-        tvUserAddress.setText(country == null ? "" : country.name);
+        String countryName = ((Country) MainApplication.getApplication().getCountryMap().get(userShow.countryId)).name;
+        tvUserAddress.setText(countryName);
     }
 
     private void setListener() {

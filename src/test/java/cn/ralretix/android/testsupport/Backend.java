@@ -3,9 +3,6 @@ package cn.ralretix.android.testsupport;
 import cn.ralretix.android.community.PostPublishShareActivity;
 
 import com.pelrotor.http.HttpUtil;
-import com.pelrotor.http.PelrotorBaseClientRequest;
-import com.pelrotor.http.PelrotorCommentClientRequest;
-import com.pelrotor.http.PelrotorPlayVideoClientRequest;
 import com.pelrotor.http.retrofit.HttpMethodUtils;
 
 import java.io.File;
@@ -87,11 +84,5 @@ public final class Backend {
         PostPublishShareActivity.shareComnonURL = base + "community/community.html?articleId=";
         PostPublishShareActivity.shareStrategyUL = base + "community/esoteric.html?articleId=";
 
-        PelrotorBaseClientRequest.url_games = base + "v1/com/games?";
-        PelrotorPlayVideoClientRequest.url_flvs = base + "v1/vod/flvs?";
-        PelrotorPlayVideoClientRequest.url_list = base + "v1/vod/list?";
-        PelrotorPlayVideoClientRequest.url_recommends = base + "v1/vod/recommends?";
-        PelrotorCommentClientRequest.url_public = base + "v1/comment/publish?";
-        PelrotorCommentClientRequest.url_list = base + "v1/comment/list?";
     }
 }

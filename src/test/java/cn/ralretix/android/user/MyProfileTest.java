@@ -1,0 +1,85 @@
+package cn.ralretix.android.user;
+
+import android.content.Intent;
+import cn.ralretix.android.R;
+import com.pelrotor.bean.Country;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.*;
+import static android.app.Activity.RESULT_OK;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My info (MyInfoActivity), nickname (ChangeNicknameActivity), profile editor (UserInfoSettingActivity), titles (UserTitleActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest extends UserTestBase {
+	@Test
+	public void showAndEditMyInfo() {
+		login();
+		api.put("POST", "/v1/match/user/gender", OK);
+		api.put("POST", "/v1/match/user/country", OK);
+		MyInfoActivity a = start(MyInfoActivity.class);
+		waitUntil(() -> "阿强".equals(text(a, R.id.myinfo_nickname_text)));
+		assertEquals("男", text(a, R.id.myinfo_sex_text));
+		click(a, R.id.myinfo_sex_bt);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setsex_text2));
+		assertEquals("女", text(a, R.id.myinfo_sex_text));
+		assertEquals("n", body("/v1/match/user/gender", "gender"));
+		click(a, R.id.myinfo_country_bt);
+		shadowOf(a).receiveResult(next(a), RESULT_OK, new Intent().putExtra("id", 5L).putExtra("name", "日本"));
+		assertEquals("日本", text(a, R.id.myinfo_country_text));
+		assertEquals("5", body("/v1/match/user/country", "country"));
+	}
+
+	@Test
+	public void changeNickname() {
+		login();
+		api.put("POST", "/v1/match/user/nickname", OK);
+		ChangeNicknameActivity a = start(ChangeNicknameActivity.class);
+		type(a, R.id.changepassword_old, "强");
+		click(a, R.id.changepaaaword_save);
+		toasted("昵称为2~30字节");
+		type(a, R.id.changepassword_old, "新名字");
+		click(a, R.id.changepaaaword_save);
+		waitUntil(a::isFinishing);
+		assertEquals("新名字", shadowOf(a).getResultIntent().getStringExtra("nickname"));
+		assertEquals("新名字", body("/v1/match/user/nickname", "nick_name"));
+	}
+
+	@Test
+	public void editProfile() {
+		login();
+		Country china = new Country();
+		china.id = 11;
+		china.name = "中国";
+		app.setCountries(new ArrayList<>(Collections.singletonList(china)));
+		api.put("POST", "/v2/user/info/base/update", "{}");
+		UserInfoSettingActivity a = start(UserInfoSettingActivity.class);
+		waitUntil(() -> "阿强".equals(text(a, R.id.tv_user_nick)));
+		assertEquals("男", text(a, R.id.tv_user_sex));
+		assertEquals("中国", text(a, R.id.tv_user_address));
+		type(a, R.id.tv_user_nick, "a");
+		click(a, R.id.tv_publish);
+		toasted("昵称必须为2-30个字符");
+		type(a, R.id.tv_user_nick, "新昵称");
+		click(a, R.id.ll_user_sex);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_n));
+		click(a, R.id.tv_publish);
+		waitUntil(a::isFinishing);
+		assertEquals("新昵称", body("/v2/user/info/base/update", "nick_name"));
+		assertEquals("n", body("/v2/user/info/base/update", "gender"));
+	}
+
+	@Test
+	public void myTitles() {
+		login();
+		api.put("GET", "/v1/user/person/all_titles", "{\"owneds\":{\"list\":[{\"title_id\":3,\"title\":\"常胜将军\"}]},"
+				+ "\"notGets\":{\"list\":[{\"title_id\":4,\"title\":\"百战老兵\"}]}}");
+		UserTitleActivity a = start(UserTitleActivity.class, new Intent().putExtra("title_id", 3));
+		waitUntil(() -> shows(a, "百战老兵"));
+		assertEquals("当前佩戴：常胜将军", text(a, R.id.usertitle_current));
+		assertEquals("tok", api.last("/v1/user/person/all_titles").header("access_token"));
+	}
+}
