@@ -26,5 +26,7 @@ os.makedirs(res + '/drawable', exist_ok=True)
 for name in sorted(names - have):
     h = hashlib.md5(name.encode()).digest()
     rgb = [40 + h[0] % 160, 40 + h[1] % 160, 40 + h[2] % 160]
+    if 'white' in name:  # art the code lays text on
+        rgb = [235 + h[0] % 20, 235 + h[1] % 20, 235 + h[2] % 20]
     png(os.path.join(res, 'drawable', name + '.png'), rgb)
     print(name)

@@ -1228,9 +1228,9 @@ public class CommonBridgeManager extends ReactContextBaseJavaModule {
             public void run() {
                 Intent mIntent = new Intent(MainApplication.currentActivity, MainAppSearchActivity.class);
                 try {
-                    mIntent.putExtra("pos", Integer.parseInt(pos));
+                    mIntent.putExtra("pose", Integer.parseInt(pos));
                 } catch (NumberFormatException e) {
-                    mIntent.putExtra("pos", 0);
+                    mIntent.putExtra("pose", 0);
                 }
                 MainApplication.currentActivity.startActivity(mIntent);
                 MainApplication.currentActivity.overridePendingTransition(R.anim.in_from_right, R.anim.no);

@@ -300,9 +300,9 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
         cbm.gotoToPersonSetting(cb);
         next("UserInfoSettingActivity");
         cbm.gotoSearch("2");
-        assertEquals("2", ex(next("MainAppSearchActivity"), "pos"));
+        assertEquals("2", ex(next("MainAppSearchActivity"), "pose"));
         cbm.gotoSearch("x");
-        assertEquals("0", ex(next("MainAppSearchActivity"), "pos"));
+        assertEquals("0", ex(next("MainAppSearchActivity"), "pose"));
         login();
         cbm.gotoToFollowerWithType("fans", "x", "阿杰", cb);
         assertEquals("fans|阿杰|10086", ex(next("UserFansaActivity"), "type", "nickname", "uid"));

@@ -1,0 +1,238 @@
+package com.pelrotor.fragment.main;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import cn.ralretix.android.MainApplication;
+import cn.ralretix.android.R;
+import cn.ralretix.android.main.HomeTestBase;
+import cn.ralretix.android.main.MainNewActivity;
+import cn.ralretix.android.user.TAUserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H17-H29: the five tabs of MainNewActivity (home, match, community, strategy, my profile) and another user's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest extends HomeTestBase {
+    private Activity a;
+    private Fragment f;
+    private View v;
+
+    private void open(int tab) {
+        a = start(MainNewActivity.class, new Intent());
+        click(a.findViewById(new int[]{R.id.main_new_tab_home, R.id.main_new_tab_match, R.id.main_new_tab_community,
+                R.id.main_new_tab_strategy, R.id.main_new_tab_my}[tab]));
+        f = ((MainNewActivity) a).getSupportFragmentManager().findFragmentByTag("tab" + tab);
+        v = f.getView();
+    }
+
+    private String next() {
+        return waitNext(a).getComponent().getShortClassName();
+    }
+
+
+    private String texts(int... ids) {
+        String s = "";
+        for (int id : ids) s += text(f.getView().findViewById(id)) + "|";
+        return s;
+    }
+
+    @Test
+    public void homeBannersGroupedByDay() throws Exception {
+        MainApplication.serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-20 12:00:00").getTime();
+        open(0);
+        showsText(v, "今日推荐|05 月 20 日  星期一|报名即送限定头像框|五月王者荣耀公开赛火热报名中|");
+        assertEquals("1|20", q("/v2/advert-banner/list", "page_no", "page_size"));
+    }
+
+    @Test
+    public void homeSignsInOncePerDay() {
+        login();
+        long now = MainApplication.serverTime;
+        app.getSharedPreferences("config", 0).edit().putLong("lastSignTime", now - 2 * 86400000L).commit();
+        api.put("GET", "/v1/user/access/info", "{\"access_days\":3,\"exp\":10}");
+        open(0);
+        toasted("签到成功\n连续签到3天\n获得10点经验");
+        assertTrue(Math.abs(app.getLastSignTime() - now) < 60000);
+        api.reset();
+        open(0);
+        showsText(v, "五月王者荣耀公开赛火热报名中");
+        assertEquals(null, api.last("/v1/user/access/info"));
+    }
+
+    @Test
+    public void matchListGameSearchAndLogin() {
+        open(1);
+        showsText(v, "五月王者荣耀公开赛");
+        assertEquals("0|1|all|20", q("/v1/match/app/query", "game_id", "page", "status", "page_count"));
+        click((View) v.findViewById(R.id.match_header_gamename).getParent());
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(".main.MatchMainGameActivity|241", pick.intent.getComponent().getShortClassName() + "|" + pick.requestCode);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("game_id", 2).putExtra("game_name", "英雄联盟"));
+        waitUntil(() -> "2".equals(q("/v1/match/app/query", "game_id")));
+        assertEquals("英雄联盟|", texts(R.id.match_header_gamename));
+        shadowOf(a).clearNextStartedActivities();
+        click(v.findViewById(R.id.match_search));
+        assertEquals(3, shadowOf(a).peekNextStartedActivity().getIntExtra("pose", 0));
+        assertEquals(".main.MainAppSearchActivity", next());
+        click(v.findViewById(R.id.match_create));
+        assertEquals(".user.LoginNewActivity", next());
+        click(v.findViewById(R.id.match_alarm));
+        assertEquals(".user.LoginNewActivity", next());
+        login();
+        click(v.findViewById(R.id.match_alarm));
+        assertEquals(".user.MessageActivity", next());
+    }
+
+    @Test
+    public void matchListEmptyOrFailed() {
+        api.put("GET", "/v1/match/app/query", "{\"page_no\":1,\"matchs\":[]}");
+        open(1);
+        showsText(v, "暂无相关赛事");
+        api.put("GET", "/v1/match/app/query", 500, "{\"error_code\":\"ERR500\"}");
+        click(v.findViewById(R.id.connecterror_refresh));
+        waitUntil(() -> v.findViewById(R.id.view_list_connecterror).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, v.findViewById(R.id.view_list_listview).getVisibility());
+    }
+
+    private CommunityFragment.ForumHolder forum(int index) {
+        CommunityFragment c = (CommunityFragment) f;
+        waitUntil(() -> c.forumHolders != null && c.forumHolders.size() == 4);
+        click(c.forumHolders.get(index).title);
+        return c.forumHolders.get(index);
+    }
+
+    @Test
+    public void communityForumsAndTopics() {
+        open(2);
+        showsText(forum(0).listView, "S14 全球总决赛观赛指南");
+        assertEquals("热门|关注|王者荣耀|英雄联盟|", shown(((CommunityFragment) f).forumLL));
+        CommunityFragment.ForumHolder wz = forum(2);
+        showsText(wz.listView, "新赛季打野思路全解析");
+        assertEquals("5d0a1c2e-0011|5cff9a35-015f-4465-b69e-7595c19d4345", q("/v1/topic/forum/listByNew", "forumId")
+                + "|" + q("/v1/weesoteric/detail", "esoteric_id"));
+        showsText(wz.subLL, "综合讨论|开黑组队|");
+        click(wz.subForumHodlers.get(1).title);
+        waitUntil(() -> "5d0a1c2e-0012".equals(q("/v1/topic/forum/listByNew", "forumId")));
+    }
+
+    @Test
+    public void communityFollowFeedOrRecommendedUsers() {
+        open(2);
+        assertEquals(View.VISIBLE, forum(1).need_login.getVisibility());
+        assertEquals(null, api.last("/v1/activity/followed/user/list"));
+        api.put("GET", "/v1/activity/followed/user/list", "[" + FEED + "]");
+        login();
+        open(2);
+        showsText(forum(1).listView, "发布了新的帖子");
+        assertEquals("5", q("/v1/activity/followed/user/list", "size"));
+        api.put("GET", "/v1/activity/followed/user/list", "[]");
+        open(2);
+        showsText(forum(1).listView, "解说小北");
+    }
+
+    @Test
+    public void communityPostAndSubscribe() {
+        open(2);
+        forum(2);
+        CommunityFragment c = (CommunityFragment) f;
+        click(c.ivCommunity);
+        assertEquals(".user.LoginNewActivity", next());
+        login();
+        click(c.ivCommunity);
+        Intent post = waitNext(a);
+        assertEquals(".community.SelectBuildPostTypeActivity|5d0a1c2e-0011|综合讨论|1|true", post.getComponent().getShortClassName() + "|"
+                + post.getStringExtra("forumId") + "|" + post.getStringExtra("forumName") + "|" + post.getStringExtra("gameId")
+                + "|" + post.getBooleanExtra("is_has_esoteric", false));
+        click(c.subscribe);
+        ShadowActivity.IntentForResult sub = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(".community.manager.ChannelNewActivity|242", sub.intent.getComponent().getShortClassName() + "|" + sub.requestCode);
+    }
+
+    @Test
+    public void strategyCatalogs() {
+        open(3);
+        showsText(v.findViewById(R.id.rl_content), "热门英雄|貂蝉|");
+        assertEquals("英雄出装、铭文与连招，一页看懂。|王者荣耀微攻略|", texts(R.id.tv_desc, R.id.tv_pager_title));
+    }
+
+    @Test
+    public void myProfileWithItsPages() {
+        login();
+        api.put("GET", "/v2/activity/user/list", "[" + FEED + "]");
+        api.put("GET", "/v2/activity/user/creatation/topic/list", "[{\"id\":\"c1\",\"title\":\"我的连招心得\"}]");
+        api.put("GET", "/v2/match/app/mydjq4new", "{\"total\":1,\"matchs\":[{\"id\":1,\"name\":\"五月公开赛\",\"status\":\"END\"}]}");
+        api.put("GET", "/v1/favor/topic/list", "{\"total\":0,\"favors\":[]}");
+        open(4);
+        MyInfoFragment m = (MyInfoFragment) f;
+        TabLayout tabs = (TabLayout) v.findViewById(R.id.tab_layout1);
+        showsText(tabs, "动态|创作|赛事|收藏|");
+        assertEquals("电竞小王|编辑个人资料|1.2万|120/300|", texts(R.id.tv_user_name, R.id.tv_ed_hint, R.id.tv_praise, R.id.tv_credits));
+        assertEquals("10086", q("/v1/user/person/info", "uid"));
+        Fragment[] pages = {m.dynamicFragment, m.creationFragment, m.gameMatchFragment, m.favoriteFragment};
+        String[] want = {"发布了新的帖子", "我的连招心得", "五月公开赛", "暂无收藏"};
+        for (int i = 0; i < 4; i++) {
+            tabs.getTabAt(i).select();
+            showsText(pages[i].getView(), want[i]);
+        }
+        assertEquals("10086|10", q("/v2/activity/user/list", "uid", "size"));
+        click(v.findViewById(R.id.ll_fans));
+        Intent fans = waitNext(a);
+        assertEquals(".user.UserFansaActivity|fans|10086", fans.getComponent().getShortClassName() + "|" + fans.getStringExtra("type") + "|" + fans.getLongExtra("uid", 0));
+        click(v.findViewById(R.id.ll_setting));
+        assertEquals(".user.MySettingActivity", next());
+    }
+
+    private void other() {
+        login();
+        api.put("GET", "/v1/user/person/info", "{\"uid\":20004,\"nick_name\":\"解说小北\",\"is_follow\":false}");
+        a = start(TAUserActivity.class, new Intent().putExtra("uid", 20004).putExtra("nick_name", "解说小北"));
+        f = ((TAUserActivity) a).getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> "TA的称号|关注|".equals(texts(R.id.tv_title_des, R.id.tv_ed_hint)));
+    }
+
+    @Test
+    public void otherUserFollowUnfollowAndReport() {
+        api.put("POST", "/v1/user/follow", "{}");
+        api.put("POST", "/v1/user/unfollow", "{}");
+        other();
+        click(f.getView().findViewById(R.id.ll_user_edit));
+        waitUntil(() -> "已关注|".equals(texts(R.id.tv_ed_hint)));
+        assertEquals("20004", q("/v1/user/follow", "follow_uid"));
+        click(f.getView().findViewById(R.id.ll_user_edit));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("真的要取消关注吗？", shadowOf(d).getTitle());
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> "关注|".equals(texts(R.id.tv_ed_hint)));
+        assertEquals("tok", api.last("/v1/user/unfollow").header("access_token"));
+        click(f.getView().findViewById(R.id.iv_message));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_secret));
+        Intent report = waitNext(a);
+        assertEquals(".chat.ChatAccusationActivity|USER", report.getComponent().getShortClassName() + "|" + report.getStringExtra("type"));
+    }
+
+    @Test
+    public void otherUserFollowFailsOrMissing() {
+        other();
+        click(f.getView().findViewById(R.id.ll_user_edit));
+        toasted("关注失败");
+        api.put("GET", "/v1/user/person/info", 404, "{}");
+        start(TAUserActivity.class, new Intent().putExtra("uid", 99));
+        toasted("用户不存在哦");
+    }
+}
