@@ -1,0 +1,90 @@
+package com.pelrotor.service;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import cn.ralretix.android.testsupport.Backend;
+
+import com.pelrotor.bean.DownloadState;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.ApiStandIn;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** U33: a video screen queues a download (state 0), starts it (state 2); the service fetches the parts. */
+@RunWith(RobolectricTestRunner.class)
+public class DownlordServiceTest {
+
+	Application app;
+	ApiStandIn api;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		api = Backend.start();
+		app.getSharedPreferences("apiurls", Context.MODE_PRIVATE).edit().putString("vod_ip", api.baseUrl() + "v1/").commit();
+		api.put("GET", "/v1/vod/download", "[{\"no\":0,\"url\":\"{{base}}flv/0\",\"seconds\":9},{\"no\":1,\"url\":\"{{base}}flv/1\",\"seconds\":4}]");
+		api.put("GET", "/flv/0", "part zero");
+		api.put("GET", "/flv/1", "part one");
+		api.put("GET", "/img/7", "img");
+		api.put("GET", "/avatar/7", "avatar");
+	}
+
+	void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	DownlordService queue(int state) {
+		DownloadState.save(new DownloadState(state, 7, "hd", "高清", 3, "决赛", "主播", false, 0,
+				api.baseUrl() + "img/7", api.baseUrl() + "avatar/7", 1, 2, 3));
+		return Robolectric.buildService(DownlordService.class,
+				new Intent().putExtra("state", DownlordService.STATE_ADD).putExtra("vid", 7).putExtra("stream_mode", "hd"))
+				.create().startCommand(0, 1).get();
+	}
+
+	@Test
+	public void downloadsAllPartsOnWifi() {
+		network(ConnectivityManager.TYPE_WIFI);
+		DownlordService s = queue(DownloadState.STATE_PAUSE);
+		s.onStartCommand(new Intent().putExtra("state", DownlordService.STATE_START)
+				.putExtra("vids", new int[]{7}).putExtra("stream_modes", new String[]{"hd"}), 0, 2);
+		File dir = new File(Environment.getExternalStorageDirectory(), "djq/vods/vod#7#hd");
+		Backend.until(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+		Intent done = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("cn.ralretix.downloadstate", done.getAction());
+		assertEquals(7, done.getIntExtra("vid", 0));
+		assertEquals(2, done.getIntExtra("state", 0));
+		assertEquals("hd", done.getStringExtra("stream_mode"));
+		assertEquals("7", api.last("/v1/vod/download").query().get("vid"));
+		assertEquals(9, new File(dir, "0.djqmv").length());
+		assertEquals(8, new File(dir, "1.djqmv").length());
+		assertTrue(new File(dir, "img").isFile() && new File(dir, "avatar").isFile());
+		DownloadState saved = DownloadState.load(7, "hd");
+		assertEquals(2, saved.state);
+		assertEquals(2, saved.filecounts);
+	}
+
+	@Test
+	public void waitsWhileNotOnWifi() {
+		network(ConnectivityManager.TYPE_MOBILE);
+		queue(DownloadState.STATE_START);
+		assertNull(api.await("/v1/vod/download", 500));
+		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+	}
+}
