@@ -80,15 +80,7 @@ public abstract class HomeTestBase {
     }
 
     public static void waitUntil(BooleanSupplier done) {
-        for (int n = 0; !done.getAsBoolean(); n++) {
-            if (n > 500) fail("timed out");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-        }
+        Backend.until(done);
     }
 
     public static void showsText(View v, String s) {
