@@ -38,7 +38,7 @@ public final class Backend {
     }
 
     /** Runs the main looper until cond holds (background requests post their replies to it); a view that is
-     *  not there yet (NullPointerException) counts as not holding. Fails after ~8 s. */
+     *  not there yet (NullPointerException) counts as not holding. Fails after ~20 s. */
     public static void until(BooleanSupplier cond) {
         for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
