@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.ralretix.android.main.MainNewActivity;
 import cn.ralretix.android.start.AppstartActivtiy;
+import cn.ralretix.android.start.GuideActivity;
 import cn.ralretix.android.testsupport.Backend;
 
 import java.io.File;
@@ -28,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way Android would, with Robolectric as its host: the API stand-in serves the sample
- * documents of stubs/data, the launcher (the splash) runs and goes on to the home screen, whose five tabs are
- * opened in turn. Each screen is saved to target/screens/*.png and its texts are printed.
+ * documents of stubs/data, a returning user's saved login is on the device, the launcher (the splash) runs,
+ * checks that login and goes on to the first-run guide and the home screen, whose five tabs are opened in turn. Each screen is saved to target/screens/*.png and its texts are printed.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,20 +43,21 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Backend.start();
+        MainApplication app = MainApplication.getApplication();
+        app.setAccess_token("sample-token"); // a saved login, checked by the splash against stubs/data
+        app.setUid(10086);
         AppstartActivtiy splash = Robolectric.buildActivity(AppstartActivtiy.class).setup().get();
         show("1-splash", splash);
         Backend.until(splash::isFinishing);
-        Intent next;
-        do {
-            next = shadowOf(splash).getNextStartedActivity(); // the first-run guide opens on top of the home
-            System.out.println("splash -> " + next.getComponent().getShortClassName());
-        } while (!next.getComponent().getClassName().equals(MainNewActivity.class.getName()));
+        Intent guide = shadowOf(splash).getNextStartedActivity(); // the first-run guide opens on top of the home
+        show("2-guide", Robolectric.buildActivity(GuideActivity.class, guide).setup().get());
+        Intent next = shadowOf(splash).getNextStartedActivity();
 
         MainNewActivity home = Robolectric.buildActivity(MainNewActivity.class, next).setup().get();
         for (int i = 0; i < TABS.length; i++) {
             home.findViewById(TABS[i]).performClick();
             settle();
-            show((i + 2) + "-home-tab" + (i + 1), home);
+            show((i + 3) + "-home-tab" + (i + 1), home);
         }
     }
 
