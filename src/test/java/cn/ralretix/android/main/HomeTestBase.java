@@ -61,10 +61,7 @@ public abstract class HomeTestBase {
 
     /** A tap; ClickUtil reads the real clock, so its last-tap times are cleared first. */
     public static void click(View v) {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastChangeTime", 0L);
-        v.performClick();
-        idle();
+        Backend.tap(v);
     }
 
     public static String text(View v) {

@@ -80,10 +80,7 @@ public abstract class MatchCreateTestBase {
 
     /** A tap as the user makes it, long after the last one (ClickUtil reads the wall clock). */
     static void click(View v) {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastChangeTime", 0L);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        Backend.tap(v);
     }
 
     static void click(Activity a, int id) {

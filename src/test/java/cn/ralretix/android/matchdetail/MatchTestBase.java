@@ -65,11 +65,8 @@ public abstract class MatchTestBase {
 
     /** ClickUtil (wall clock) rejects taps within 1 s, so its memory is cleared before each tap. */
     public static void click(View v) {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastChangeTime", 0L);
         ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        Backend.tap(v);
     }
 
     public static void click(Activity a, int id) {

@@ -56,10 +56,7 @@ public abstract class AreaTestBase {
     /** ClickUtil's fast-tap guard reads the wall clock, so its last tap is cleared. */
     public static void click(View v) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastChangeTime", 0L);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        Backend.tap(v);
     }
 
     public static void click(Activity a, int id) {

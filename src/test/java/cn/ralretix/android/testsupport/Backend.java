@@ -2,13 +2,17 @@ package cn.ralretix.android.testsupport;
 
 import cn.ralretix.android.community.PostPublishShareActivity;
 
+import android.view.View;
+
 import com.pelrotor.http.HttpUtil;
 import com.pelrotor.http.retrofit.HttpMethodUtils;
+import com.pelrotor.util.ClickUtil;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ApiStandIn;
 
@@ -56,6 +60,14 @@ public final class Backend {
             }
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** A user's tap: ClickUtil.isFastDoubleClick times taps by the wall clock, so its last taps are cleared first. */
+    public static void tap(View v) {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastChangeTime", 0L);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The base assignments; each keeps the path of the address it replaces. */

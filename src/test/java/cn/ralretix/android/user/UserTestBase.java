@@ -62,11 +62,8 @@ public abstract class UserTestBase {
 
 	/** A tap a while after the last one: ClickUtil (on the wall clock) rejects taps within 1 s. */
 	static void click(View v) {
-		ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-		ReflectionHelpers.setStaticField(ClickUtil.class, "lastChangeTime", 0L);
 		ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
-		v.performClick();
-		ShadowLooper.idleMainLooper();
+		Backend.tap(v);
 	}
 
 	static void click(Activity a, int id) {
