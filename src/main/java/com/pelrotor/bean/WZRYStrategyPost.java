@@ -68,92 +68,13 @@ public class WZRYStrategyPost {
         this.richtext_contents = richtext_contents;
     }
 
-    public static class BaseBuild {
-        private String type;
-        private int seq;
-        private String content;
-
-        public void setType(String type) {
-            this.type = type;
-        }
-
-        public void setSeq(int seq) {
-            this.seq = seq;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
+    /** The same parts as a common post's. */
+    public static class BaseBuild extends CommonPost.TextContentsBean {
     }
 
-    public static class ImageContentsBean {
-        private String type;
-        private int seq;
-        private String content;
-        private String link_url;
-        private int image_width;
-        private int image_height;
-
-        public void setType(String type) {
-            this.type = type;
-        }
-
-        public void setSeq(int seq) {
-            this.seq = seq;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public void setLink_url(String link_url) {
-            this.link_url = link_url;
-        }
-
-        public void setImage_width(int image_width) {
-            this.image_width = image_width;
-        }
-
-        public void setImage_height(int image_height) {
-            this.image_height = image_height;
-        }
+    public static class ImageContentsBean extends CommonPost.ImageContentsBean {
     }
 
-    public static class UploadImageContentsBean {
-        private String type;
-        private int seq;
-        private String content;
-        private String image_file_name;
-        private String image_upload_id;
-        private int image_width;
-        private int image_height;
-
-        public void setType(String type) {
-            this.type = type;
-        }
-
-        public void setSeq(int seq) {
-            this.seq = seq;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public void setImage_file_name(String image_file_name) {
-            this.image_file_name = image_file_name;
-        }
-
-        public void setImage_upload_id(String image_upload_id) {
-            this.image_upload_id = image_upload_id;
-        }
-
-        public void setImage_width(int image_width) {
-            this.image_width = image_width;
-        }
-
-        public void setImage_height(int image_height) {
-            this.image_height = image_height;
-        }
+    public static class UploadImageContentsBean extends CommonPost.UploadImageContentsBean {
     }
 }
