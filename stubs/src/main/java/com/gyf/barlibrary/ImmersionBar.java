@@ -5,12 +5,10 @@ package com.gyf.barlibrary;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -23,7 +21,6 @@ public class ImmersionBar {
     private boolean mDarkFont;
     private float mStatusBarAlpha;
     private boolean mKeyboardEnable;
-    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
 
     private ImmersionBar(Activity activity) {
         mActivity = activity;
@@ -106,51 +103,18 @@ public class ImmersionBar {
         }
 
         if (mKeyboardEnable) {
+            // the window is resized to what the keyboard leaves free
             WindowManager.LayoutParams attrs = mWindow.getAttributes();
             mWindow.setSoftInputMode((attrs.softInputMode & ~WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            if (mKeyboardListener == null) {
-                final View content = mActivity.findViewById(android.R.id.content);
-                if (content != null) {
-                    mKeyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-                        @Override
-                        public void onGlobalLayout() {
-                            Rect visible = new Rect();
-                            content.getWindowVisibleDisplayFrame(visible);
-                            int[] loc = new int[2];
-                            content.getLocationOnScreen(loc);
-                            int covered = Math.max(0, loc[1] + content.getHeight() - visible.bottom);
-                            if (content.getPaddingBottom() != covered) {
-                                content.setPadding(content.getPaddingLeft(), content.getPaddingTop(),
-                                        content.getPaddingRight(), covered);
-                            }
-                        }
-                    };
-                    content.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardListener);
-                }
-            }
-        } else {
-            removeKeyboardListener();
         }
     }
 
-    /** Releases the window listeners and the activity held by this bar. */
+    /** Releases the window and the activity held by this bar. */
     public void destroy() {
-        removeKeyboardListener();
         mStatusBarView = null;
         mWindow = null;
         mActivity = null;
-    }
-
-    private void removeKeyboardListener() {
-        if (mKeyboardListener != null && mActivity != null) {
-            View content = mActivity.findViewById(android.R.id.content);
-            if (content != null) {
-                content.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardListener);
-                content.setPadding(content.getPaddingLeft(), content.getPaddingTop(), content.getPaddingRight(), 0);
-            }
-        }
-        mKeyboardListener = null;
     }
 
     private static int blend(int from, int to, float ratio) {
