@@ -75,9 +75,8 @@ public class DownlordServiceTest {
 		assertEquals(9, new File(dir, "0.djqmv").length());
 		assertEquals(8, new File(dir, "1.djqmv").length());
 		assertTrue(new File(dir, "img").isFile() && new File(dir, "avatar").isFile());
-		DownloadState saved = DownloadState.load(7, "hd");
-		assertEquals(2, saved.state);
-		assertEquals(2, saved.filecounts);
+		Backend.until(() -> DownloadState.load(7, "hd").state == 2); // the service may still be writing it
+		assertEquals(2, DownloadState.load(7, "hd").filecounts);
 	}
 
 	@Test
