@@ -65,7 +65,8 @@ public class DownlordServiceTest {
 		s.onStartCommand(new Intent().putExtra("state", DownlordService.STATE_START)
 				.putExtra("vids", new int[]{7}).putExtra("stream_modes", new String[]{"hd"}), 0, 2);
 		File dir = new File(Environment.getExternalStorageDirectory(), "djq/vods/vod#7#hd");
-		Backend.until(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+		// a failed fetch of the part list is retried by the service after 30 s
+		Backend.until(() -> !shadowOf(app).getBroadcastIntents().isEmpty(), 70);
 		Intent done = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("cn.ralretix.downloadstate", done.getAction());
 		assertEquals(7, done.getIntExtra("vid", 0));

@@ -44,7 +44,12 @@ public final class Backend {
     /** Runs the main looper until cond holds (background requests post their replies to it); a view that is
      *  not there yet (NullPointerException) counts as not holding. Fails after ~20 s. */
     public static void until(BooleanSupplier cond) {
-        for (int i = 0; i < 1000; i++) {
+        until(cond, 20);
+    }
+
+    /** As until(cond), failing after about the given seconds. */
+    public static void until(BooleanSupplier cond, int seconds) {
+        for (int i = 0; i < seconds * 50; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 if (cond.getAsBoolean()) {
