@@ -144,10 +144,11 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
                         start();
                         // 登录过期，直接跳转登录界面
                         Toast.makeText(context, "登录已经过期，请重新登录！", Toast.LENGTH_SHORT).show();
-                        // A failure to open the login screen is ignored, so the handler still
-                        // returns normally.
+                        // Opened from the application context, so in a new task. A failure to open
+                        // the login screen is ignored, so the handler still returns normally.
                         try {
                             Intent intent=new Intent(context, LoginActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         } catch (Exception e) {
                         }

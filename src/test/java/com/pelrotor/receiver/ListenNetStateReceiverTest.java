@@ -3,12 +3,14 @@ package com.pelrotor.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.testsupport.Backend;
+import cn.ralretix.android.user.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,10 +62,11 @@ public class ListenNetStateReceiverTest {
     public void expiredSavedLoginSignsOut() {
         app.setAccess_token("old");
         app.setUid(7);
-        api.put("GET", "/v1/match/user/show", "{\"error_code\":\"SYS101\",\"error_description\":\"expired\"}");
+        api.put("GET", "/v1/match/user/show", 401, "{\"error_code\":\"SYS101\",\"error_description\":\"expired\"}");
         load();
         assertFalse(app.isLogin());
         assertEquals(0, app.getUid());
         assertEquals("登录已经过期，请重新登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
