@@ -202,7 +202,9 @@ public class ChatActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        MainApplication.getApplication().rnTestPackage.eventEmitterManager.deleteUserChatNotif(other_username);
+                        if (MainApplication.getApplication().rnTestPackage.eventEmitterManager != null) {
+                            MainApplication.getApplication().rnTestPackage.eventEmitterManager.deleteUserChatNotif(other_username);
+                        }
                         finish();
                         overridePendingTransition(R.anim.in_from_left, R.anim.out_of_right);
                     }

@@ -3137,6 +3137,11 @@ public class MatchCreateSecondActivity extends DJQBaseActivity{
 										startActivity(intent);
 										overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
 										setResult(RESULT_OK);
+										// Creation started from JS (gotoMatchCreate) gets the new match's id.
+										if(MainApplication.getApplication().matchCreatePromise!=null){
+											MainApplication.getApplication().matchCreatePromise.invoke(id+"");
+											MainApplication.getApplication().matchCreatePromise=null;
+										}
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -91,6 +91,7 @@ public class MatchCreateSecondDefineActivity extends DJQBaseActivity {
         }
 
         matchCreateSecondDefineAdapter = new MatchCreateSecondDefineAdapter(this, formatDefines);
+        listView.addHeaderView(header);
         listView.setAdapter(matchCreateSecondDefineAdapter);
 
 	    // 小于5个才允许添加

@@ -1419,6 +1419,8 @@ public class MatchCreateUpdateMinActivity extends Activity {
             // receives an empty string for either field.
             jsonObject.put("address", address != null && address.length() != 0 ? address : "线上赛");
             jsonObject.put("version", version.getText().toString().length() == 0 ? "最新版本" : version.getText().toString());
+            jsonObject.put("vs_life_cycle", vs_life_cycle);//单场有效期(秒)
+            jsonObject.put("vs_confirm_ttl", vs_confirm_ttl);//确认有效期(秒)
 
             HttpMethodUtils.getInstance().apiService
                     .postMatchDetailMobileUpdateMin2019(HttpMethodUtils.getfromJson(jsonObject))

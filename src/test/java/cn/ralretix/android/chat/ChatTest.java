@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.*;
 
-import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.R;
 
 import com.pelrotor.bean.Chat;
-
-import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -64,9 +61,7 @@ public class ChatTest {
 
     @Test
     public void chatRefusesEmptyMessageAndReportsOrBlocks() {
-        MainApplication app = MainApplication.getApplication();
-        app.rnTestPackage.createNativeModules(new ReactApplicationContext(app)); // the React Native side is running
-        ChatActivity a = open(ChatActivity.class, peer());
+        ChatActivity a = open(ChatActivity.class, peer()); // from a native screen, before any React Native page
         tap(a.findViewById(R.id.chat_send));
         assertEquals("输入内容不能为空", toast());
         tap(a.findViewById(R.id.chat_ddd));

@@ -171,13 +171,18 @@ public class MatchCreateHelpersTest extends MatchCreateTestBase {
     public void infoModuleListEditsAddsAndReturnsJson() {
         MatchCreateSecondDefineActivity a = start(MatchCreateSecondDefineActivity.class,
                 "define", json("[{'title':'规则','content':'三局两胜'}]"), "summary", "简介");
-        assertEquals("三局两胜", text(row(a, matchcreateseconddefine_list, 0), adapter_matchcreateseconddefine_content));
+        assertEquals("简介", text(row(a, matchcreateseconddefine_list, 0), adapter_matchcreateseconddefine_content)); // the summary header
         click(row(a, matchcreateseconddefine_list, 0));
+        Intent summary = started(a, MatchCreateSecondDefineEditActivity.class);
+        assertTrue(summary.getBooleanExtra("isSummary", false));
+        reply(a, summary, "isSummary", true, "content", "新简介");
+        assertEquals("三局两胜", text(row(a, matchcreateseconddefine_list, 1), adapter_matchcreateseconddefine_content));
+        click(row(a, matchcreateseconddefine_list, 1));
         reply(a, started(a, MatchCreateSecondDefineEditActivity.class), "title", "规则", "content", "五局三胜", "index", 0);
         click(a, matchcreateseconddefine_add);
         reply(a, started(a, MatchCreateSecondDefineEditActivity.class), "title", "奖励", "content", "奖杯");
         click(a, matchcreateseconddefine_back);
-        assertEquals("简介", ok(a).getStringExtra("summary"));
+        assertEquals("新简介", ok(a).getStringExtra("summary"));
         assertEquals(json("[{'title':'规则','content':'五局三胜'},{'title':'奖励','content':'奖杯'}]"), ok(a).getStringExtra("define"));
     }
 

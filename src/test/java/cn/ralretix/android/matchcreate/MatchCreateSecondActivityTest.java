@@ -12,12 +12,19 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 
 import cn.ralretix.android.main.MainActivity;
+import cn.ralretix.android.main.MainNewActivity;
 import cn.ralretix.android.matchdetail.MatchDetailNewActivity;
 import cn.ralretix.android.testsupport.Backend;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.pelrotor.rn.Module.CommonBridgeManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +61,11 @@ public class MatchCreateSecondActivityTest extends MatchCreateTestBase {
     @Test
     public void publishNewMatchSendsFormAndOpensIt() throws Exception {
         login();
+        Callback js = new Callback(); // JS opens creation through the bridge
+        Robolectric.buildActivity(MainNewActivity.class).setup();
+        for (NativeModule m : app.rnTestPackage.createNativeModules(new ReactApplicationContext(app))) {
+            if (m instanceof CommonBridgeManager) ((CommonBridgeManager) m).gotoMatchCreate(js);
+        }
         MatchCreateSecondActivity a = open(false);
         assertEquals("阿杰", text(a, matchcreatesecond_referee_organizer_nickname));
         click(a, matchcreatesecond_enter);
@@ -97,6 +109,7 @@ public class MatchCreateSecondActivityTest extends MatchCreateTestBase {
         assertFalse(body.getBoolean("is_auto_enrollstart"));
         assertEquals("创建成功", toast());
         assertEquals(88L, started(a, MatchDetailNewActivity.class).getLongExtra("match_id", 0));
+        assertEquals("88", js.getLastArgs()[0]);
         ok(a);
     }
 

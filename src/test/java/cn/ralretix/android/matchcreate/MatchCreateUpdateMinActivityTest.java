@@ -4,6 +4,7 @@ import static cn.ralretix.android.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -13,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** C06 edit a started or finished match (limited fields). */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +22,7 @@ public class MatchCreateUpdateMinActivityTest extends MatchCreateTestBase {
 
     private static final String MATCH = json("{'id':5,'name':'春季杯','status':'START','organizer':{'uid':9},"
             + "'rule_list':[{'rule_type':'GROUP','stage':1,'max_count':4}],'referee_list':[{'uid':11},{'uid':12,'is_zone_mayor':true}],"
-            + "'current_acl_status':{'match_actions':{'actions':['Edit_Match_Name','Edit_Match_Priz','Edit_Org_Con','Edit_Judge_Mod']}}}");
+            + "'current_acl_status':{'match_actions':{'actions':['Edit_Match_Name','Edit_Match_Sch','Edit_Match_Priz','Edit_Org_Con','Edit_Judge_Mod']}}}");
 
     @Test
     public void editStartedMatchSendsGrantedFields() throws Exception {
@@ -30,7 +32,7 @@ public class MatchCreateUpdateMinActivityTest extends MatchCreateTestBase {
         assertEquals("春季杯", text(a, matchcreatesecond_matchname_text));
         assertTrue(shown(a, matchcreatesecond_info_ll));
         assertFalse(shown(a, matchcreatesecond_version_ll));
-        assertFalse(shown(a, matchcreatesecond_time_ll));
+        assertTrue(shown(a, matchcreatesecond_time_ll));
         Backend.until(() -> "主办方A".equals(text(a, matchcreatesecond_referee_organizer_nickname)));
 
         click(a, matchcreatesecond_matchname_bt);
@@ -46,6 +48,11 @@ public class MatchCreateUpdateMinActivityTest extends MatchCreateTestBase {
         reply(a, started(a, MatchCreateSecondOrganizerActivity.class), "content", "54321");
         click(a, matchcreatesecond_reward_ll);
         assertEquals(4, started(a, MatchCreateSecondRewardActivity.class).getIntExtra("maxgroupcount", 0));
+        click(a, matchcreatesecond_time_limit_bt);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("2小时", text(a, matchcreatesecond_time_limit_text));
+        click(a, matchcreatesecond_time_submit_bt);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
         api.put("POST", "/v2019/match/detail/mobile/update_min", "{}");
         api.put("GET", "/v2019/match/detail/mobile", MATCH);
@@ -57,6 +64,8 @@ public class MatchCreateUpdateMinActivityTest extends MatchCreateTestBase {
         assertEquals("54321", body.getJSONObject("organizer_contact").getString("qq"));
         assertEquals(2, body.getJSONArray("referee_list").length());
         assertEquals(3, body.getJSONArray("reward_list").length()); // none set: ranks 1-3
+        assertEquals(7200, body.getInt("vs_life_cycle"));
+        assertEquals(600, body.getInt("vs_confirm_ttl"));
         assertEquals("编辑成功", toast());
         ok(a);
     }
