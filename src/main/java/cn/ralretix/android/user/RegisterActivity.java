@@ -77,6 +77,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1823,82 +1824,33 @@ public class RegisterActivity extends DJQBaseActivity implements
 				ReMessage reMessage = ReMessage.getReMessage(meMap);
 				if (reMessage != null && reMessage
 						.error_code.equals("REP000")) {
-					// After the country is saved, gender is sent only for sex 1 or 2. Otherwise
-					// the chain goes straight to the avatar upload, or to the next view if there
-					// is no avatar.
-					if (setself_sex == 1 || setself_sex == 2) {
+					// After the country is saved, the chosen games go to match/usergame, and
+					// postUserGameHandler2 goes on with gender, avatar and the next view.
+					progressDialog = DialogUtil.showLoadingDialog(
+							RegisterActivity.this, progressDialog);
+					MainApplication.getApplication().executorService
+							.execute(new Runnable() {
 
-						progressDialog = DialogUtil
-								.showLoadingDialog(
-										RegisterActivity.this,
-										progressDialog);
-						MainApplication.getApplication().executorService
-								.execute(new Runnable() {
-
-									@Override
-									public void run() {
-
-										JSONObject jsonObject = new JSONObject();
-										try {
-											jsonObject.put(
-													"access_token",
-													access_token);
-											jsonObject.put("uid",
-													uid);
-											// setself_sex 1 sends "m". Only 2 can reach the other
-											// branch, because 0 skips this request entirely.
-											jsonObject.put(
-													"gender",
-													"" + (setself_sex == 1 ? "m"
-															: "n"));
-
-											HttpUtil.postJson(
-													HttpUtil.getMATCH_IP(RegisterActivity.this)
-															+ HttpUtil.MATCH_USER_GENDER,
-													jsonObject,
-													postSetSexHandler);
-
-										} catch (JSONException e) {
-											e.printStackTrace();
+								@Override
+								public void run() {
+									JSONObject jsonObject = new JSONObject();
+									try {
+										jsonObject.put("access_token", access_token);
+										jsonObject.put("uid", uid);
+										JSONArray ids = new JSONArray();
+										for (Game game : chooseGames) {
+											ids.put(game.id);
 										}
-
+										jsonObject.put("m_game_id", ids);
+										HttpUtil.postJson(
+												HttpUtil.getMATCH_IP(RegisterActivity.this)
+														+ HttpUtil.MATCH_USERGAME,
+												jsonObject, postUserGameHandler2);
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
-								});
-					} else {
-
-						// The profile chain runs in a fixed order: nickname, then country, then
-						// gender (only for sex 1 or 2), then avatar upload (only if a file
-						// exists), then setting the avatar, then selectNextView. Each handler
-						// starts the next request, and any step whose checkError fails stops the
-						// chain where it is.
-						if (touxiangFile != null) {
-
-							progressDialog = DialogUtil.showLoadingDialog(
-									RegisterActivity.this, progressDialog);
-							MainApplication.getApplication().executorService
-									.execute(new Runnable() {
-
-										@Override
-										public void run() {
-											// 与设置性别后的上传一样，先存新帐号，上传才用得到它
-											((MainApplication) getApplicationContext()).setAccess_token(access_token);
-											((MainApplication) getApplicationContext()).setUid(uid);
-											HttpUtil.postFile(
-													HttpUtil.getFILE_IP(RegisterActivity.this)
-															+ HttpUtil.FILE_UPLOAD,
-													"camera.jpg",
-													touxiangFile
-															.getAbsolutePath(),
-													postTouxiangHandler,
-													"USER_AVATAR");
-										}
-									});
-						} else {
-							selectNextView();
-
-						}
-
-					}
+								}
+							});
 				}else{
 					Toast.makeText(RegisterActivity.this, reMessage.error_description, Toast.LENGTH_SHORT).show();
 				}
@@ -2024,8 +1976,10 @@ public class RegisterActivity extends DJQBaseActivity implements
 				if(!HttpUtil.checkError(string,true,true,false)){
 					return;
 				}
-				// This follows the same continuation as postUserCountryHandler: gender first, then
-				// the avatar, then the next view.
+				// The profile chain runs in a fixed order: nickname, then country, then the chosen
+				// games, then gender (only for sex 1 or 2), then avatar upload (only if a file
+				// exists), then setting the avatar, then selectNextView. Each handler starts the
+				// next request, and any step whose checkError fails stops the chain where it is.
 				if (setself_sex == 1 || setself_sex == 2) {
 					progressDialog = DialogUtil.showLoadingDialog(
 							RegisterActivity.this, progressDialog);
@@ -2062,6 +2016,9 @@ public class RegisterActivity extends DJQBaseActivity implements
 
 									@Override
 									public void run() {
+										// 与设置性别后的上传一样，先存新帐号，上传才用得到它
+										((MainApplication) getApplicationContext()).setAccess_token(access_token);
+										((MainApplication) getApplicationContext()).setUid(uid);
 										HttpUtil.postFile(
 												HttpUtil.getFILE_IP(RegisterActivity.this)
 														+ HttpUtil.FILE_UPLOAD,

@@ -57,6 +57,7 @@ public class RegisterTest extends UserTestBase {
 		waitUntil(a::isFinishing);
 		assertEquals("新玩家", body("/v1/match/user/nickname", "nick_name"));
 		assertEquals("11", body("/v1/match/user/country", "country"));
+		assertEquals("[2]", body("/v1/match/usergame", "m_game_id"));
 		assertEquals("m", body("/v1/match/user/gender", "gender"));
 		assertEquals("t7", app.getAccess_token());
 	}
