@@ -1,6 +1,8 @@
 package cn.ralretix.android.user;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.*;
 import cn.ralretix.android.R;
 import com.pelrotor.bean.Country;
 import org.junit.Test;
@@ -10,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.*;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My info (MyInfoActivity), nickname (ChangeNicknameActivity), profile editor (UserInfoSettingActivity), titles (UserTitleActivity). */
@@ -81,5 +84,25 @@ public class MyProfileTest extends UserTestBase {
 		waitUntil(() -> shows(a, "百战老兵"));
 		assertEquals("当前佩戴：常胜将军", text(a, R.id.usertitle_current));
 		assertEquals("tok", api.last("/v1/user/person/all_titles").header("access_token"));
+	}
+
+	@Test
+	public void wearTitleFromItsDialog() {
+		login();
+		api.put("GET", "/v1/user/person/all_titles", "{\"owneds\":{\"list\":[{\"title_id\":3,\"title\":\"常胜将军\"}]}}");
+		api.put("GET", "/v1/user/person/title/detail", "{\"title_id\":3,\"title_name\":\"常胜将军\",\"is_choose\":false}");
+		api.put("POST", "/v1/user/person/titles/select", OK);
+		UserTitleActivity a = start(UserTitleActivity.class);
+		ListView list = a.findViewById(R.id.usertitle_get_list);
+		waitUntil(() -> list.getChildCount() == 1);
+		click(list.getChildAt(0));
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_enter) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView enter = d.findViewById(R.id.dialog_title_enter);
+		assertEquals("佩戴该称号", enter.getText().toString());
+		assertTrue("shown in the dialog", enter.getHeight() > 0);
+		click(enter);
+		assertEquals("3", query("/v1/user/person/titles/select", "title_id"));
+		waitUntil(() -> !d.isShowing());
 	}
 }
