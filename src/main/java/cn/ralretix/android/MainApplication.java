@@ -936,6 +936,10 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             CrashReport.initCrashReport(getApplicationContext(), BUGLY_APP_ID, false);
         }
         mApplication = this;
+        // 调试包按设置页存的服务选正式或测试地址（重启后有效）
+        if (isEnv) {
+            isTest = !"prod".equals(getServiceType());
+        }
         mRequestQueue = Volley.newRequestQueue(this);
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())

@@ -60,10 +60,17 @@ public class SettingsTest extends UserTestBase {
 		MainApplication.isEnv = true;
 		try {
 			click(start(MySettingActivity.class), R.id.mysetting_servicetype);
+			click(dialog().getButton(BUTTON_POSITIVE));
+			app.onCreate(); // the restart
+			assertFalse(MainApplication.isTest);
+			click(start(MySettingActivity.class), R.id.mysetting_servicetype);
 			click(dialog().getButton(BUTTON_NEGATIVE));
 			assertEquals("alpha", MainApplication.getServiceType());
+			app.onCreate();
+			assertTrue(MainApplication.isTest);
 		} finally {
 			MainApplication.isEnv = false;
+			MainApplication.isTest = false;
 		}
 	}
 
