@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import cn.ralretix.android.MainApplication;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +69,11 @@ public abstract class RnBridgeTestBase {
         Backend.until(() -> (i[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(activity, i[0].getComponent().getClassName().replaceAll(".*\\.", ""));
         return i[0];
+    }
+
+    /** The next screen started, checked to be c, brought up with its Intent as Android would. */
+    protected <T extends Activity> ActivityController<T> opened(Class<T> c) {
+        return Robolectric.buildActivity(c, next(c.getSimpleName())).setup();
     }
 
     protected int statusBarPx() {

@@ -346,9 +346,13 @@ public class PostShareActivity extends DJQBaseActivity {
         collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Result code 1 hands the collect action back to the caller. Nothing is saved from
-                // this screen.
+                // Result code 1 hands the collect action back to the caller (the JS menu through
+                // its callback). Nothing is saved from this screen.
                 setResult(1);
+                if (callback != null) {
+                    callback.invoke("1");
+                    callback = null;
+                }
                 finish();
                 overridePendingTransition(android.R.anim.fade_in, R.anim.out_of_bottom);
             }
@@ -383,6 +387,10 @@ public class PostShareActivity extends DJQBaseActivity {
             public void onClick(View v) {
                 // Result code 3 asks the caller to delete. The deletion itself is not done here.
                 setResult(3);
+                if (callback != null) {
+                    callback.invoke("3");
+                    callback = null;
+                }
                 finish();
                 overridePendingTransition(android.R.anim.fade_in, R.anim.out_of_bottom);
             }

@@ -13,6 +13,8 @@ import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.R;
 import cn.ralretix.android.base.DJQBaseActivity;
 
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
 import com.gyf.barlibrary.ImmersionBar;
 import com.pelrotor.adapter.MatchMainGameAdapter;
 import com.pelrotor.bean.Game;
@@ -110,6 +112,14 @@ public class MatchMainGameActivity extends DJQBaseActivity{
 		    	}
 			}
 	    	setResult(RESULT_OK, intent);
+			// Opened from JS (CommonBridgeManager.gotoChooseGame): the pick goes back through its callback.
+			if (callback != null) {
+				WritableMap game = Arguments.createMap();
+				game.putInt("game_id", game_id);
+				game.putString("game_name", intent.getStringExtra("game_name"));
+				callback.invoke(game);
+				callback = null;
+			}
 	    	
 			finish();
         	overridePendingTransition(R.anim.in_from_left, R.anim.out_of_right);

@@ -73,7 +73,7 @@ public class UserFansaActivity extends DJQBaseActivity {
     private long uid;
     private String nickname;
     /**
-     * Static callback. It is cleared in onDestroy.
+     * Static callback (set by the JS bridge). It is answered and cleared in onDestroy.
      */
     public static Callback  callback;
 
@@ -156,8 +156,10 @@ public class UserFansaActivity extends DJQBaseActivity {
         super.onDestroy();
         if (mImmersionBar != null)
             mImmersionBar.destroy();
-        // Posts GOTO_USER_FANS on close and drops the static callback.
+        // Posts GOTO_USER_FANS on close, answers the JS callback with the same notice and drops it.
         EventBus.getDefault().post(new MessageEvent("GOTO_USER_FANS"));
+        if (callback != null)
+            callback.invoke("GOTO_USER_FANS");
         callback = null;
     }
 

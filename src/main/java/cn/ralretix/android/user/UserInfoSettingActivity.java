@@ -239,6 +239,11 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
                                                     ((MainApplication) getApplicationContext()).setUserShow(userShow);
                                                     ((MainApplication) getApplicationContext()).setLogin(true);
                                                 }
+                                                // JS (gotoToPersonSetting) gets the notice the native profile page gets.
+                                                if (callback != null) {
+                                                    callback.invoke("USER_ED_DATA");
+                                                    callback = null;
+                                                }
                                                 finish();
                                                 overridePendingTransition(R.anim.no, R.anim.out_of_bottom);
 

@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
 public class UserTitleActivity extends DJQBaseActivity {
 
     /**
-     * Static callback. It is cleared in onDestroy.
+     * Static callback (set by the JS bridge). It is answered and cleared in onDestroy.
      */
     public static Callback callback;
     private ImmersionBar mImmersionBar;
@@ -136,6 +136,8 @@ public class UserTitleActivity extends DJQBaseActivity {
             mImmersionBar.destroy();
         // 佩戴或领取后个人页要刷新称号
         EventBus.getDefault().post(new MessageEvent("USER_TITLE"));
+        if (callback != null)
+            callback.invoke("USER_TITLE");
         callback = null;
     }
 }

@@ -45,6 +45,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.Gson;
+import com.pelrotor.bean.Forum.ForumBean;
 import com.pelrotor.bean.Game;
 import com.pelrotor.bean.Match1d5;
 import com.pelrotor.bean.MatchEvent;
@@ -971,6 +972,12 @@ public class CommonBridgeManager extends ReactContextBaseJavaModule {
                         public void onBlurComplete() {
                             Intent mian_intent = new Intent(MainApplication.currentActivity, SelectBuildPostTypeActivity.class);
                             mian_intent.putExtra("forumString",forumString);
+                            ForumBean forum = new Gson().fromJson(forumString, ForumBean.class);
+                            mian_intent.putExtra("forumId", forum.getId());
+                            mian_intent.putExtra("forumName", forum.getName());
+                            mian_intent.putExtra("gameId", forum.getGame_id());
+                            mian_intent.putExtra("esotericId", forum.getEsoteric_id());
+                            mian_intent.putExtra("is_has_esoteric", forum.isIs_has_esoteric());
                             MainApplication.currentActivity.startActivity(mian_intent);
                             MainApplication.currentActivity.overridePendingTransition(R.anim.no, R.anim.no);
                         }

@@ -122,7 +122,7 @@ public class CommonNativeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void gotoMatchScore(String match_id_string, String vs_id_string) {
-
+        new CommonBridgeManager(getReactApplicationContext()).gotoMatchScore(match_id_string, vs_id_string);
     }
 
     /**

@@ -33,7 +33,7 @@ public class CommunityBridgeManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void selectPost(String forumString,String isShow) {
-
+        new CommonBridgeManager(getReactApplicationContext()).openSelectPost(forumString);
     }
 
     /**

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.R;
@@ -19,6 +21,9 @@ import cn.ralretix.android.community.PostShareActivity;
 import cn.ralretix.android.community.topic.TopicDetailActivity;
 import cn.ralretix.android.main.MainNewActivity;
 import cn.ralretix.android.main.MatchMainGameActivity;
+import cn.ralretix.android.testsupport.Backend;
+import cn.ralretix.android.user.UserFansaActivity;
+import cn.ralretix.android.user.UserInfoSettingActivity;
 import cn.ralretix.android.user.UserTitleActivity;
 
 import com.facebook.react.bridge.Callback;
@@ -39,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -191,8 +197,8 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
                 "forumId", "forumName", "esotericId", "gameId", "catalogId", "catalogPath", "heroId", "isLock"));
         cbm.openSelectPost("");
         noScreen();
-        cbm.openSelectPost("{\"forum_id\":\"f1\"}");
-        assertEquals("{\"forum_id\":\"f1\"}", ex(next("SelectBuildPostTypeActivity"), "forumString"));
+        cbm.openSelectPost("{\"id\":\"f1\",\"name\":\"王者\",\"game_id\":\"g1\",\"esoteric_id\":\"e1\",\"is_has_esoteric\":true}");
+        assertEquals("f1|王者|g1|e1|true", ex(next("SelectBuildPostTypeActivity"), "forumId", "forumName", "gameId", "esotericId", "is_has_esoteric"));
     }
 
     @Test
@@ -207,6 +213,17 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
         cbm.postMenu("标题", "内容", "http://s/1", "http://s/1.png", "t9", "pages/t", true, false, cb);
         assertEquals("t9|true|false", ex(next("PostShareActivity"), "topic_id", "can_delete", "is_collect"));
         assertSame(cb, PostShareActivity.callback);
+    }
+
+    @Test
+    public void x28_collectOrDeleteAnswersTheMenu() {
+        Callback cb = new Callback();
+        cbm.postMenu("标题", "内容", "http://s/1", "http://s/1.png", "t9", "", true, false, cb);
+        Backend.tap(opened(PostShareActivity.class).get().findViewById(R.id.matchshare_save));
+        assertEquals("1", arg(cb));
+        cbm.postMenu("标题", "内容", "http://s/1", "http://s/1.png", "t9", "", true, false, cb);
+        Backend.tap(opened(PostShareActivity.class).get().findViewById(R.id.matchshare_delete));
+        assertEquals("3|2", arg(cb) + "|" + cb.getInvokeCount());
     }
 
     @Test
@@ -313,5 +330,59 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
         assertSame(cb, UserTitleActivity.callback);
         cbm.gotoTitleList("", cb);
         assertEquals("-1", ex(next("UserTitleActivity"), "title_id"));
+    }
+
+    @Test
+    public void x39_chosenGameGoesBackToJs() {
+        api.put("GET", "/v3/match/game/all", "[{\"id\":1,\"name\":\"王者荣耀\"},{\"id\":2,\"name\":\"英雄联盟\"}]");
+        Callback cb = new Callback();
+        cbm.gotoChooseGame("0", cb);
+        GridView grid = opened(MatchMainGameActivity.class).get().findViewById(R.id.matchmain_game_griview);
+        Backend.until(() -> grid.getChildCount() == 3);
+        Backend.tap(grid.getChildAt(2));
+        assertEquals("2|英雄联盟", got(cb, "game_id", "game_name"));
+    }
+
+    @Test
+    public void topicDetailResolvesThePromise() {
+        api.put("GET", "/v1/topic/detail", "{\"title\":\"帖子标题\",\"type\":\"TOPIC\",\"thumbs_up_count\":2,\"contents\":[]}");
+        api.put("GET", "/v1/comment/topic/detail/listByHot", "{\"total\":1,\"reply_list\":[{\"comment_id\":\"c1\",\"content\":\"好帖\",\"delete_status\":\"SHOW\"}]}");
+        Promise p = new Promise();
+        cbm.gotoTopicDetail("t9", "TOPIC", "", p);
+        TopicDetailActivity a = opened(TopicDetailActivity.class).get();
+        Backend.until(() -> "全部评论(1)".equals(((TextView) a.findViewById(R.id.tv_hot_comment)).getText().toString()));
+        Backend.tap(a.findViewById(R.id.iv_back));
+        assertEquals("{\"type\":\"UPDATE\",\"topicIndex\":-1,\"data\":{\"comment_count\":1,\"is_thumbs_up\":false,"
+                + "\"thumbs_up_count\":2,\"shouldUpdateItem\":true}}", p.getValue());
+    }
+
+    @Test
+    public void x44_savedProfileAnswersJs() {
+        login();
+        api.put("POST", "/v2/user/info/base/update", "{}");
+        Callback cb = new Callback();
+        cbm.gotoToPersonSetting(cb);
+        UserInfoSettingActivity a = opened(UserInfoSettingActivity.class).get();
+        Backend.until(() -> ((TextView) a.findViewById(R.id.tv_user_nick)).length() > 0);
+        Backend.tap(a.findViewById(R.id.tv_publish));
+        Backend.until(a::isFinishing);
+        assertEquals("USER_ED_DATA", arg(cb));
+    }
+
+    @Test
+    public void x46_x47_closedListsAnswerJs() {
+        login();
+        api.put("GET", "/v1/user/listBy/followed/me", "{\"total\":0,\"list\":[]}");
+        api.put("GET", "/v1/user/person/all_titles", "{\"owneds\":{\"list\":[]},\"notGets\":{\"list\":[]}}");
+        Callback fans = new Callback(), titles = new Callback();
+        cbm.gotoToFollowerWithType("fans", "77", "阿杰", fans);
+        ActivityController<UserFansaActivity> f = opened(UserFansaActivity.class);
+        Backend.tap(f.get().findViewById(R.id.iv_back));
+        f.pause().stop().destroy();
+        cbm.gotoTitleList("3", titles);
+        ActivityController<UserTitleActivity> t = opened(UserTitleActivity.class);
+        Backend.tap(t.get().findViewById(R.id.usertitle_back));
+        t.pause().stop().destroy();
+        assertEquals("GOTO_USER_FANS|USER_TITLE", arg(fans) + "|" + arg(titles));
     }
 }

@@ -58,10 +58,12 @@ public class CommonNativeModuleTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x16_x17_matchDetailThenMenu() {
+    public void x16_x17_matchDetailScoreThenMenu() {
         Promise p = new Promise();
         cnm.gotoMatchDetail("5", "3", p);
         assertEquals("5|3", ex(next("MatchDetailNewActivity"), "match_id", "pose"));
+        cnm.gotoMatchScore("5", "v2");
+        assertEquals("5|v2", ex(next("MatchScoreNewActivity"), "match_id", "vs_id"));
         login();
         api.put("GET", "/v1/match/detail", "{\"id\":5,\"name\":\"周末杯\"}");
         cnm.gotoMatchMenu("5", "1");

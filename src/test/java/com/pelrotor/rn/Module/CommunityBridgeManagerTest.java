@@ -3,9 +3,15 @@ package com.pelrotor.rn.Module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import cn.ralretix.android.MainApplication;
+import cn.ralretix.android.R;
+import cn.ralretix.android.community.SelectBuildPostTypeActivity;
 import cn.ralretix.android.rn.RnActivity;
+import cn.ralretix.android.testsupport.Backend;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -49,6 +55,15 @@ public class CommunityBridgeManagerTest extends RnBridgeTestBase {
         com.getSkillmentInfo(cb);
         com.getRunementInfo(cb);
         assertEquals(4, cb.getInvokeCount());
+    }
+
+    @Test
+    public void x26_selectPostOpensTheForumsPostTypes() {
+        com.selectPost("{\"id\":\"f1\",\"name\":\"王者\",\"game_id\":\"g1\",\"esoteric_id\":\"e1\",\"is_has_esoteric\":true}", "true");
+        SelectBuildPostTypeActivity a = opened(SelectBuildPostTypeActivity.class).get();
+        assertEquals("王者", ((TextView) a.findViewById(R.id.selectpost_gamename)).getText().toString());
+        Backend.tap(a.findViewById(R.id.strategy_post));
+        assertEquals("f1|王者|g1|e1", ex(shadowOf(a).getNextStartedActivity(), "forumId", "forumName", "gameId", "esotericId"));
     }
 
     @Test

@@ -260,7 +260,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
     private Timer timer;
 
     /**
-     * Cleared whenever callBack reports a result.
+     * Resolved and cleared whenever callBack reports a result.
      */
     public static Promise promise;
 
@@ -1893,7 +1893,8 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
 
     /**
      * Reports the comment count and like state back only once both the topic and its comments have
-     * loaded. It sets the activity result and posts the same bundle as a "TOPIC_OPERATION" event.
+     * loaded. It sets the activity result, resolves the JS promise once with the same data as JSON
+     * and posts the same bundle as a "TOPIC_OPERATION" event.
      */
     public void callBack() {
         if (postDetail != null && topicComment != null) {
@@ -1914,6 +1915,8 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
             intent.putExtra("data", bundle);
             intent.putExtra("topicIndex", topicIndex);
             setResult(RESULT_OK, intent);
+            if (promise != null)
+                promise.resolve(new Gson().toJson(topicDetailService));
             promise = null;
 
             MessageEvent messageEvent = new MessageEvent("TOPIC_OPERATION");
