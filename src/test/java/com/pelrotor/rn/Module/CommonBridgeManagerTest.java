@@ -350,7 +350,8 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
         Promise p = new Promise();
         cbm.gotoTopicDetail("t9", "TOPIC", "", p);
         TopicDetailActivity a = opened(TopicDetailActivity.class).get();
-        Backend.until(() -> "全部评论(1)".equals(((TextView) a.findViewById(R.id.tv_hot_comment)).getText().toString()));
+        Backend.until(() -> "帖子标题".equals(((TextView) a.findViewById(R.id.tv_topic_title)).getText().toString())
+                && "全部评论(1)".equals(((TextView) a.findViewById(R.id.tv_hot_comment)).getText().toString()));
         Backend.tap(a.findViewById(R.id.iv_back));
         assertEquals("{\"type\":\"UPDATE\",\"topicIndex\":-1,\"data\":{\"comment_count\":1,\"is_thumbs_up\":false,"
                 + "\"thumbs_up_count\":2,\"shouldUpdateItem\":true}}", p.getValue());
