@@ -13,9 +13,16 @@ import android.widget.Toast;
 import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.user.LoginActivity;
 
+import com.pelrotor.bean.ConfigFile;
+import com.pelrotor.bean.ConfigFiles;
+import com.pelrotor.bean.Country;
+import com.pelrotor.bean.ErrorData;
 import com.pelrotor.bean.Expression;
+import com.pelrotor.bean.Expressions;
 import com.pelrotor.bean.Game;
 import com.pelrotor.http.HttpUtil;
+import com.pelrotor.http.retrofit.BaseObserver;
+import com.pelrotor.http.retrofit.HttpMethodUtils;
 import com.pelrotor.jason.JsonParser;
 import com.pelrotor.user.ExpressionInfo;
 import com.pelrotor.user.UserInfo;
@@ -28,9 +35,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Drives startup loading. The expression list comes first, then the game list, then an optional
- * check of the saved login. Every path that completes calls start(), which marks the app
- * initialised and broadcasts "cn.ralretix.android.netinit".
+ * Drives startup loading. The expression list comes first, then the country list, the error
+ * descriptions and the game list, then an optional check of the saved login. Every path that
+ * completes calls start(), which marks the app initialised and broadcasts
+ * "cn.ralretix.android.netinit".
  */
 public class ListenNetStateReceiver extends BroadcastReceiver {
 
@@ -42,7 +50,7 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        HttpGetGameList();
+        HttpGetExpressions();
     }
 
     /**
@@ -160,17 +168,89 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
 
     };
     /**
-     * getGameList2 runs off the main thread and reports to gameHandler.
+     * The requests run one after another off the main thread, so countryHandler and the error
+     * descriptions are served before gameHandler.
      */
     private void HttpGetGameList() {
         new Thread() {
             @Override
             public void run() {
+                HttpUtil.get(HttpUtil.getMATCH_IP(context) + HttpUtil.MATCH_BASEINFO_COUNTRY, countryHandler);
+                getErrorData();
                 HttpUtil.getGameList2(gameHandler,context);
             }
         }.start();
 
     }
+
+    private void HttpGetExpressions() {
+        new Thread() {
+            @Override
+            public void run() {
+                HttpUtil.get(HttpUtil.getMATCH_IP(context) + HttpUtil.COM_EXPRESSIOINS, expressionsHandler);
+            }
+        }.start();
+    }
+
+    /**
+     * The country list, kept as RegisterCountryActivity keeps it: only a non-empty list is set. A
+     * failed request shows no toast, as with the error descriptions.
+     */
+    private Handler countryHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            if (msg != null && msg.obj != null) {
+                String result = msg.obj.toString();
+                if (HttpUtil.checkError(result, true, false, false) && !TextUtils.isEmpty(result)) {
+                    List<Map<String, Object>> list = JsonParser.decodeList(result);
+                    if (list != null) {
+                        ArrayList<Country> countries = new ArrayList<Country>();
+                        for (Map<String, Object> map : list) {
+                            Country country = Country.getCountry(map);
+                            if (country != null) {
+                                countries.add(country);
+                            }
+                        }
+                        if (countries.size() > 0) {
+                            ((MainApplication) context.getApplicationContext()).setCountries(countries);
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    /**
+     * The error descriptions are the file "error-desc.json" of the app's resource file list. Called
+     * on the loading thread: the list request runs there and the file is fetched there too.
+     */
+    private void getErrorData() {
+        HttpMethodUtils.getInstance().apiService.getAppResourcListFile()
+                .subscribe(new BaseObserver<ConfigFiles>() {
+                    @Override
+                    public void onSuccess(ConfigFiles configFiles) {
+                        for (ConfigFile file : configFiles.files) {
+                            if (ConfigFile.FILENAME_ERROR_DESC_JSON.equals(file.fileName)) {
+                                HttpUtil.get(file.url, errorDataHandler);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg) {
+                    }
+                });
+    }
+
+    private Handler errorDataHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            if (msg != null && msg.obj != null) {
+                String result = msg.obj.toString();
+                if (HttpUtil.checkError(result, true, false, false) && !TextUtils.isEmpty(result)) {
+                    MainApplication.errorData = ErrorData.getErrorData(JsonParser.decode(result));
+                }
+            }
+        }
+    };
     /**
      * Handles the expression list, the first step of the chain.
      */
@@ -180,7 +260,13 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
                 String result=msg.obj.toString();
                 if(HttpUtil.checkError(result, true, true, false)){
                     if(!TextUtils.isEmpty(result)){
-                        List<Map<String, Object>> expressionMaps =JsonParser.decodeList(result);
+                        // One document serves both forms: its categories and expressions are
+                        // what the editors' panels read, and each expression's bins are saved.
+                        Map<String, Object> expressionsMap = JsonParser.decode(result);
+                        if (expressionsMap != null) {
+                            MainApplication.expressions = Expressions.getExpressions(expressionsMap);
+                        }
+                        List<Map<String, Object>> expressionMaps = JsonParser.getMapsFromMap(expressionsMap, "expressions");
                         if(expressionMaps!=null && expressionMaps.size()>0){
                             // Entries that getExpression returns null for are skipped, so names
                             // are indexed over parsed entries only.
@@ -200,7 +286,10 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
                                         ((MainApplication)context.getApplicationContext())
                                                 .setExpressionNames(new String[expressions.size()]);
                                         // Each name is "code.ext" and is also the saved file name,
-                                        // e.g. code "smile" with ext "png" gives "smile.png".
+                                        // e.g. code "smile" with ext "png" gives "smile.png". The
+                                        // file is saved privately and under djq/expression/, where
+                                        // the editors' panels read it.
+                                        String dir = FileUtils.createFileDir("expression");
                                         for (int i = 0; i < expressions.size(); i++) {
                                             ((MainApplication)context.getApplicationContext())
                                                     .getExpressionNames()[i] = expressions.get(i).code
@@ -208,6 +297,8 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
                                             FileUtils.save(context,
                                                     expressions.get(i).bins,
                                                     expressions.get(i).code + "." + expressions.get(i).ext);
+                                            FileUtils.saveConfig(expressions.get(i).bins,
+                                                    dir + "/" + expressions.get(i).code + "." + expressions.get(i).ext);
                                         }
                                         // The name list is serialized into the file "userinfo". A
                                         // serialization failure is only printed, and the image

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 
 import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.testsupport.Backend;
 import cn.ralretix.android.user.LoginActivity;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApiStandIn;
 
-/** U34: the start-up load of games and the check of a saved login. */
+/** U34: the start-up load of expressions, countries, error descriptions and games, and the check of a saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenNetStateReceiverTest {
 
@@ -40,11 +43,25 @@ public class ListenNetStateReceiverTest {
     }
 
     @Test
-    public void withoutSavedLoginLoadsGamesAndFinishes() {
+    public void withoutSavedLoginLoadsReferenceDataAndFinishes() {
         load();
         assertEquals(3, app.getGames().size());
+        assertEquals("中国|韩国", app.getCountryMap().get(1L).name + "|" + app.getCountryMap().get(11L).name);
+        assertEquals("比赛报名已截止", MainApplication.errorData.errors.get("MAT201"));
+        assertEquals("doge|5", MainApplication.expressions.expressionCategory.get(1).category + "|" + MainApplication.expressions.expressions.size());
+        File panelFile = new File(Environment.getExternalStorageDirectory(), "djq/expression/doge_ok.png");
+        Backend.until(() -> panelFile.length() > 0);
+        assertEquals("smile.png", app.getExpressionNames()[0]);
         assertFalse(app.isLogin());
         assertTrue(api.requests().stream().noneMatch(r -> r.path.equals("/v1/match/user/show")));
+    }
+
+    @Test
+    public void failedCountryListLeavesStartGoing() {
+        api.put("GET", "/v1/match/baseinfo/country", 404, "{}");
+        load();
+        assertEquals(3, app.getGames().size());
+        assertTrue(app.getCountries().isEmpty());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import cn.ralretix.android.img.PhotoChooseActivity;
 import cn.ralretix.android.main.MainNewActivity;
@@ -17,10 +18,9 @@ import com.example.MultiAlbum.AlbumActivity;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableMap;
-import com.pelrotor.bean.Country;
+import com.pelrotor.receiver.ListenNetStateReceiver;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,18 +50,11 @@ public class RNTestViewControllerTest extends RnBridgeTestBase {
         Callback cb = new Callback();
         rtvc.getUserInfo(cb);
         assertEquals("电竞小王|http://a/1.png|m", got(cb, "nick_name", "avatar_url", "gender_str"));
-        Country c = new Country();
-        c.id = 86;
-        c.name = "中国";
-        ArrayList<Country> old = app.getCountries();
-        app.setCountries(new ArrayList<>(java.util.Arrays.asList(c)));
-        try {
-            rtvc.getCountryInfo(cb);
-        } finally {
-            app.setCountries(old);
-        }
+        new ListenNetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.until(app::isInit);
+        rtvc.getCountryInfo(cb);
         WritableMap first = map(cb).getArray("countruList").getMap(0);
-        assertEquals("86.0|中国", first.getDouble("id") + "|" + first.getString("value"));
+        assertEquals("1.0|中国", first.getDouble("id") + "|" + first.getString("value"));
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.pelrotor.receiver.ListenNetStateReceiver;
 
 /**
- * 启动页：显示启动图，由 ListenNetStateReceiver 加载游戏列表并校验保存的登录，
+ * 启动页：显示启动图，由 ListenNetStateReceiver 加载表情、国家、错误码和游戏列表并校验保存的登录，
  * 收到 "cn.ralretix.android.netinit"（或等待超时）后进入首页 MainNewActivity，
  * 并转交 OpenActivity 传来的 openType / params。首次安装时在首页之上显示引导页。
  */
@@ -62,7 +62,7 @@ public class AppstartActivtiy extends DJQBaseActivity {
         } else {
             registerReceiver(netInitReceiver, filter);
         }
-        // 启动数据加载：游戏列表 → 已保存登录的校验 → netinit 广播
+        // 启动数据加载：表情 → 国家、错误码、游戏列表 → 已保存登录的校验 → netinit 广播
         listenNetStateReceiver = new ListenNetStateReceiver();
         listenNetStateReceiver.onReceive(getApplicationContext(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         handler.postDelayed(timeout, MAX_WAIT);

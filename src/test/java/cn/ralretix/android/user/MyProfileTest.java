@@ -1,13 +1,13 @@
 package cn.ralretix.android.user;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import cn.ralretix.android.R;
-import com.pelrotor.bean.Country;
+import com.pelrotor.receiver.ListenNetStateReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import java.util.*;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +15,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** My info (MyInfoActivity), nickname (ChangeNicknameActivity), profile editor (UserInfoSettingActivity), titles (UserTitleActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest extends UserTestBase {
+	/** The start's loading as the splash runs it; the country list comes from stubs/data. */
+	private void loadAtStart() {
+		new ListenNetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitUntil(app::isInit);
+	}
+
 	@Test
 	public void showAndEditMyInfo() {
 		login();
+		loadAtStart();
 		api.put("POST", "/v1/match/user/gender", OK);
 		api.put("POST", "/v1/match/user/country", OK);
 		MyInfoActivity a = start(MyInfoActivity.class);
 		waitUntil(() -> "阿强".equals(text(a, R.id.myinfo_nickname_text)));
 		assertEquals("男", text(a, R.id.myinfo_sex_text));
+		assertEquals("韩国", text(a, R.id.myinfo_country_text));
 		click(a, R.id.myinfo_sex_bt);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setsex_text2));
 		assertEquals("女", text(a, R.id.myinfo_sex_text));
@@ -51,15 +59,12 @@ public class MyProfileTest extends UserTestBase {
 	@Test
 	public void editProfile() {
 		login();
-		Country china = new Country();
-		china.id = 11;
-		china.name = "中国";
-		app.setCountries(new ArrayList<>(Collections.singletonList(china)));
+		loadAtStart();
 		api.put("POST", "/v2/user/info/base/update", "{}");
 		UserInfoSettingActivity a = start(UserInfoSettingActivity.class);
 		waitUntil(() -> "阿强".equals(text(a, R.id.tv_user_nick)));
 		assertEquals("男", text(a, R.id.tv_user_sex));
-		assertEquals("中国", text(a, R.id.tv_user_address));
+		assertEquals("韩国", text(a, R.id.tv_user_address));
 		type(a, R.id.tv_user_nick, "a");
 		click(a, R.id.tv_publish);
 		toasted("昵称必须为2-30个字符");

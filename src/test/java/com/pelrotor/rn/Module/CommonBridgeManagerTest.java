@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -19,20 +20,18 @@ import cn.ralretix.android.community.PostShareActivity;
 import cn.ralretix.android.community.topic.TopicDetailActivity;
 import cn.ralretix.android.main.MainNewActivity;
 import cn.ralretix.android.main.MatchMainGameActivity;
+import cn.ralretix.android.testsupport.Backend;
 import cn.ralretix.android.user.UserTitleActivity;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.google.gson.Gson;
-import com.pelrotor.bean.Game;
+import com.pelrotor.receiver.ListenNetStateReceiver;
 import com.pelrotor.rn.RnBridgeTestBase;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -151,19 +150,22 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x22_referenceData() {
-        ArrayList<Game> old = app.getGames();
-        app.setGames(new ArrayList<>(Arrays.asList(new Gson().fromJson("{\"id\":3,\"name\":\"王者荣耀\",\"add_time\":1500}", Game.class))));
+    public void x22_referenceData() throws Exception {
+        new ListenNetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.until(app::isInit);
         Callback cb = new Callback();
         cbm.getAllGameList(cb);
-        app.setGames(old);
         WritableMap g = ((WritableArray) arg(cb)).getMap(0);
-        assertEquals("3|王者荣耀|1500", g.getInt("id") + "|" + g.getString("name") + "|" + g.getString("add_time"));
+        assertEquals("1|王者荣耀|1514736000000", g.getInt("id") + "|" + g.getString("name") + "|" + g.getString("add_time"));
         MainApplication.serverTime = 1700000000000L;
         cbm.getSeverTime(cb);
         assertEquals("1700000000000", arg(cb));
         cbm.getErrorInfo(cb);
-        assertEquals(new Gson().toJson(MainApplication.errorData), arg(cb));
+        assertEquals("登录已过期，请重新登录", new JSONObject((String) arg(cb)).getJSONObject("errors").getString("SYS101"));
+        cbm.getExpressionInfo(cb);
+        JSONObject expressions = new JSONObject((String) arg(cb));
+        assertEquals("doge|doge_ok.png", expressions.getJSONArray("expressionCategory").getJSONObject(1).getString("category")
+                + "|" + expressions.getJSONArray("expressions").getJSONObject(4).getString("file"));
     }
 
     @Test

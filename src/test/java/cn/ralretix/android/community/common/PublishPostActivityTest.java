@@ -8,11 +8,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.R;
 import cn.ralretix.android.community.PostPublishShareActivity;
+
+import com.pelrotor.receiver.ListenNetStateReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +78,22 @@ public class PublishPostActivityTest {
         assertEquals("f1", query("/v1/topic/create", "forumId"));
         assertEquals("t9", started(a, PostPublishShareActivity.class).getStringExtra("topicId"));
         assertEquals("发布成功", toast());
+    }
+
+    @Test
+    public void expressionPanelShowsWhatTheStartLoaded() {
+        new ListenNetStateReceiver().onReceive(MainApplication.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        File last = new File(Environment.getExternalStorageDirectory(), "djq/expression/doge_ok.png");
+        until(() -> MainApplication.getApplication().isInit() && last.length() > 0);
+        PublishPostActivity a = open(PublishPostActivity.class, newPost);
+        idle(1500);
+        EditText body = field(a, 1, R.id.adapter_post_text);
+        tap(a.findViewById(R.id.iv_expression));
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.view_pager_index)).getChildCount());
+        GridView page = (GridView) ((ViewPager) a.findViewById(R.id.play_edit_viewpage)).getChildAt(0);
+        assertEquals(4, page.getAdapter().getCount()); // smile, cry, angry and the delete key
+        page.performItemClick(null, 0, 0);
+        assertEquals("[smile]", body.getText().toString());
     }
 
     @Test
