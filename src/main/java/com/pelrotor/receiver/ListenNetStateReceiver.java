@@ -13,9 +13,17 @@ import android.widget.Toast;
 import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.user.LoginActivity;
 
+import com.pelrotor.bean.ConfigFile;
+import com.pelrotor.bean.ConfigFiles;
+import com.pelrotor.bean.Equips;
 import com.pelrotor.bean.Expression;
 import com.pelrotor.bean.Game;
+import com.pelrotor.bean.Heros;
+import com.pelrotor.bean.Runes;
+import com.pelrotor.bean.Skills;
 import com.pelrotor.http.HttpUtil;
+import com.pelrotor.http.retrofit.BaseObserver;
+import com.pelrotor.http.retrofit.HttpMethodUtils;
 import com.pelrotor.jason.JsonParser;
 import com.pelrotor.user.ExpressionInfo;
 import com.pelrotor.user.UserInfo;
@@ -23,9 +31,12 @@ import com.pelrotor.user.UserShow;
 import com.pelrotor.util.FileUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import rx.schedulers.Schedulers;
 
 /**
  * Drives startup loading. The expression list comes first, then the game list, then an optional
@@ -41,6 +52,7 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        HttpGetBuildData();
         this.context = context;
         HttpGetGameList();
     }
@@ -75,6 +87,46 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
 
         }.start();
 
+    }
+
+    /**
+     * Strategy-builder data: the resource file list names the hero, equipment, rune and skill
+     * files, and each is fetched once and parsed into MainApplication's lists. It runs beside the
+     * game list and does not hold up start().
+     */
+    private void HttpGetBuildData() {
+        HttpMethodUtils.getInstance().apiService.getAppResourcListFile().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new BaseObserver<ConfigFiles>() {
+                    @Override
+                    public void onSuccess(ConfigFiles configFiles) {
+                        List<Heros> heross = new ArrayList<Heros>();
+                        List<Equips> equipss = new ArrayList<Equips>();
+                        List<Runes> runess = new ArrayList<Runes>();
+                        List<Skills> skillss = new ArrayList<Skills>();
+                        List<String> names = Arrays.asList(ConfigFile.FILENAME_HERO, ConfigFile.FILENMAE_EQUIP,
+                                ConfigFile.FILENAME_RUNES, ConfigFile.FILENAME_SKILL);
+                        for (ConfigFile file : configFiles.files) {
+                            // Only these four files are fetched; the list also names others.
+                            List<Map<String, Object>> maps = names.contains(file.fileName)
+                                    ? JsonParser.decodeList(HttpUtil.get(file.url, (Map<String, Object>) null)) : null;
+                            for (int i = 0; maps != null && i < maps.size(); i++) {
+                                if (ConfigFile.FILENAME_HERO.equals(file.fileName)) heross.add(Heros.getHeros(maps.get(i)));
+                                else if (ConfigFile.FILENMAE_EQUIP.equals(file.fileName)) equipss.add(Equips.getEquips(maps.get(i)));
+                                else if (ConfigFile.FILENAME_RUNES.equals(file.fileName)) runess.add(Runes.getRunes(maps.get(i)));
+                                else skillss.add(Skills.getSkills(maps.get(i)));
+                            }
+                        }
+                        MainApplication.heross = heross;
+                        MainApplication.equipss = equipss;
+                        MainApplication.runess = runess;
+                        MainApplication.skillss = skillss;
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg) {
+                    }
+                });
     }
 
     /**

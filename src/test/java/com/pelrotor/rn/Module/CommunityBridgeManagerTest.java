@@ -4,16 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
 import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.rn.RnActivity;
+import cn.ralretix.android.testsupport.Backend;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
-import com.pelrotor.bean.Equips;
+import com.pelrotor.receiver.ListenNetStateReceiver;
 import com.pelrotor.rn.RnBridgeTestBase;
-
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,24 +31,22 @@ public class CommunityBridgeManagerTest extends RnBridgeTestBase {
     @Before
     public void setUp() {
         com = module(CommunityBridgeManager.class);
+        new ListenNetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.until(() -> MainApplication.equipss != null && MainApplication.heross != null
+                && MainApplication.runess != null && MainApplication.skillss != null);
     }
 
     @Test
     public void x22_strategyDataAsJson() {
-        List<Equips> old = MainApplication.equipss;
-        Equips e = new Equips();
-        e.game_id = "g1";
-        MainApplication.equipss = Collections.singletonList(e);
         Callback cb = new Callback();
-        try {
-            com.getEquipmentInfo(cb);
-        } finally {
-            MainApplication.equipss = old;
-        }
-        assertTrue((String) arg(cb), ((String) arg(cb)).contains("\"game_id\":\"g1\""));
+        com.getEquipmentInfo(cb);
+        assertTrue((String) arg(cb), ((String) arg(cb)).contains("\"game_id\":\"1\"") && ((String) arg(cb)).contains("无尽战刃"));
         com.getHeromentInfo(cb);
+        assertTrue((String) arg(cb), ((String) arg(cb)).contains("李白"));
         com.getSkillmentInfo(cb);
+        assertTrue((String) arg(cb), ((String) arg(cb)).contains("闪现"));
         com.getRunementInfo(cb);
+        assertTrue((String) arg(cb), ((String) arg(cb)).contains("红月"));
         assertEquals(4, cb.getInvokeCount());
     }
 

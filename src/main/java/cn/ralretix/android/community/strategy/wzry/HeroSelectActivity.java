@@ -663,9 +663,11 @@ public class HeroSelectActivity extends DJQBaseActivity {
             }
         }
 
-        for(int i = 0; i< gameHeros.categorys.size(); i++) {
+        // Pages follow the seven fixed buttons (hero_bt1..7: all, tk, zs, ck, fs, ss, fz) that
+        // select them by index, whatever categories the game's hero file lists.
+        for (String key : new String[]{"all", "tk", "zs", "ck", "fs", "ss", "fz"}) {
             List<Hero> list = null;
-            switch (gameHeros.categorys.get(i).key) {
+            switch (key) {
                 case "all":
                     list = listALL2;
                     break;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,13 +16,10 @@ import android.widget.ListView;
 import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.R;
 import cn.ralretix.android.community.PostPublishShareActivity;
+import cn.ralretix.android.testsupport.Backend;
 
 import com.google.gson.Gson;
-import com.pelrotor.bean.Heros;
-import com.pelrotor.bean.Runes;
-import com.pelrotor.bean.Skills;
-
-import java.util.Arrays;
+import com.pelrotor.receiver.ListenNetStateReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +32,15 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class StrategyTest {
     private final Gson gson = new Gson();
-    private final Intent game = new Intent().putExtra("gameId", "g1").putExtra("textNumber", 5);
+    private final Intent game = new Intent().putExtra("gameId", "1").putExtra("textNumber", 5);
 
+    /** The splash's start-up load gives the builders their game data (stubs/data). */
     @Before
     public void up() {
         start();
+        new ListenNetStateReceiver().onReceive(MainApplication.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.until(() -> MainApplication.equipss != null && MainApplication.heross != null
+                && MainApplication.runess != null && MainApplication.skillss != null);
     }
 
     private static String result(Activity a) {
@@ -66,7 +68,12 @@ public class StrategyTest {
         IntentForResult build = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(BuildWzryZhsjnActivity.class.getName(), build.intent.getComponent().getClassName());
         assertEquals(10000 - 3, build.intent.getIntExtra("textNumber", 0));
-        shadowOf(a).receiveResult(build.intent, Activity.RESULT_OK, new Intent().putExtra("data", "{\"skill1\":{\"skill_name\":\"闪现\"},\"skill2\":{}}"));
+        BuildWzryZhsjnActivity z = open(BuildWzryZhsjnActivity.class, build.intent);
+        tap(z.findViewById(R.id.build_wzry_zhsjn_mainskill_img));
+        ((GridView) z.findViewById(R.id.build_wzry_zhsjn_jnchoose_gridview)).performItemClick(null, 0, 0);
+        idle(50);
+        tap(z.findViewById(R.id.build_wzry_zhsjn_enter));
+        shadowOf(a).receiveResult(build.intent, Activity.RESULT_OK, shadowOf(z).getResultIntent());
         tap(a.findViewById(R.id.tv_publish));
         String body = sent("/v1/esoteric/topic/create");
         assertTrue(body, body.contains("打野攻略") && body.contains("BUILD_SUMMONER_SKILL") && body.contains("闪现"));
@@ -110,19 +117,13 @@ public class StrategyTest {
     }
 
     @Test
-    public void buildBlockScreens() { // their game data lists have no loader in the tree, so the test fills them
-        MainApplication.skillss = Arrays.asList(gson.fromJson("{\"game_id\":\"g1\",\"skills\":[{\"skill_name\":\"闪现\",\"categorys\":\"召唤师技能\"}]}", Skills.class));
-        MainApplication.runess = Arrays.asList(gson.fromJson("{\"game_id\":\"g1\",\"runes\":[{\"id\":\"r\",\"name\":\"红月\",\"categorys\":\"红色\",\"level\":5}]}", Runes.class));
+    public void buildBlockScreens() {
         BuildWzryZhsjnActivity z = open(BuildWzryZhsjnActivity.class, game);
         tap(z.findViewById(R.id.build_wzry_zhsjn_enter));
         assertEquals("召唤师技能至少选择1个才可以添加", toast());
         type(z.findViewById(R.id.build_wzry_zhsjn_content), "六个字的说明");
         assertEquals("已超出最大字数限制", toast());
-        tap(z.findViewById(R.id.build_wzry_zhsjn_mainskill_img));
-        ((GridView) z.findViewById(R.id.build_wzry_zhsjn_jnchoose_gridview)).performItemClick(null, 0, 0);
-        idle(50);
-        tap(z.findViewById(R.id.build_wzry_zhsjn_enter));
-        assertTrue(result(z).contains("闪现"));
+        assertEquals(5, ((GridView) z.findViewById(R.id.build_wzry_zhsjn_jnchoose_gridview)).getAdapter().getCount());
 
         BuildWzryMwActivity m = open(BuildWzryMwActivity.class, game);
         tap(m.findViewById(R.id.build_wzry_mw_enter));
@@ -136,15 +137,17 @@ public class StrategyTest {
         BuildWzryCzActivity c = open(BuildWzryCzActivity.class, game);
         tap(c.findViewById(R.id.build_wzry_cz_enter));
         assertEquals("必须要选择一个出装", toast());
-        c = open(BuildWzryCzActivity.class, new Intent(game).putExtra("data", "{\"cz\":[{\"id\":\"e1\",\"name\":\"无尽战刃\"}]}"));
+        tap(c.findViewById(R.id.adapter_build_wzry_cz_img));
+        GridView page = (GridView) ((ViewPager) c.findViewById(R.id.build_wzry_cz_zbchoose_viewpager)).getChildAt(0);
+        assertEquals(6, page.getAdapter().getCount());
+        page.performItemClick(null, 2, 2);
+        idle(50);
         tap(c.findViewById(R.id.build_wzry_cz_enter));
         assertTrue(result(c).contains("无尽战刃"));
     }
 
     @Test
     public void skillPointsWithHeroPicker() {
-        MainApplication.heross = Arrays.asList(gson.fromJson("{\"game_id\":\"g1\",\"categorys\":[{\"key\":\"all\"}],\"heros\":[{\"hero_id\":\"h1\","
-                + "\"hero_name\":\"李白\",\"categorys\":\"刺客\",\"skills\":[{\"skill_name\":\"将进酒\"},{\"skill_name\":\"神来之笔\"}]}]}", Heros.class));
         BuildWzryJdActivity a = open(BuildWzryJdActivity.class, game);
         tap(a.findViewById(R.id.build_wzry_jd_enter));
         assertEquals("主升副升技能必须要选择", toast());
@@ -158,7 +161,7 @@ public class StrategyTest {
         tap(skills.getChildAt(1));
         tap(a.findViewById(R.id.build_wzry_jd_enter));
         String data = result(a);
-        assertTrue(data, data.contains("\"hero_id\":\"h1\"") && data.contains("神来之笔"));
+        assertTrue(data, data.contains("\"hero_id\":\"h101\"") && data.contains("神来之笔"));
     }
 
     @Test
