@@ -16,10 +16,14 @@ import cn.ralretix.android.user.LoginActivity;
 import com.pelrotor.bean.ConfigFile;
 import com.pelrotor.bean.ConfigFiles;
 import com.pelrotor.bean.Country;
+import com.pelrotor.bean.Equips;
 import com.pelrotor.bean.ErrorData;
 import com.pelrotor.bean.Expression;
 import com.pelrotor.bean.Expressions;
 import com.pelrotor.bean.Game;
+import com.pelrotor.bean.Heros;
+import com.pelrotor.bean.Runes;
+import com.pelrotor.bean.Skills;
 import com.pelrotor.http.HttpUtil;
 import com.pelrotor.http.retrofit.BaseObserver;
 import com.pelrotor.http.retrofit.HttpMethodUtils;
@@ -30,13 +34,15 @@ import com.pelrotor.user.UserShow;
 import com.pelrotor.util.FileUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Drives startup loading. The expression list comes first, then the country list, the error
- * descriptions and the game list, then an optional check of the saved login. Every path that
+ * Drives startup loading. The expression list comes first, then the country list, the resource
+ * files (error descriptions, strategy-builder data) and the game list, then an optional check of
+ * the saved login. Every path that
  * completes calls start(), which marks the app initialised and broadcasts
  * "cn.ralretix.android.netinit".
  */
@@ -168,15 +174,15 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
 
     };
     /**
-     * The requests run one after another off the main thread, so countryHandler and the error
-     * descriptions are served before gameHandler.
+     * The requests run one after another off the main thread, so countryHandler and the resource
+     * files are served before gameHandler.
      */
     private void HttpGetGameList() {
         new Thread() {
             @Override
             public void run() {
                 HttpUtil.get(HttpUtil.getMATCH_IP(context) + HttpUtil.MATCH_BASEINFO_COUNTRY, countryHandler);
-                getErrorData();
+                getResourceFiles();
                 HttpUtil.getGameList2(gameHandler,context);
             }
         }.start();
@@ -220,19 +226,39 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
     };
 
     /**
-     * The error descriptions are the file "error-desc.json" of the app's resource file list. Called
-     * on the loading thread: the list request runs there and the file is fetched there too.
+     * The app's resource file list names the error descriptions ("error-desc.json") and the
+     * strategy builders' hero, equipment, rune and skill files: each is fetched once and parsed
+     * into MainApplication. Called on the loading thread: the list request and the files run there.
      */
-    private void getErrorData() {
+    private void getResourceFiles() {
         HttpMethodUtils.getInstance().apiService.getAppResourcListFile()
                 .subscribe(new BaseObserver<ConfigFiles>() {
                     @Override
                     public void onSuccess(ConfigFiles configFiles) {
+                        List<Heros> heross = new ArrayList<Heros>();
+                        List<Equips> equipss = new ArrayList<Equips>();
+                        List<Runes> runess = new ArrayList<Runes>();
+                        List<Skills> skillss = new ArrayList<Skills>();
+                        List<String> names = Arrays.asList(ConfigFile.FILENAME_HERO, ConfigFile.FILENMAE_EQUIP,
+                                ConfigFile.FILENAME_RUNES, ConfigFile.FILENAME_SKILL);
                         for (ConfigFile file : configFiles.files) {
                             if (ConfigFile.FILENAME_ERROR_DESC_JSON.equals(file.fileName)) {
                                 HttpUtil.get(file.url, errorDataHandler);
                             }
+                            // Of the other files only the builders' four are fetched.
+                            List<Map<String, Object>> maps = names.contains(file.fileName)
+                                    ? JsonParser.decodeList(HttpUtil.get(file.url, (Map<String, Object>) null)) : null;
+                            for (int i = 0; maps != null && i < maps.size(); i++) {
+                                if (ConfigFile.FILENAME_HERO.equals(file.fileName)) heross.add(Heros.getHeros(maps.get(i)));
+                                else if (ConfigFile.FILENMAE_EQUIP.equals(file.fileName)) equipss.add(Equips.getEquips(maps.get(i)));
+                                else if (ConfigFile.FILENAME_RUNES.equals(file.fileName)) runess.add(Runes.getRunes(maps.get(i)));
+                                else skillss.add(Skills.getSkills(maps.get(i)));
+                            }
                         }
+                        MainApplication.heross = heross;
+                        MainApplication.equipss = equipss;
+                        MainApplication.runess = runess;
+                        MainApplication.skillss = skillss;
                     }
 
                     @Override
