@@ -20,6 +20,7 @@ import com.pelrotor.util.ClickUtil;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +49,12 @@ public abstract class RnBridgeTestBase {
         ctx = new ReactApplicationContext(app);
         modules = app.rnTestPackage.createNativeModules(ctx);
         while (shadowOf(main).getNextStartedActivity() != null) ;
+    }
+
+    /** The home screen's tabs load in the background: their replies arrive here, not in the next test's set-up. */
+    @After
+    public void letRepliesArrive() {
+        settle();
     }
 
     protected <T> T module(Class<T> c) {
