@@ -30,6 +30,7 @@ public class MainApplicationTest {
         assertNotNull(MainApplication.deviceUUID);
         assertFalse(app.isOpen);
 
+        MainApplication.serverTime = 0; // a static: an earlier test may have left the very value waited for
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         Robolectric.buildActivity(Activity.class).setup();
         Backend.until(() -> MainApplication.serverTime == 1700000000000L);

@@ -16,7 +16,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** X07: pick one photo from the app's own album, rotate it, return its path; the picker's limit. */
@@ -39,7 +41,8 @@ public class AlbumActivityTest {
     public void picksRotatedPhoto() throws Exception {
         start();
         File photo = png("djq/photo/shot.png", 30, 20);
-        AlbumActivity a = open(AlbumActivity.class, new Intent().putExtra("feedback", true));
+        ActivityController<AlbumActivity> c = Robolectric.buildActivity(AlbumActivity.class, new Intent().putExtra("feedback", true)).setup();
+        AlbumActivity a = c.get();
         pick(appAlbum(a), 0);
         Dialog d = ShadowAlertDialog.getLatestAlertDialog();
         tap(d.findViewById(R.id.dialog_photoimg_clockwise));
@@ -47,6 +50,7 @@ public class AlbumActivityTest {
         until(() -> new File(rotated).isFile() && d.findViewById(R.id.dialog_photoimg_enter).isEnabled());
         tap(d.findViewById(R.id.dialog_photoimg_enter));
         assertEquals(rotated, shadowOf(a).getResultIntent().getStringExtra("path"));
+        c.pause().stop().destroy(); // as Android ends the finished picker: its grid's late image loads lay out nothing
     }
 
     @Test
@@ -54,7 +58,8 @@ public class AlbumActivityTest {
         start();
         String one = png("djq/photo/a.png", 10, 10).getPath();
         png("djq/photo/b.png", 10, 10);
-        AlbumActivity a = open(AlbumActivity.class, new Intent().putExtra("need", 1));
+        ActivityController<AlbumActivity> c = Robolectric.buildActivity(AlbumActivity.class, new Intent().putExtra("need", 1)).setup();
+        AlbumActivity a = c.get();
         GridView grid = appAlbum(a);
         int first = grid.getAdapter().getItem(0).equals(one) ? 0 : 1;
         pick(grid, first);
@@ -62,5 +67,6 @@ public class AlbumActivityTest {
         assertEquals("只能选择1张图片", toast());
         tap(a.findViewById(R.id.finish_button));
         assertEquals(one, shadowOf(a).getResultIntent().getStringArrayListExtra("select_result").get(0));
+        c.pause().stop().destroy();
     }
 }

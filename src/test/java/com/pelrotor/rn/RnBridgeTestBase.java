@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import cn.ralretix.android.MainApplication;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +37,7 @@ public abstract class RnBridgeTestBase {
     protected ApiStandIn api;
     protected MainApplication app;
     protected MainNewActivity main;
+    private ActivityController<MainNewActivity> home;
     protected List<NativeModule> modules;
     protected ReactApplicationContext ctx;
 
@@ -44,17 +47,21 @@ public abstract class RnBridgeTestBase {
         app = MainApplication.getApplication();
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastChangeTime", 0L);
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        home = Robolectric.buildActivity(MainNewActivity.class).setup();
+        main = home.get();
+        Dialog loading = ShadowDialog.getLatestDialog(); // the home tab's, until its banners have come
+        Backend.until(() -> loading == null || !loading.isShowing());
         ctx = new ReactApplicationContext(app);
         modules = app.rnTestPackage.createNativeModules(ctx);
         while (shadowOf(main).getNextStartedActivity() != null) ;
     }
 
-    /** The home screen's tabs load in the background: their replies arrive here, not in the next test's set-up. */
+    /** The home screen's tabs load in the background: their replies arrive here, not in the next test's set-up;
+     *  then the screen goes as Android would end it, so that a late image load lays out nothing. */
     @After
     public void letRepliesArrive() {
         settle();
+        home.pause().stop().destroy();
     }
 
     protected <T> T module(Class<T> c) {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.ApiStandIn;
@@ -51,17 +52,24 @@ public class DownlordServiceTest {
 	}
 
 	DownlordService queue(int state) {
+		ServiceController<DownlordService> c = Robolectric.buildService(DownlordService.class,
+				new Intent().putExtra("state", DownlordService.STATE_ADD).putExtra("vid", 7).putExtra("stream_mode", "hd"));
+		// the service runs before the task is saved: a create after it would load the task from disk and the add
+		// would add it once more, two managers fetching the same parts through one temp file
+		c.create();
 		DownloadState.save(new DownloadState(state, 7, "hd", "高清", 3, "决赛", "主播", false, 0,
 				api.baseUrl() + "img/7", api.baseUrl() + "avatar/7", 1, 2, 3));
-		return Robolectric.buildService(DownlordService.class,
-				new Intent().putExtra("state", DownlordService.STATE_ADD).putExtra("vid", 7).putExtra("stream_mode", "hd"))
-				.create().startCommand(0, 1).get();
+		return c.startCommand(0, 1).get();
 	}
 
 	@Test
 	public void downloadsAllPartsOnWifi() {
 		network(ConnectivityManager.TYPE_WIFI);
 		DownlordService s = queue(DownloadState.STATE_PAUSE);
+		// queued paused, the task's part-list thread ends at once; the user's start comes after it, or it too
+		// would fetch the parts
+		Backend.until(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getEnclosingClass() == DownloadManage.class));
 		s.onStartCommand(new Intent().putExtra("state", DownlordService.STATE_START)
 				.putExtra("vids", new int[]{7}).putExtra("stream_modes", new String[]{"hd"}), 0, 2);
 		File dir = new File(Environment.getExternalStorageDirectory(), "djq/vods/vod#7#hd");

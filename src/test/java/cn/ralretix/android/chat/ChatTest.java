@@ -62,6 +62,7 @@ public class ChatTest {
     @Test
     public void chatRefusesEmptyMessageAndReportsOrBlocks() {
         ChatActivity a = open(ChatActivity.class, peer()); // from a native screen, before any React Native page
+        until(() -> !ShadowDialog.getLatestDialog().isShowing()); // its history has come (here: failed)
         tap(a.findViewById(R.id.chat_send));
         assertEquals("输入内容不能为空", toast());
         tap(a.findViewById(R.id.chat_ddd));

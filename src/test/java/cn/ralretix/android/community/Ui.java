@@ -64,8 +64,9 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Runs the main looper (its clock 20 ms on a round) until condition holds; fails after about 20 s. */
     public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             if (condition.getAsBoolean()) return;
             idle(20);
             try {

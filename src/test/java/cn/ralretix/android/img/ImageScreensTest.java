@@ -21,7 +21,9 @@ import java.util.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ApiStandIn;
@@ -70,7 +72,10 @@ public class ImageScreensTest {
     @Test
     public void pagerDeletesAScreenshot() {
         api.put("DELETE", "/v1/match/vs/result/img", "{\"error_code\":\"REP000\"}");
-        ImagePagerActivity a = pager(2, new Intent().putExtra("position", 1).putExtra("id", 5L).putExtra("canDelete", true));
+        Intent in = new Intent().putExtra("position", 1).putExtra("id", 5L).putExtra("canDelete", true)
+                .putStringArrayListExtra("urls", new ArrayList<>(urls.subList(0, 2)));
+        ActivityController<ImagePagerActivity> c = Robolectric.buildActivity(ImagePagerActivity.class, in).setup();
+        ImagePagerActivity a = c.get();
         tap(a.findViewById(R.id.imagepager_delete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> "删除成功".equals(toast()));
@@ -79,6 +84,7 @@ public class ImageScreensTest {
         assertEquals(urls.get(1), q.get("key"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("(1/1)", text(a, R.id.imagepager_title));
+        c.pause().stop().destroy(); // as Android ends the screen: the new page's late image load lays out nothing
     }
 
     @Test

@@ -11,8 +11,10 @@ import cn.ralretix.android.testsupport.Backend;
 
 import com.pelrotor.util.ClickUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.ApiStandIn;
@@ -52,6 +56,22 @@ public abstract class HomeTestBase {
         T a = Robolectric.buildActivity(c, i).setup().get();
         idle();
         return a;
+    }
+
+    private final List<ActivityController<?>> ticking = new ArrayList<>();
+
+    /** As start, for a screen whose own thread ticks until the screen is destroyed: after the test it is ended
+     *  as Android would end it, so that its ticks do not reach later tests. */
+    protected <T extends Activity> T startTicking(Class<T> c, Intent i) {
+        ActivityController<T> ctl = Robolectric.buildActivity(c, i).setup();
+        ticking.add(ctl);
+        idle();
+        return ctl.get();
+    }
+
+    @After
+    public void endTicking() {
+        for (ActivityController<?> c : ticking) c.pause().stop().destroy();
     }
 
     public static void idle() {

@@ -32,7 +32,7 @@ public class MainActivityTest extends HomeTestBase {
 
     @Test
     public void browseFilterAndLoginGatedTabs() {
-        MainActivity a = start(MainActivity.class, new Intent());
+        MainActivity a = startTicking(MainActivity.class, new Intent());
         showsText(a.findViewById(R.id.home_matchmain_list), "五月王者荣耀公开赛");
         assertEquals("3", text(a.findViewById(R.id.home_matchmain_filter_default_count)));
         click(a.findViewById(R.id.home_matchmain_filter));
@@ -63,7 +63,7 @@ public class MainActivityTest extends HomeTestBase {
     @Test
     public void scanMatchCode() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity a = start(MainActivity.class, new Intent());
+        MainActivity a = startTicking(MainActivity.class, new Intent());
         scan(a, a.findViewById(R.id.home_matchmain_scan), MatchDetailActivity.class);
         MainNewActivity n = start(MainNewActivity.class, new Intent());
         click(n.findViewById(R.id.main_new_tab_match));
@@ -94,7 +94,7 @@ public class MainActivityTest extends HomeTestBase {
         api.put("GET", "/v1/match/event/home", "{\"unread\":2,\"data\":[{\"body\":\"%ms 报名成功\",\"ms\":\"五月杯\"}]}");
         api.put("GET", "/v1/chat_list", "{\"chat_list\":[{\"id\":9,\"last_chat\":\"晚上约一局\",\"unread_count\":3,"
                 + "\"tousername\":{\"user_name\":\"u2\",\"nick_name\":\"对手阿强\"}}]}");
-        MainActivity a = start(MainActivity.class, new Intent());
+        MainActivity a = startTicking(MainActivity.class, new Intent());
         click(a.findViewById(R.id.home_bottom_message_bt));
         ListView list = a.findViewById(R.id.home_message_chatlist);
         showsText(list, "对手阿强|");
@@ -119,7 +119,7 @@ public class MainActivityTest extends HomeTestBase {
         api.put("GET", "/v1/match/user/show", "{\"uid\":10086}");
         api.put("GET", "/v1/match/builder/fit_for_threshold", "{}");
         api.put("GET", "/v3/match/builder/query", "[]");
-        MainActivity a = start(MainActivity.class, new Intent());
+        MainActivity a = startTicking(MainActivity.class, new Intent());
         click(a.findViewById(R.id.home_bottom_my_bt));
         View create = a.findViewById(R.id.home_mydjq_create);
         assertEquals("0|1", create(a, create));

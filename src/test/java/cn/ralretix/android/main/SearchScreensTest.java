@@ -114,7 +114,7 @@ public class SearchScreensTest extends HomeTestBase {
     @Test
     public void searchMatchesOfTheGame() {
         api.put("GET", "/v1/match/app/query", MATCHS);
-        MatchMainSearchActivity a = start(MatchMainSearchActivity.class, new Intent());
+        MatchMainSearchActivity a = startTicking(MatchMainSearchActivity.class, new Intent());
         assertFalse(a.findViewById(R.id.matchmain_search).isEnabled());
         search(a, R.id.matchmain_editkey, "五月", R.id.matchmain_search);
         showsText(a.findViewById(R.id.matchmain_search_result), "五月(1)|");
@@ -130,14 +130,14 @@ public class SearchScreensTest extends HomeTestBase {
         app.setGames(new ArrayList<>(java.util.Collections.singletonList(g)));
         api.put("GET", "/v3/match/query/pre", "{\"hints\":[1]}");
         api.put("GET", "/v3/match/query", MATCHS);
-        MatchSearchActivity2 a = start(MatchSearchActivity2.class, new Intent().putExtra("type", "match"));
+        MatchSearchActivity2 a = startTicking(MatchSearchActivity2.class, new Intent().putExtra("type", "match"));
         search(a, R.id.matchsearch_editkey, "五月", R.id.matchsearch_search);
         showsText(a.findViewById(R.id.search_resault), "五月(1)|");
         assertEquals("1|五月", q("/v3/match/query", "game_id", "key"));
 
         login();
         api.put("GET", "/v3/match/mydjq", MATCHS.replace("五月公开赛", "我的杯"));
-        MatchSearchActivity2 my = start(MatchSearchActivity2.class, new Intent().putExtra("type", "my"));
+        MatchSearchActivity2 my = startTicking(MatchSearchActivity2.class, new Intent().putExtra("type", "my"));
         search(my, R.id.matchsearch_editkey, "杯", R.id.matchsearch_search);
         showsText(my.findViewById(R.id.matchsearch_list), "我的杯");
         assertEquals("杯(1)|tok", text(my.findViewById(R.id.matchsearch_text)) + "|" + q("/v3/match/mydjq", "access_token"));
@@ -152,7 +152,7 @@ public class SearchScreensTest extends HomeTestBase {
         login();
         api.put("GET", "/v1/match/app/mydjq/player", MATCHS);
         api.put("GET", "/v1/match/app/mydjq/manager", MATCHS.replace("五月公开赛", "我办的杯"));
-        MydjqSearchActivity a = start(MydjqSearchActivity.class, new Intent().putExtra("pose", 0));
+        MydjqSearchActivity a = startTicking(MydjqSearchActivity.class, new Intent().putExtra("pose", 0));
         search(a, R.id.matchmain_editkey, "杯", R.id.matchmain_search);
         showsText(a.findViewById(R.id.matchmain_search_result), "杯(1)|");
         showsText(a.findViewById(R.id.matchmain_search_list), "五月公开赛");

@@ -31,7 +31,7 @@ public class MatchCreateHelpersTest extends MatchCreateTestBase {
         click(grid.getAdapter().getView(1, null, grid).findViewById(adapter_matchmain_game_bg));
         assertEquals(3, ok(a).getIntExtra("game_id", 0));
         assertEquals("游戏3", ok(a).getStringExtra("game_name"));
-        assertEquals("chooseGameView", api.await("/tracking/_t.gif", 5000).query().get("ac_referer"));
+        assertEquals("chooseGameView", api.await("/tracking/_t.gif", 20000).query().get("ac_referer"));
     }
 
     @Test

@@ -51,8 +51,10 @@ public class MatchDetailNewTest extends MatchTestBase {
         put("POST", "/v3/match/enroll/delete/app", OK);
         MatchDetailNewActivity a = open("ENROLL_START", "'Edit_Enroll_Cancel'", "'Player'", "'enroll_status':true", 1);
         click(a, R.id.matchdetail_info_status_cancelenroll);
+        put("GET", DETAIL, match("ENROLL_START", "'Edit_Match_Enroll'", "'Player'", null)); // as reloaded after withdrawing
         click(dialog(R.id.dialog_enterinfo_enter));
         toasted("撤销报名成功");
+        waitUntil(() -> a.findViewById(R.id.matchdetail_info_status_enroll).getVisibility() == android.view.View.VISIBLE);
         assertTrue(sent("/v3/match/enroll/delete/app").contains("\"uid_list\":[7]"));
     }
 

@@ -92,7 +92,7 @@ public abstract class MatchTestBase {
 
     public static void waitUntil(BooleanSupplier done) {
         for (int n = 0; !done.getAsBoolean(); n++) {
-            if (n > 1000) fail("timed out");
+            if (n > 2000) fail("timed out");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

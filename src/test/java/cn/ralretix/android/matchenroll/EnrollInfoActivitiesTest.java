@@ -36,7 +36,7 @@ public class EnrollInfoActivitiesTest extends AreaTestBase {
                 + "'member_info':{'id_name':'G8','qq':'12345','enroll_attr_list':[{'attr_name':'define_attr1','value':'王者'}]}}"));
         Activity a = start(EnrollInfoPersonActivity.class, new Intent().putExtra("match_id", 5L)
                 .putExtra("enroll_id", 8L).putExtra("uid", 9L));
-        waitUntil(() -> "王者".equals(text(a, R.id.playerenroll_info_define_value)));
+        waitUntil(() -> "王者".equals(text(a, R.id.playerenroll_info_define_value)) && "5".equals(text(a, R.id.matchenrollperson_level)));
         assertEquals("对手", text(a, R.id.matchenrollperson_nickname));
         assertEquals("未知", text(a, R.id.matchenrollperson_country));
         assertEquals("G8", text(a, R.id.matchenrollperson_gameid));

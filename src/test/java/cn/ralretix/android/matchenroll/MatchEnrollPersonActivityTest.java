@@ -75,6 +75,7 @@ public class MatchEnrollPersonActivityTest extends AreaTestBase {
         waitUntil(() -> "G9".equals(text(a, R.id.matchenrollperson_gameid)));
         assertEquals("更新报名信息", text(a, R.id.matchenrollperson_enter_info));
         click(a, R.id.matchenrollperson_enter);
+        toasted("报名成功");
         JSONObject b = body(JOIN);
         assertEquals(99, b.getLong("enroll_id"));
         assertEquals("王者", b.getJSONArray("enroll_attr_list").getJSONObject(0).getString("value"));

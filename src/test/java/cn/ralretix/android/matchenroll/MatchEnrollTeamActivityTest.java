@@ -86,6 +86,7 @@ public class MatchEnrollTeamActivityTest extends AreaTestBase {
         waitUntil(() -> "旧队".equals(text(a, R.id.matchenrollteam_teamname)));
         assertEquals("已填写", text(a, R.id.matchenrollteam_player));
         click(a, R.id.matchenrollteam_enter);
+        toasted("报名成功");
         assertEquals(42, body(JOIN).getLong("enroll_id"));
     }
 

@@ -81,8 +81,9 @@ public class MatchMenuTest extends MatchTestBase {
         login();
         put("GET", DETAIL, match("ENROLL_START", "'Edit_Match_Manage'", "'Organizer'", null));
         MatchMenuActivity a = start(MatchMenuActivity.class, id5());
-        waitUntil(() -> "管理".equals(text(a, R.id.matchmenu_title)));
-        assertEquals(View.GONE, a.findViewById(R.id.matchmenu_edit).getVisibility());
+        // the menu is built from the fetched detail (the layout's own title already reads 管理): no editing offered
+        waitUntil(() -> a.findViewById(R.id.matchmenu_edit).getVisibility() == View.GONE);
+        assertEquals("管理", text(a, R.id.matchmenu_title));
         click(a, R.id.matchmenu_manage);
         assertEquals(2, started(a, MatchDetailNewActivity.class).getIntExtra("pose", 0));
         MatchMenuActivity b = menu("ENROLL_START", "'Edit_Match_Mod'", "'Organizer'", null);

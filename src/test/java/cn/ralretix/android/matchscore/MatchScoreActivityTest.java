@@ -34,8 +34,10 @@ public class MatchScoreActivityTest extends ScoreTestBase {
         click(a, R.id.matchscore_menu_submit);
         scores(a, ENTER, "1", "1");
         toasted("单淘赛和双败赛的比分不能相同");
-        scores(a, ENTER, "2", "1");
-        toasted("操作成功，请耐心等待对方确认");
+        reloads(a, () -> {
+            scores(a, ENTER, "2", "1");
+            toasted("操作成功，请耐心等待对方确认");
+        }, "matchVs");
         assertEquals(11, body("/v2/match/vs/result").getLong("enroll_id"));
         assertEquals(5L, shadowOf(a).getResultIntent().getLongExtra("match_id", 0));
         settle();
@@ -47,9 +49,11 @@ public class MatchScoreActivityTest extends ScoreTestBase {
     public void organizerVoidsAndUploadsScreenshot() throws Exception {
         api.put("POST", "/v1/match/vs/invalidvs", OK);
         Activity a = openVs(MatchScoreActivity.class, match("Organizer", false, "SINGLE"), vs("CREATE", "", ""));
-        click(a, R.id.matchscore_menu_cancel);
-        confirm();
-        toasted("操作成功，对阵已作废");
+        reloads(a, () -> {
+            click(a, R.id.matchscore_menu_cancel);
+            confirm();
+            toasted("操作成功，对阵已作废");
+        }, "matchVs");
         settle();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         api.put("POST", "/oss/token", j("{'pass':true,'data':{'token':{'host':'" + api.baseUrl() + "oss/upload'}}}"));
@@ -59,9 +63,12 @@ public class MatchScoreActivityTest extends ScoreTestBase {
         HorizontalListView list = a.findViewById(R.id.matchscore_img_referee_listview);
         click(list.getAdapter().getView(0, null, list).findViewById(R.id.adapter_matchscore_img_img));
         clickDialog(R.id.dialog_setself_text1);
-        shadowOf(a).receiveResult(next(a, AlbumActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("path", new File("src/main/res/drawable/noimage.png").getAbsolutePath()));
-        toasted("上传图片成功");
+        Intent album = next(a, AlbumActivity.class);
+        reloads(a, () -> {
+            shadowOf(a).receiveResult(album, Activity.RESULT_OK,
+                    new Intent().putExtra("path", new File("src/main/res/drawable/noimage.png").getAbsolutePath()));
+            toasted("上传图片成功");
+        }, "matchVs");
         assertEquals("Organizer", body("/v2/match/vs/result/img").getString("role"));
     }
 }

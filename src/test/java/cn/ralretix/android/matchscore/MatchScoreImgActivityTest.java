@@ -88,7 +88,7 @@ public class MatchScoreImgActivityTest extends ScoreTestBase {
         api.put("POST", "/oss/token", j("{'pass':true,'data':{'token':{'host':'" + api.baseUrl() + "oss/upload'}}}"));
         api.put("POST", "/v2/match/vs/result/img", OK);
         upload(a, "0", "上传图片失败");
-        upload(a, "77", "上传图片成功");
+        reloads(a, () -> upload(a, "77", "上传图片成功"), "matchVs");
         assertEquals("77", body("/v2/match/vs/result/img").getString("upload_id"));
     }
 }

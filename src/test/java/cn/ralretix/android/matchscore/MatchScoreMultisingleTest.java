@@ -28,7 +28,7 @@ public class MatchScoreMultisingleTest extends ScoreTestBase {
         api.put("GET", "/v3/match/vs/query", j("{'vs_status':'" + status + "','enroll_list':["
                 + "{'enroll_id':11,'full_name':'甲','referee_id':3,'score':5,'enroll_status':'WINNER'},"
                 + "{'enroll_id':12,'full_name':'乙','enroll_status':'QUIT'},{'enroll_id':0}]}"));
-        Activity a = start(c, new Intent().putExtra("match_id", 5L).putExtra("vs_id", "vs1"));
+        Activity a = screen(c, new Intent().putExtra("match_id", 5L).putExtra("vs_id", "vs1"));
         rows = a.findViewById(R.id.matchscoremultisingle_players);
         waitUntil(() -> rows.getChildCount() == 3);
         settle();
@@ -58,21 +58,27 @@ public class MatchScoreMultisingleTest extends ScoreTestBase {
         settle();
         type(row(0), SCORE, "5");
         type(row(1), SCORE, "3");
-        click(a, submit);
-        toasted("提交成功");
+        reloads(a, () -> {
+            click(a, submit);
+            toasted("提交成功");
+        }, "matchVs");
         JSONObject r = body("/v2/match/vs/result");
         assertEquals(3, r.getLong("referee_id"));
         assertEquals(3, r.getJSONArray("players").getJSONObject(1).getInt("score"));
         settle();
-        click(a, R.id.matchscoremultisingle_cancel);
-        confirm();
-        toasted("操作成功，对阵已作废");
+        reloads(a, () -> {
+            click(a, R.id.matchscoremultisingle_cancel);
+            confirm();
+            toasted("操作成功，对阵已作废");
+        }, "matchVs");
         assertEquals(3, body("/v2/match/vs/invalidvs").getJSONArray("players_enroll_id").length());
 
         Activity f = open(MatchScoreMultisingleNewActivity.class, "Referee", "FINISH");
         click(f, submit);
-        confirmAfterCountdown();
-        toasted("操作成功，成绩已清空");
+        reloads(f, () -> {
+            confirmAfterCountdown();
+            toasted("操作成功，成绩已清空");
+        }, "match", "matchVs");
     }
 
     @Test
@@ -96,13 +102,17 @@ public class MatchScoreMultisingleTest extends ScoreTestBase {
         toasted("选手甲未提交比分或者弃权");
         type(row(0), SCORE, "5");
         type(row(1), SCORE, "3");
-        click(a, R.id.matchscoremultisingle_buttom_ll2);
-        toasted("提交成功");
+        reloads(a, () -> {
+            click(a, R.id.matchscoremultisingle_buttom_ll2);
+            toasted("提交成功");
+        }, "matchVs");
         assertEquals(3, body("/v2/match/vs/result").getJSONArray("players").length());
         settle();
-        click(a, R.id.matchscoremultisingle_cancel);
-        confirm();
-        toasted("操作成功，对阵已作废");
+        reloads(a, () -> {
+            click(a, R.id.matchscoremultisingle_cancel);
+            confirm();
+            toasted("操作成功，对阵已作废");
+        }, "matchVs");
         assertEquals("vs1", body("/v1/match/vs/invalidvs").getString("vs_id"));
     }
 }

@@ -42,8 +42,10 @@ public class MatchScoreNewActivityTest extends ScoreTestBase {
         click(menu(a, R.id.matchscore_menu_submit));
         scores(a, ENTER, "1", "1");
         toasted("单淘赛和双败赛的比分不能相同");
-        scores(a, ENTER, "2", "1");
-        toasted("操作成功，请耐心等待对方确认");
+        reloads(a, () -> {
+            scores(a, ENTER, "2", "1");
+            toasted("操作成功，请耐心等待对方确认");
+        }, "matchVs", "matchDynamics");
         JSONObject b = body("/v2/match/vs/result");
         assertEquals(2, b.getInt("a_score"));
         assertEquals(11, b.getLong("enroll_id"));
@@ -53,15 +55,19 @@ public class MatchScoreNewActivityTest extends ScoreTestBase {
         api.put("POST", "/v2/match/vs/apply_referee", OK);
         Activity c = openVs(MatchScoreNewActivity.class, match("Player", true, "SINGLE"), vs("AWAIT_CONFIRM", "NEED_CONFIRM_RESULT", ""));
         assertTrue(visible(c, R.id.matchscorenew_commit_info));
-        click(menu(c, R.id.matchscore_menu_confirm));
-        confirm();
-        toasted("操作成功，对阵已结束");
+        reloads(c, () -> {
+            click(menu(c, R.id.matchscore_menu_confirm));
+            confirm();
+            toasted("操作成功，对阵已结束");
+        }, "matchVs", "matchDynamics");
         assertEquals(11, body("/v2/match/vs/confirm_result").getLong("enroll_id"));
         settle();
         click(menu(c, R.id.matchscore_menu_application));
-        scores(c, ENTER, "3", "1");
-        confirm();
-        toasted("操作成功，请耐心等待仲裁");
+        reloads(c, () -> {
+            scores(c, ENTER, "3", "1");
+            confirm();
+            toasted("操作成功，请耐心等待仲裁");
+        }, "matchVs", "matchDynamics");
         assertEquals(3, body("/v2/match/vs/apply_referee").getInt("a_score"));
     }
 
@@ -74,8 +80,10 @@ public class MatchScoreNewActivityTest extends ScoreTestBase {
         click(menu(a, R.id.matchscore_menu_submit));
         scores(a, ENTER, "0", "0");
         toasted("不允许提交0：0的比分");
-        scores(a, ENTER, "3", "0");
-        toasted("操作成功，已录入成绩");
+        reloads(a, () -> {
+            scores(a, ENTER, "3", "0");
+            toasted("操作成功，已录入成绩");
+        }, "matchVs", "matchDynamics");
         assertFalse(body("/v2/match/vs/result").has("enroll_id"));
         settle();
         click(menu(a, R.id.matchscore_menu_waive));
@@ -84,19 +92,25 @@ public class MatchScoreNewActivityTest extends ScoreTestBase {
         confirm();
         toasted("小组赛选手弃权要填成绩");
         click(a, R.id.matchscore_waive_player2);
-        scores(a, ENTER, "2", "0");
-        confirm();
-        toasted("操作成功，对阵已结束");
+        reloads(a, () -> {
+            scores(a, ENTER, "2", "0");
+            confirm();
+            toasted("操作成功，对阵已结束");
+        }, "matchVs", "matchDynamics");
         assertEquals(12, body("/v1/match/vs/invalidsingle").getLong("enroll_id"));
         settle();
-        click(menu(a, R.id.matchscore_menu_cancel));
-        confirm();
-        toasted("操作成功，对阵已作废");
+        reloads(a, () -> {
+            click(menu(a, R.id.matchscore_menu_cancel));
+            confirm();
+            toasted("操作成功，对阵已作废");
+        }, "matchVs", "matchDynamics");
 
         Activity f = openVs(MatchScoreNewActivity.class, match("Organizer", false, "GROUP"), vs("FINISH", "", ""));
         click(menu(f, R.id.matchscore_menu_clean));
-        confirmAfterCountdown();
-        toasted("操作成功，成绩已清空");
+        reloads(f, () -> {
+            confirmAfterCountdown();
+            toasted("操作成功，成绩已清空");
+        }, "match", "matchVs", "matchDynamics");
         assertEquals("vs1", api.last("/v2/match/vs/reset").query().get("vs_id"));
     }
 }

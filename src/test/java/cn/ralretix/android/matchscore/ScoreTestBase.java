@@ -10,7 +10,14 @@ import android.widget.ListView;
 import cn.ralretix.android.R;
 import cn.ralretix.android.matchenroll.AreaTestBase;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Match 5 and its VS "vs1": the user (uid 7, enroll 11) against uid 9 (enroll 12). */
 public abstract class ScoreTestBase extends AreaTestBase {
@@ -32,10 +39,41 @@ public abstract class ScoreTestBase extends AreaTestBase {
         api.put("GET", "/v2019/match/detail/mobile", match);
         api.put("GET", "/v3/match/vs/query", vs);
         api.put("GET", "/v1/match/vs/dynamic", j("{'data':[{'type':'system','body':'比赛开始'}]}"));
-        T a = start(c, new Intent().putExtra("match_id", 5L).putExtra("vs_id", "vs1"));
-        waitUntil(() -> "对手".equals(text(a, R.id.matchscore_player2_name)) && api.last("/v1/match/vs/dynamic") != null);
+        T a = screen(c, new Intent().putExtra("match_id", 5L).putExtra("vs_id", "vs1"));
+        waitUntil(() -> "对手".equals(text(a, R.id.matchscore_player2_name)) && events(a) == 1);
         settle();
         return a;
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts a VS screen that is destroyed after the test, as Android does, which stops its 1 s ticker thread. */
+    <T extends Activity> T screen(Class<T> c, Intent i) {
+        ActivityController<T> ac = Robolectric.buildActivity(c, i).setup();
+        screens.add(ac);
+        return ac.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> ac : screens) ac.pause().stop().destroy();
+    }
+
+    /** Rows of the event list (its header not counted). */
+    static int events(Activity a) {
+        ListView lv = a.findViewById(R.id.matchscore_listview);
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** Runs step, whose success makes the screen reload (replace) the given fields, and waits until it has shown them. */
+    static void reloads(Activity a, Runnable step, String... fields) {
+        Object[] before = new Object[fields.length];
+        for (int i = 0; i < fields.length; i++) before[i] = ReflectionHelpers.getField(a, fields[i]);
+        step.run();
+        waitUntil(() -> {
+            for (int i = 0; i < fields.length; i++) if (ReflectionHelpers.getField(a, fields[i]) == before[i]) return false;
+            return true;
+        });
     }
 
     /** Waits until no loading dialog shows. */

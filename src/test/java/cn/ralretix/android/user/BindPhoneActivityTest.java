@@ -51,6 +51,7 @@ public class BindPhoneActivityTest extends UserTestBase {
 		api.put("POST", "/v1/user/sync_djq_users", OK);
 		api.put("POST", "/v1/user/user_login", "{\"access_token\":\"t5\",\"uid\":7}");
 		BindPhoneSecondActivity a = start(BindPhoneSecondActivity.class, from("PELROTOR"));
+		toasted("已发送短信验证码，请耐心等候");
 		assertEquals("13800000000", query("/v1/user/code", "mobile"));
 		type(a, R.id.bindphonesecond_code, "5678");
 		click(a, R.id.bindphonesecond_enter);

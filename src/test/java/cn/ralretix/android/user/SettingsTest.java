@@ -53,6 +53,7 @@ public class SettingsTest extends UserTestBase {
 		click(dialog().getButton(BUTTON_POSITIVE));
 		waitUntil(() -> "清理成功！".equals(String.valueOf(shadowOf(dialog()).getTitle())));
 		assertFalse(f.exists());
+		waitUntil(() -> !"计算中...".equals(text(a, R.id.mysetting_clear_text))); // the size shown anew
 	}
 
 	@Test

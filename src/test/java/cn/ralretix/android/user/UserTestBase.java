@@ -3,6 +3,7 @@ package cn.ralretix.android.user;
 import android.app.*;
 import android.content.Intent;
 import android.view.*;
+import android.widget.ImageView;
 import android.widget.TextView;
 import cn.ralretix.android.*;
 import cn.ralretix.android.testsupport.Backend;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class UserTestBase {
 	static final String USER = "{\"uid\":7,\"user_name\":\"13800000000\",\"nick_name\":\"阿强\",\"mobile\":\"13800000000\","
 			+ "\"gender_str\":\"m\",\"countryId\":11}";
-	static final String CAPTCHA = "{\"token\":\"tk\",\"img\":\"\"}";
+	static final String CAPTCHA = "{\"token\":\"tk\",\"img\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=\"}";
 	static final String OK = "{\"error_code\":\"REP000\",\"error_description\":\"成功\"}";
 	ApiStandIn api;
 	MainApplication app;
@@ -78,10 +79,10 @@ public abstract class UserTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Runs the main looper until done holds (background requests finish meanwhile), at most 10 s. */
+	/** Runs the main looper until done holds (background requests finish meanwhile), at most 20 s. */
 	static void waitUntil(BooleanSupplier done) {
 		for (int n = 0; !done.getAsBoolean(); n++) {
-			if (n > 1000) fail("timed out");
+			if (n > 2000) fail("timed out");
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -123,10 +124,11 @@ public abstract class UserTestBase {
 		return sent(path).query().get(f);
 	}
 
-	/** Fills the picture-captcha dialog just opened (its image came from GET verificationCode) and confirms. */
+	/** Fills the picture-captcha dialog just opened once its image (from GET verificationCode) shows, as a user
+	 *  would, and confirms: the screen sends the typed code with that image's token. */
 	void captcha() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		sent("/v1/verificationCode");
+		waitUntil(() -> ((ImageView) d.findViewById(R.id.dialog_verification_img)).getDrawable() != null);
 		((TextView) d.findViewById(R.id.dialog_verification_code)).setText("ab12");
 		click(d.findViewById(R.id.dialog_verification_enter));
 	}

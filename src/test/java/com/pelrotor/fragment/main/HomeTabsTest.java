@@ -64,6 +64,7 @@ public class HomeTabsTest extends HomeTestBase {
     public void homeSignsInOncePerDay() {
         login();
         long now = MainApplication.serverTime;
+        api.put("GET", "/v1/server/time", "{\"server_current_time\":" + now + "}"); // the stand-in's clock agrees with the app's
         app.getSharedPreferences("config", 0).edit().putLong("lastSignTime", now - 2 * 86400000L).commit();
         api.put("GET", "/v1/user/access/info", "{\"access_days\":3,\"exp\":10}");
         open(0);
@@ -84,7 +85,7 @@ public class HomeTabsTest extends HomeTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(".main.MatchMainGameActivity|241", pick.intent.getComponent().getShortClassName() + "|" + pick.requestCode);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("game_id", 2).putExtra("game_name", "英雄联盟"));
-        waitUntil(() -> "2".equals(q("/v1/match/app/query", "game_id")));
+        waitUntil(() -> "2".equals(q("/v1/match/app/query", "game_id")) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("英雄联盟|", texts(R.id.match_header_gamename));
         shadowOf(a).clearNextStartedActivities();
         click(v.findViewById(R.id.match_search));
@@ -128,7 +129,7 @@ public class HomeTabsTest extends HomeTestBase {
                 + "|" + q("/v1/weesoteric/detail", "esoteric_id"));
         showsText(wz.subLL, "综合讨论|开黑组队|");
         click(wz.subForumHodlers.get(1).title);
-        waitUntil(() -> "5d0a1c2e-0012".equals(q("/v1/topic/forum/listByNew", "forumId")));
+        waitUntil(() -> "5d0a1c2e-0012".equals(q("/v1/topic/forum/listByNew", "forumId")) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -149,7 +150,7 @@ public class HomeTabsTest extends HomeTestBase {
     @Test
     public void communityPostAndSubscribe() {
         open(2);
-        forum(2);
+        showsText(forum(2).listView, "新赛季打野思路全解析");
         CommunityFragment c = (CommunityFragment) f;
         click(c.ivCommunity);
         assertEquals(".user.LoginNewActivity", next());
@@ -232,7 +233,8 @@ public class HomeTabsTest extends HomeTestBase {
         click(f.getView().findViewById(R.id.ll_user_edit));
         toasted("关注失败");
         api.put("GET", "/v1/user/person/info", 404, "{}");
-        start(TAUserActivity.class, new Intent().putExtra("uid", 99));
+        TAUserActivity missing = start(TAUserActivity.class, new Intent().putExtra("uid", 99));
         toasted("用户不存在哦");
+        waitUntil(missing::isFinishing); // closed by a 2 s timer of its own, which must not fire into the next test
     }
 }

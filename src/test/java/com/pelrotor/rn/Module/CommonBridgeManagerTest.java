@@ -33,6 +33,7 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.pelrotor.receiver.ListenNetStateReceiver;
 import com.pelrotor.rn.RnBridgeTestBase;
+import com.pelrotor.util.ClickUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** X14-X47 as the JS side calls them on CommonBridgeManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +256,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
         assertEquals("[http://i/1.png, http://i/2.png]|1", ex(next("ImagePagerActivity"), "urls", "position"));
         cbm.showImgs("[\"http://i/3.png\"]", "0", "avatar");
         assertEquals("avatar", ex(next("ImagePagerActivity"), "type"));
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastChangeTime", System.currentTimeMillis()); // a repeat within 1 s on any machine
         cbm.showImgs("[\"http://i/3.png\"]", "0", "avatar");
         noScreen();
     }
@@ -350,12 +353,14 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
         api.put("GET", "/v1/comment/topic/detail/listByHot", "{\"total\":1,\"reply_list\":[{\"comment_id\":\"c1\",\"content\":\"好帖\",\"delete_status\":\"SHOW\"}]}");
         Promise p = new Promise();
         cbm.gotoTopicDetail("t9", "TOPIC", "", p);
-        TopicDetailActivity a = opened(TopicDetailActivity.class).get();
+        ActivityController<TopicDetailActivity> c = opened(TopicDetailActivity.class);
+        TopicDetailActivity a = c.get();
         Backend.until(() -> "帖子标题".equals(((TextView) a.findViewById(R.id.tv_topic_title)).getText().toString())
                 && "全部评论(1)".equals(((TextView) a.findViewById(R.id.tv_hot_comment)).getText().toString()));
         Backend.tap(a.findViewById(R.id.iv_back));
         assertEquals("{\"type\":\"UPDATE\",\"topicIndex\":-1,\"data\":{\"comment_count\":1,\"is_thumbs_up\":false,"
                 + "\"thumbs_up_count\":2,\"shouldUpdateItem\":true}}", p.getValue());
+        c.pause().stop().destroy(); // as Android does with the finished screen: its 2 s reveal timer stops
     }
 
     @Test
@@ -364,11 +369,13 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
         api.put("POST", "/v2/user/info/base/update", "{}");
         Callback cb = new Callback();
         cbm.gotoToPersonSetting(cb);
-        UserInfoSettingActivity a = opened(UserInfoSettingActivity.class).get();
+        ActivityController<UserInfoSettingActivity> c = opened(UserInfoSettingActivity.class);
+        UserInfoSettingActivity a = c.get();
         Backend.until(() -> ((TextView) a.findViewById(R.id.tv_user_nick)).length() > 0);
         Backend.tap(a.findViewById(R.id.tv_publish));
         Backend.until(a::isFinishing);
         assertEquals("USER_ED_DATA", arg(cb));
+        c.pause().stop().destroy(); // as Android ends the finished screen: its avatar's late load lays out nothing
     }
 
     @Test

@@ -37,7 +37,7 @@ public class CommunityBridgeManagerTest extends RnBridgeTestBase {
     public void setUp() {
         com = module(CommunityBridgeManager.class);
         new ListenNetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Backend.until(() -> MainApplication.equipss != null && MainApplication.heross != null
+        Backend.until(() -> app.isInit() && MainApplication.equipss != null && MainApplication.heross != null
                 && MainApplication.runess != null && MainApplication.skillss != null);
     }
 

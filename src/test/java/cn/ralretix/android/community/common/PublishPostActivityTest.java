@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -71,7 +73,10 @@ public class PublishPostActivityTest {
         assertEquals(1002, pick.requestCode);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, picked(png.getPath()));
         sent("/upload");
-        idle(3000);
+        // as a user would, publish once the picture shows as uploaded (the screen refuses it before)
+        RecyclerView rows = a.findViewById(R.id.edit_rl);
+        until(() -> rows.findViewHolderForAdapterPosition(2) != null && rows.findViewHolderForAdapterPosition(2)
+                .itemView.findViewById(R.id.ll_upload_progress).getVisibility() == View.GONE);
         tap(a.findViewById(R.id.tv_publish));
         String body = sent("/v1/topic/create");
         assertTrue(body, body.contains("我的标题") && body.contains("正文内容") && body.contains("\"image_upload_id\":\"u1\""));

@@ -44,18 +44,20 @@ public class TopicTest {
         Intent in = new Intent().putExtra("topic_id", "t1").putExtra("topic_type", "TOPIC").putExtra("topicIndex", 3);
         TopicDetailActivity a = open(TopicDetailActivity.class, in);
         until(() -> "帖子标题".equals(text(a, R.id.tv_topic_title)) && "全部评论(1)".equals(text(a, R.id.tv_hot_comment)));
+        // the screen reveals its content on a 2 s timer of its own, which must not fire into the next test
+        until(() -> a.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
         return a;
     }
 
     @Test
     public void readAndReact() {
         TopicDetailActivity a = detail(9);
-        until(() -> a.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
         tap(a.findViewById(R.id.ll_thumbs));
         until(() -> "3".equals(text(a, R.id.tv_thumbs_num)));
         tap(a.findViewById(R.id.ll_favoite));
         until(() -> "已收藏".equals(text(a, R.id.tv_favoite)));
         tap(a.findViewById(R.id.iv_atten));
+        until(() -> "已关注".equals(text(a, R.id.tv_atten_top)));
         assertEquals("9", query("/v1/user/follow", "follow_uid"));
         MainApplication.getApplication().setAccess_token("");
         tap(a.findViewById(R.id.ll_thumbs));
@@ -76,6 +78,7 @@ public class TopicTest {
         tap(a.findViewById(R.id.ll_top_menu_page).findViewById(R.id.ll_new));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_order_desc));
         assertEquals("desc", query("/v1/comment/topic/detail/listByNew", "order"));
+        until(() -> "全部评论(0)".equals(text(a, R.id.tv_hot_comment)));
     }
 
     @Test
@@ -97,7 +100,7 @@ public class TopicTest {
     public void listLayoutVariant() { // nothing passes it a topic: it reads its built-in one
         api.put("GET", "/v1/topic/detail", "{\"title\":\"列表版\",\"type\":\"TOPIC\",\"contents\":[]}");
         TopicDetailActivity2 a = open(TopicDetailActivity2.class, new Intent().putExtra("topic_type", "TOPIC"));
-        until(() -> "列表版".equals(text(a, R.id.tv_topic_title)));
+        until(() -> "列表版".equals(text(a, R.id.tv_topic_title)) && a.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
         tap(a.findViewById(R.id.ll_thumbs));
         until(() -> "1".equals(text(a, R.id.tv_thumbs_num)));
     }

@@ -39,8 +39,10 @@ public class StrategyTest {
     public void up() {
         start();
         new ListenNetStateReceiver().onReceive(MainApplication.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Backend.until(() -> MainApplication.equipss != null && MainApplication.heross != null
+        // the builders' data are statics an earlier test may have loaded: wait for this start's whole chain
+        Backend.until(() -> MainApplication.getApplication().isInit() && MainApplication.equipss != null && MainApplication.heross != null
                 && MainApplication.runess != null && MainApplication.skillss != null);
+        start(); // that chain ends by checking the saved login (user/show): user 7 signs in again
     }
 
     private static String result(Activity a) {
