@@ -105,10 +105,11 @@ public class ChatTest {
 
     @Test
     public void failedReportKeepsScreenOpen() {
+        api.put("POST", REPORT, 500, "{\"errorno\":500,\"errormsg\":\"举报失败\"}");
         ChatAccusationActivity a = report("COMMENT");
         tap(a.findViewById(R.id.useraccusation_bt1));
         tap(a.findViewById(R.id.useraccusation_enter));
-        until(() -> toast() != null);
+        until(() -> "举报失败".equals(toast())); // its own reply, not any toast
         idle(2000);
         assertFalse(a.isFinishing());
     }
