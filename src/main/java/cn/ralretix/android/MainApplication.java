@@ -73,6 +73,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -265,9 +266,17 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = false;
             gif = BitmapFactory.decodeStream(is, null, opt);
+            closeQuietly(is);
             return gif;
         } else {
             return gif;
+        }
+    }
+
+    private static void closeQuietly(InputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
         }
     }
 
@@ -283,11 +292,14 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
         } catch (OutOfMemoryError e) {
             opt.inSampleSize = 2;
+            closeQuietly(is);
+            is = getResources().openRawResource(R.drawable.bg_login);
             try {
                 bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
             } catch (OutOfMemoryError e1) {
             }
         }
+        closeQuietly(is);
 
 
         return bitmapDrawable;
@@ -302,11 +314,14 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
         } catch (OutOfMemoryError e) {
             opt.inSampleSize = 2;
+            closeQuietly(is);
+            is = getResources().openRawResource(R.drawable.bg_startnew);
             try {
                 bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
             } catch (OutOfMemoryError e1) {
             }
         }
+        closeQuietly(is);
 
 
         return bitmapDrawable;
@@ -323,6 +338,7 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             opt.inJustDecodeBounds = false;
             opt.inSampleSize = 2;
             homebg = BitmapFactory.decodeStream(is, null, opt);
+            closeQuietly(is);
             return new BitmapDrawable(homebg);
         } else {
             return new BitmapDrawable(homebg);
@@ -336,6 +352,7 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = false;
             mebg = BitmapFactory.decodeStream(is, null, opt);
+            closeQuietly(is);
             return new BitmapDrawable(mebg);
         } else {
             return new BitmapDrawable(mebg);
@@ -351,11 +368,14 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
         } catch (OutOfMemoryError e) {
             opt.inSampleSize = 2;
+            closeQuietly(is);
+            is = getResources().openRawResource(R.drawable.bg_lotterymain);
             try {
                 bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
             } catch (OutOfMemoryError e1) {
             }
         }
+        closeQuietly(is);
 
 
         return bitmapDrawable;
@@ -373,11 +393,14 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
         } catch (OutOfMemoryError e) {
             opt.inSampleSize = opt.inSampleSize * 2;
+            closeQuietly(is);
+            is = getResources().openRawResource(R.drawable.help_4);
             try {
                 bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
             } catch (OutOfMemoryError e1) {
             }
         }
+        closeQuietly(is);
 
 
         return bitmapDrawable;
@@ -392,6 +415,7 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
         } catch (OutOfMemoryError e) {
         }
+        closeQuietly(is);
         return bitmapDrawable;
     }
 
@@ -1191,6 +1215,7 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
                 }
                 if (!isServiceRunning) {
                     Intent rsh = new Intent(context, PushService.class);
+                    context.startService(rsh);
                 }
             }
         }
