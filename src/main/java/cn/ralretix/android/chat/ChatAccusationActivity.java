@@ -189,7 +189,7 @@ public class ChatAccusationActivity extends Activity {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 if (ChatAccusationActivity.this.choose == 5) {
-                    ChatAccusationActivity.this.choose = 5;
+                    ChatAccusationActivity.this.choose = 0;
                 } else {
                     ChatAccusationActivity.this.choose = 5;
                 }
@@ -279,7 +279,7 @@ public class ChatAccusationActivity extends Activity {
                             }
                             // The server's desc is shown. Concatenating with "" turns a null desc
                             // into the text "null" instead of failing.
-                            Toast.makeText(ChatAccusationActivity.this, neoResponse.desc + "", 0).show();
+                            Toast.makeText(ChatAccusationActivity.this, (neoResponse != null ? neoResponse.desc : null) + "", 0).show();
                             DeviceUtils.hideSoftInput(ChatAccusationActivity.this, ChatAccusationActivity.this.content);
                             new Handler().postDelayed(new Runnable() {
                                 @Override // java.lang.Runnable

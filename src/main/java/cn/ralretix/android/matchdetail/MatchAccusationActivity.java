@@ -147,9 +147,9 @@ public class MatchAccusationActivity extends DJQBaseActivity {
                                         }, 1900);
                                     }else {
                                         // The server answered without success, so its desc is
-                                        // shown. A null desc is shown as "null" through the string
-                                        // concatenation.
-                                        Toast.makeText(MatchAccusationActivity.this,neoResponse.desc+"",Toast.LENGTH_SHORT).show();
+                                        // shown. A null desc or body is shown as "null" through the
+                                        // string concatenation.
+                                        Toast.makeText(MatchAccusationActivity.this,(neoResponse!=null?neoResponse.desc:null)+"",Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
