@@ -146,13 +146,15 @@ public class ChatActivity extends Activity {
                         Log.e("mssss", jsonObject.toString());
                         MainApplication.getApplication().rnTestPackage.eventEmitterManager.sendMessage(jsonObject.toString());
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } catch (XMPPException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(ChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 editText.setText("");
                 if (chats != null) {
@@ -297,11 +299,13 @@ public class ChatActivity extends Activity {
                 if (chatAdapter != null) {
                     chatAdapter.notifyDataSetChanged();
                 }
-                chatListView.setSelection(10);
+                chatListView.setSelection(chatList != null ? chatList.size() : 0);
             }
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
+                chatListView.onRefreshComplete();
+                Toast.makeText(ChatActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
