@@ -283,6 +283,7 @@ public class DraftActivity extends DJQBaseActivity {
         }
         // A new adapter is built on every resume, so drafts saved in an editor appear on return.
         draftAdapter = new DraftAdapter(this, draughtConfigs);
+        draftAdapter.isEdit = isEdit;
         listView.setAdapter(draftAdapter);
     }
 
