@@ -86,6 +86,14 @@ public class MiniStrategyActivity extends Activity {
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
+    }
+
     private void setListening() {
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override

@@ -175,5 +175,13 @@ public class MatchMainGameActivity extends DJQBaseActivity{
 		MainApplication.currentActivity = this;
 		random = System.currentTimeMillis();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mImmersionBar != null) {
+			mImmersionBar.destroy();
+		}
+	}
 	
 }

@@ -317,6 +317,14 @@ public class EnrollInfoTeamActivity extends DJQBaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
+    }
+
     /**
      * 获取用户主页信息
      */

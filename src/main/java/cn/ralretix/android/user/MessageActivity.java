@@ -521,6 +521,9 @@ public class MessageActivity extends DJQBaseActivity {
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
     }
 
     public void startAnim(final int position, final int choose, View line) {

@@ -79,6 +79,14 @@ public class RuleActivity extends DJQBaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
+    }
+
     /**
      * Back key and back button use the same exit animation, and the key is consumed.
      */

@@ -140,6 +140,14 @@ public class ChannelActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
         boolean bool ;
         // Back is always consumed. Like the close button, it closes the layout first when shown
