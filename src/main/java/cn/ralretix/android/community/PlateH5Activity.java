@@ -118,7 +118,7 @@ public class PlateH5Activity extends DJQBaseActivity  {
         mWebView.addJavascriptInterface(new AndroidtoJs(), "AndroidtoJs");
         mWebsettings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT > 21) {
-            mWebsettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebsettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebsettings.setSupportZoom(true);
         mWebsettings.setBuiltInZoomControls(true);
