@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -84,6 +85,18 @@ public class PostShareActivity extends DJQBaseActivity {
      * Filled in onCreate and sent with every share report.
      */
     private String deviceUUID = "";
+
+    private final Action1<Object> ignoreShareResult = new Action1<Object>() {
+        @Override
+        public void call(Object o) {
+        }
+    };
+
+    private final Action1<Throwable> ignoreShareError = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable e) {
+        }
+    };
 
 
     /**
@@ -195,7 +208,7 @@ public class PostShareActivity extends DJQBaseActivity {
                                     topic_id, QQ,deviceUUID)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(ignoreShareResult, ignoreShareError);
                 }else{
                     Umeng.click(PostShareActivity.this, "match_share_click");
                 }
@@ -222,7 +235,7 @@ public class PostShareActivity extends DJQBaseActivity {
                                     topic_id, QZONE,deviceUUID)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(ignoreShareResult, ignoreShareError);
                 }else{
                     Umeng.click(PostShareActivity.this, "match_share_click");
                 }
@@ -255,7 +268,7 @@ public class PostShareActivity extends DJQBaseActivity {
                                     topic_id, WECHAT,deviceUUID)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(ignoreShareResult, ignoreShareError);
                 }else{
                     Umeng.click(PostShareActivity.this, "match_share_click");
                 }
@@ -283,7 +296,7 @@ public class PostShareActivity extends DJQBaseActivity {
                                     topic_id, PYQ,deviceUUID)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(ignoreShareResult, ignoreShareError);
                 }else{
                     Umeng.click(PostShareActivity.this, "match_share_click");
                 }
@@ -311,7 +324,7 @@ public class PostShareActivity extends DJQBaseActivity {
                                     topic_id, WEIBO,deviceUUID)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(ignoreShareResult, ignoreShareError);
                 } else {
                     Umeng.click(PostShareActivity.this, "match_share_click");
                 }
