@@ -269,6 +269,8 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
             ToastUtils.show("中断的文章已自动保存至“草稿箱”");
         if (mImmersionBar != null)
             mImmersionBar.destroy();
+        handler.removeCallbacks(proGressRun);
+        uploadHandler.removeCallbacks(progressRun);
         close();
     }
 
@@ -338,8 +340,8 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
                     currentBean.setNativePath(path);
                     currentBean.setType(IMG);
 
-                    upLoadImgIndex = adapter.getFocusPostion() + 1;
-                    list.add(upLoadImgIndex, currentBean);
+                    int insertIndex = adapter.getFocusPostion() + 1;
+                    list.add(insertIndex, currentBean);
                     PostBean.ListBean richBean = new PostBean.ListBean();
                     RichText richText = new RichText();
                     richText.setText(ss.substring(gbindex));
@@ -349,6 +351,8 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
                     // getFocusPostion() has not changed yet here, so +2 lands right after the
                     // image inserted at +1.
                     list.add(adapter.getFocusPostion() + 2, richBean);
+                    if (!isfinish && insertIndex <= upLoadImgIndex)
+                        upLoadImgIndex += 2;
                     // Cursor position for the new tail row, at the end of its text (4 for "cdef").
                     focusSelection = richText.getText().length();
                     // Only one upload runs at a time. If a chain is already running, this image
@@ -357,6 +361,7 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
                         isUploadSuccess = false;
                         isfinish = false;
                         uploadloaclpath = filePath;
+                        upLoadImgIndex = insertIndex;
                         upLoadImg2(filePath);
                     }
 
@@ -846,8 +851,8 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
 
     /**
      * Builds the request body. seq is the row's index in the whole list, so text and images of
-     * different kinds can be put back in order. The row's rich text is replaced by its encoded
-     * form in place, so after this call the bean holds encoded text.
+     * different kinds can be put back in order. The row's rich text is encoded only for the
+     * request body, and the bean keeps its plain text after this call.
      */
     public String createDataPostByJson(PostBean postBean) {
         CommonPost commonPost = new CommonPost();
@@ -860,11 +865,13 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
             PostBean.ListBean bean = contents.get(i);
             if (bean.getType().equals(RICH_TEXT)) {
                 CommonPost.TextContentsBean text = new CommonPost.TextContentsBean();
-                String encoding = StringUtils.encodingString(bean.getRichtext().getText());
+                String plain = bean.getRichtext().getText();
+                String encoding = StringUtils.encodingString(plain);
                 bean.getRichtext().setText(encoding);
                 text.setType(RICH_TEXT);
                 text.setSeq(i);
                 text.setContent(gson.toJson(bean.getRichtext()));
+                bean.getRichtext().setText(plain);
                 richtext_contents.add(text);
             } else if (bean.getType().equals(IMG) && !TextUtils.isEmpty(bean.getNativePath())) {
                 CommonPost.UploadImageContentsBean image = new CommonPost.UploadImageContentsBean();
@@ -1058,6 +1065,7 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
                             coverage.setVisibility(View.GONE);
                             handler.removeCallbacks(proGressRun);
                             pbPublish.setVisibility(View.GONE);
+                            pbPublish.setProgress(0);
                             tvPublish.setBackgroundResource(R.drawable.bg_getcode);
                             tvPublish.setText("更新");
                             tvPublish.setEnabled(true);
@@ -1240,6 +1248,7 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
     public void delectImg(int positon) {
         // When text rows surround the image, they are merged into the row above. A newline is
         // added only if both have text: "ab" + "cd" gives "ab\ncd", while "" + "cd" gives "cd".
+        int sizeBefore = list.size();
         if (list.size() > positon + 1 && positon > 0) {
             if (list.get(positon + 1).getType().equals(RICH_TEXT) && list.get(positon - 1).getType().equals(RICH_TEXT)) {
                 String s1 = list.get(positon - 1).getRichtext().getText();
@@ -1252,6 +1261,10 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
         }
         focusSelection = -1;
         list.remove(positon);
+        if (!isfinish && positon == upLoadImgIndex)
+            uploadHandler.removeCallbacks(progressRun);
+        else if (!isfinish && positon < upLoadImgIndex)
+            upLoadImgIndex -= sizeBefore - list.size();
         adapter.setFocusPostion(positon - 1);
         adapter.notifyDataSetChanged();
         judgePost();
@@ -1569,7 +1582,7 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
     public void insertExpressions(String path) {
         if (MainApplication.expressions != null && MainApplication.expressions.expressions != null && MainApplication.expressions.expressions.size() > 0) {
             for (ExpressionNew expressionNew : MainApplication.expressions.expressions) {
-                if (path.contains(expressionNew.file)) {
+                if (path.endsWith("/" + expressionNew.file)) {
                     // The text holds the "[code]" form and the image span only covers it, so the
                     // text stays intact when the span is dropped. The icon is 1.22 × the text
                     // size; 16 px text gives a 19 px square.
@@ -1584,6 +1597,7 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
                     // EXCLUSIVE_EXCLUSIVE keeps characters typed at either edge outside the image
                     // span.
                     editable.setSpan(span, start, start + code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    break;
                 }
             }
         }
