@@ -9,6 +9,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.R;
@@ -107,6 +108,14 @@ public class ChannelNewActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consumed = true;
         // The back key is always consumed here so the result intent is set before finishing. Other
@@ -141,7 +150,7 @@ public class ChannelNewActivity extends Activity {
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-
+                        Toast.makeText(ChannelNewActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
