@@ -178,7 +178,7 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                cursor = start;
+                cursor = start + count;
             }
 
             @Override
@@ -191,13 +191,13 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
                     int d_value = getAllTextLenth() - max;
                     int d_num = after_length - before_length;//输入的数目
                     int s_length = s.toString().length();
-                    // The inserted text starts at cursor and is d_num chars long. Only its last
+                    // The inserted text ends at cursor. Only its last
                     // d_value chars are removed. Example: max 20, total 25 after pasting 8 chars
-                    // at cursor 4. Then d_value = 5, st = 4 + 3 = 7 and en = 12, so the first 3
+                    // at position 4, so cursor is 12. Then d_value = 5, st = 12 - 5 = 7 and en = 12, so the first 3
                     // pasted chars are kept. Once the cut is made the total equals max, so the
                     // callbacks fired again by delete and setText skip this branch.
-                    int st = cursor + (d_num - d_value);
-                    int en = cursor + d_num;
+                    int st = cursor - d_value;
+                    int en = cursor;
                     Editable s_new = s.delete(st, en);
                     content.setText(s_new.toString());
                     content.setSelection(st);
@@ -302,10 +302,28 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
                         public void onClick(View v) {
                             // Removing a row also drops its note from getAllTextLenth, which frees
                             // that many characters for the other fields.
+                            if (thzbHolder.zb1_isChoose || thzbHolder.zb2_isChoose) {
+                                zbchoose.setVisibility(View.GONE);
+                            }
                             thzbHolders.remove(thzbHolder);
                             thzb_ll.removeView(thzbHolder.ll);
                             if (thzb_insert.getVisibility() == View.GONE) {
                                 thzb_insert.setVisibility(View.VISIBLE);
+                            }
+
+                            if (cz_equips != null && cz_equips.size() > 0 && cz_equips.get(0).isEmpty) {
+                                enter.setBackgroundResource(R.drawable.bg_getcode2);
+                            } else if (thzbHolders == null || thzbHolders.size() == 0) {
+                                enter.setBackgroundResource(R.drawable.bg_getcode);
+                            } else {
+                                for (int i = 0; i < thzbHolders.size(); i++) {
+                                    ThzbHolder thzbHolder = thzbHolders.get(i);
+                                    if (thzbHolder.equip_a == null || thzbHolder.equip_a.isEmpty || thzbHolder.equip_b == null || thzbHolder.equip_b.isEmpty) {
+                                        enter.setBackgroundResource(R.drawable.bg_getcode2);
+                                        return;
+                                    }
+                                }
+                                enter.setBackgroundResource(R.drawable.bg_getcode);
                             }
                         }
                     });
@@ -1099,8 +1117,8 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
         //获得所有类型
         if (allEquips != null && allEquips.size() > 0) {
             for (int i = 0; i < allEquips.size(); i++) {
-                // Categories are collected in the order they first appear. A repeated non-null
-                // category is added only once.
+                // Categories are collected in the order they first appear. A repeated category is
+                // added only once, and equips without a category get no tab of their own.
                 String type = allEquips.get(i).categorys;
                 boolean isOk = false;
                 for (int j = 0; j < types.size(); j++) {
@@ -1108,7 +1126,7 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
                         isOk = true;
                     }
                 }
-                if (!isOk) {
+                if (!isOk && type != null) {
                     types.add(type);
                 }
             }
@@ -1462,11 +1480,12 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
                     xxhcChoose = xxhcChoose + 1;
                     refreshXxhc();
                     scrollView.smoothScrollTo(0, xxcz.getTop());
+                    final int choose = xxhcChoose;
                     new Thread() {
                         @Override
                         public void run() {
                             //等待选中项测量完成
-                            while (xxhcChoose >= xxhcHolders.size() || xxhcHolders.get(xxhcChoose).ll == null || xxhcHolders.get(xxhcChoose).ll.getMeasuredWidth() == 0) {
+                            while (choose >= xxhcHolders.size() || xxhcHolders.get(choose).ll == null || xxhcHolders.get(choose).ll.getMeasuredWidth() == 0) {
 
                             }
                             // The scroll x centres the selected slot. It adds the widths of all
@@ -1474,9 +1493,9 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
                             // screen width. Example: 100 px slots, selection 3, screen 1080: 300 +
                             // 50 - 540 = -190.
                             int ww = 0;
-                            for (int i = 0; !(i > xxhcChoose || xxhcChoose >= xxhcHolders.size()); i++) {
+                            for (int i = 0; !(i > choose || choose >= xxhcHolders.size()); i++) {
                                 View listItem = xxhcHolders.get(i).ll;
-                                if (i == xxhcChoose) {
+                                if (i == choose) {
                                     ww += listItem.getMeasuredWidth() / 2;
                                 } else {
                                     ww += listItem.getMeasuredWidth();
