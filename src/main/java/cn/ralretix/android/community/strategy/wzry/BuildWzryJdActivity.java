@@ -299,7 +299,7 @@ public class BuildWzryJdActivity extends DJQBaseActivity {
 						sub_skillobject.put("skill_name", sub_skill.skill_name);
 						jsonObject.put("sub_skill", sub_skillobject);
 						
-						jsonObject.put("hero_id", hero.hero_id);
+						jsonObject.put("hero_id", hero!=null?hero.hero_id:(wzryJd!=null?wzryJd.hero_id:null));
 						JSONArray jsonArray=new JSONArray();
 						// jdsx is sent only while the section is open (its open button hidden).
 						// Empty slots are skipped, so the array holds filled slots only, in level
@@ -357,6 +357,7 @@ public class BuildWzryJdActivity extends DJQBaseActivity {
 		content.addTextChangedListener(new TextWatcher() {
 			int cursor;
 			int before_length;
+			int inserted;
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 				before_length=charSequence.length();
@@ -365,6 +366,7 @@ public class BuildWzryJdActivity extends DJQBaseActivity {
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 				cursor=i;
+				inserted=i2;
 			}
 
 			@Override
@@ -376,7 +378,7 @@ public class BuildWzryJdActivity extends DJQBaseActivity {
 					// max=20, 18 chars, 5 pasted at cursor 18, giving 23. Then d_value=3, d_num=5,
 					// st=18+(5-3)=20, en=23, so chars 20..23 go and 20 remain.
 					int d_value=content.getText().length()-max;
-					int d_num=after_length-before_length;
+					int d_num=inserted;
 					String result=editable.toString();
 					int st=cursor+(d_num-d_value);
 					int en=cursor+d_num;
