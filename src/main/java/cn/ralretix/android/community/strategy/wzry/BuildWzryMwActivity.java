@@ -476,7 +476,7 @@ public class BuildWzryMwActivity extends DJQBaseActivity {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                before_length = s.length();
+                before_length = s.length() - count;
             }
 
             @Override
@@ -854,8 +854,9 @@ public class BuildWzryMwActivity extends DJQBaseActivity {
                 // with the same id. The totals therefore follow the catalog rather than the
                 // effects that came in with the passed data. Where no id matches, the old effects
                 // stay.
+                if (MainApplication.runess != null)
                 for (Runes runes : MainApplication.runess) {
-                    if (runes.game_id != null && runes.game_id.equals(game_id)) {
+                    if (runes.game_id != null && runes.game_id.equals(game_id) && runes.runes != null) {
                         for (Rune rune : runes.runes) {
                             if (rune.id != null && rune.id.equals(runeList.get(i).id)) {
                                 runeList.get(i).effects = rune.effects;
