@@ -198,7 +198,7 @@ public class BuildWzryZhsjnActivity extends DJQBaseActivity {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				before_length = s.length();
+				before_length = s.length() - count;
 			}
 
 			@Override
