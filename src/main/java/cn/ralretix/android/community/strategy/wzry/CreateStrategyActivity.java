@@ -241,6 +241,8 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
         }
         if (mImmersionBar != null)
             mImmersionBar.destroy();
+        handler.removeCallbacks(proGressRun);
+        uploadHandler.removeCallbacks(progressRun);
         close();
     }
 
@@ -462,9 +464,9 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
                     currentBean.setNativePath(s);
                     currentBean.setType(IMG);
                     // The new image always goes directly below the focused item. upLoadImgIndex is
-                    // the list index the progress runnable updates.
-                    upLoadImgIndex = adapter.getFocusPostion() + 1;
-                    list.add(upLoadImgIndex, currentBean);
+                    // set only when this image's upload starts here.
+                    int imgIndex = adapter.getFocusPostion() + 1;
+                    list.add(imgIndex, currentBean);
 
                     //将光标以下的文字存入实体类RichText中
                     BuildPostBean.ListBean txtBean = new BuildPostBean.ListBean();
@@ -484,6 +486,7 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
                     if (isfinish) {
                         isfinish = false;
                         isUploadSuccess = false;
+                        upLoadImgIndex = imgIndex;
                         uploadloaclpath = filePath;
                         upLoadImg2(filePath);
                     }
@@ -970,7 +973,7 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
     int gress = 8;
     Handler uploadHandler = new Handler();
     /**
-     * Simulated upload progress for the row at upLoadImgIndex. Starting from 8, it shows 18, 28 …
+     * Simulated upload progress for the image whose native path is uploadloaclpath. Starting from 8, it shows 18, 28 …
      * 88, 98. On the next tick 98 is at least 90, so it stops and resets to 8.
      */
     Runnable progressRun=new Runnable() {
@@ -981,6 +984,12 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
                 gress=8;
             }else {
                 gress+=10;
+                int index = findUploadImgIndex();
+                if (index < 0) {
+                    gress = 8;
+                    return;
+                }
+                upLoadImgIndex = index;
                 list.get(upLoadImgIndex).setUploadProgress(gress);
                 // Adapter rows sit one above list indices throughout this class (see
                 // MoveToPosition and clickBuild), hence the + 1.
@@ -989,6 +998,25 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
             }
         }
     };
+
+    private int findUploadImgIndex() {
+        for (int i = 0; i < list.size(); i++) {
+            BuildPostBean.ListBean bean = list.get(i);
+            if (IMG.equals(bean.getType()) && uploadloaclpath.equals(bean.getNativePath())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private boolean hasImgWithoutUrl() {
+        for (BuildPostBean.ListBean bean : list) {
+            if (IMG.equals(bean.getType()) && TextUtils.isEmpty(bean.getLink_url())) {
+                return true;
+            }
+        }
+        return false;
+    }
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -997,6 +1025,9 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
                 break;
             case R.id.tv_publish:
                 // Publishing is refused while an image upload has failed or is still in progress.
+                if (!isUploadSuccess && isfinish && !hasImgWithoutUrl()) {
+                    isUploadSuccess = true;
+                }
                 if (!isUploadSuccess) {
                     Toast.makeText(this, "请等待图片上传完毕", Toast.LENGTH_SHORT).show();
                     return;
@@ -1647,14 +1678,15 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
             BuildPostBean.ListBean bean = contents.get(i);
             if (bean.getType().equals(RICH_TEXT)) {
                 WZRYStrategyPost.BaseBuild textBean = new WZRYStrategyPost.BaseBuild();
-                // This overwrites the paragraph's text in the shared list with its encoded form.
-                // After a publish attempt, the items hold encoded text, and a second call would
-                // encode it again.
-                String encoding = StringUtils.encodingString(bean.getRichText().getText());
+                // The paragraph's text is encoded only while the payload is built, and the plain
+                // text is put back in the shared list afterwards.
+                String plainText = bean.getRichText().getText();
+                String encoding = StringUtils.encodingString(plainText);
                 bean.getRichText().setText(encoding);
                 textBean.setType(RICH_TEXT);
                 textBean.setSeq(i);
                 textBean.setContent(gson.toJson(bean.getRichText()));
+                bean.getRichText().setText(plainText);
                 richtext_contents.add(textBean);
             } else if (bean.getType().equals(IMG) && !TextUtils.isEmpty(bean.getNativePath())) {
                 WZRYStrategyPost.UploadImageContentsBean uploadImageBean = new WZRYStrategyPost.UploadImageContentsBean();
@@ -2527,7 +2559,7 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
             for (ExpressionNew expressionNew : MainApplication.expressions.expressions) {
                 // The text gets "[code]", and an image span covers exactly those characters, so
                 // the stored text keeps the code.
-                if (file.contains(expressionNew.file)) {
+                if (file.equals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/djq/expression/" + expressionNew.file)) {
                     String code = "[" + expressionNew.code + "]";
                     Editable editable = editText.getEditableText();
                     int start = editText.getSelectionStart();
@@ -2537,6 +2569,7 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
                     drawable.setBounds(0, 0, (int) (editText.getTextSize() * 1.22), (int) (editText.getTextSize() * 1.22));
                     EmojiSpan span = new EmojiSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
                     editable.setSpan(span, start, start + code.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    break;
                 }
             }
         }
