@@ -609,13 +609,16 @@ public class HeroSelectActivity extends DJQBaseActivity {
             return;
         }
         // Every entry is checked, so if several share game_id the last one wins. If none matches,
-        // gameHeros keeps its previous value.
+        // no pages are built and the pager stays empty.
         for (Heros hero : heroes) {
             if(game_id.equals(hero.game_id)) {
                 gameHeros = hero;
             }
         }
 
+        if(gameHeros == null) {
+            return;
+        }
         coverUi2();
     }
 
