@@ -80,6 +80,14 @@ public class SelectCatalogActivity extends DJQBaseActivity{
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
+    }
+
     private void initView() {
         view = findViewById(R.id.top_view);
         tvCancel = findViewById(R.id.tv_cancel);
@@ -305,9 +313,9 @@ public class SelectCatalogActivity extends DJQBaseActivity{
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right,R.anim.no);
         } else {
-            // No "esotericId" extra is passed, so the child page keeps the default esoteric_id
-            // from the field.
+            // The current esoteric_id is passed on as "esotericId" so the child page uses it.
             Intent intent = new Intent(this, SelectCatalogActivity.class);
+            intent.putExtra("esotericId", esoteric_id);
             intent.putExtra("catalogBeanList", (Serializable) catalogBeanList.get(index).getSub_catalogs());
             intent.putExtra("rootCatalog",rootCatalog+"/"+catalogBeanList.get(index).getName());
             startActivity(intent);
