@@ -76,6 +76,7 @@ import com.pelrotor.jason.JsonParser;
 import com.pelrotor.util.BitmapUtils;
 import com.pelrotor.util.DeviceUtils;
 import com.pelrotor.util.FileSaveUtils;
+import com.pelrotor.util.StringUtils;
 import com.pelrotor.util.ToastUtils;
 import com.pelrotor.util.Umeng;
 import com.pelrotor.view.SoftKeyboardStateHelper;
@@ -86,6 +87,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -282,6 +284,7 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
       if(isToashSave){
           ToastUtils.show("中断的文章已自动保存至“草稿箱”");
       }
+        uploadHandler.removeCallbacksAndMessages(null);
         if (mWebView != null) {
             mWebView.destroy();
             mWebView = null;
@@ -390,7 +393,9 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setValueFromDraft(date.getContent());
+                    if (date != null) {
+                        setValueFromDraft(date.getContent());
+                    }
                 }
             }, 1000);
 
@@ -835,6 +840,7 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
         // also stays false after a failed upload, and after a success whose reply can't be parsed,
         // until a later upload succeeds.
         isUploadSuccess=false;
+        final InsertAtomic atomic = thenAtomic;
         HttpUtil.postFileOSS(path, COMMUNITY_THREAD_PIC, new HttpUtil.UploadFileListening() {
             @Override
             public void onProgress(int p) {
@@ -852,23 +858,23 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
                         Log.e("TAG", "postFileOSS:上传后的url:" + src);
                         String uploadId = ossJson.data.uploadId;
                         String filename = ossJson.data.filename;
-                        // The result is written into thenAtomic as it stands when the response
-                        // arrives.
-                        thenAtomic.getData().setFilename(filename);
-                        thenAtomic.getData().setSrc(src);
-                        thenAtomic.getData().setUploadId(uploadId);
+                        // The result is written into the image that was handed to this upload.
+                        atomic.getData().setFilename(filename);
+                        atomic.getData().setSrc(src);
+                        atomic.getData().setUploadId(uploadId);
                         // This starts the timed percentage display. The final update, with loading
                         // cleared, is sent from progressRun.
+                        progressAtomic = atomic;
                         uploadHandler.postDelayed(progressRun,0);
                         isUploadSuccess=true;
                     }
                 }else{
                     // On failure the page is told to show the image as failed and not loading. The
                     // image can then be retried through reUploadImage.
-                    thenAtomic.getData().setError(true);
-                    thenAtomic.getData().setLoading(false);
+                    atomic.getData().setError(true);
+                    atomic.getData().setLoading(false);
 
-                    final String info = gson.toJson(thenAtomic);
+                    final String info = gson.toJson(atomic);
                     loadImgInfoJS(gson.toJson(info));
                     isUploadSuccess=false;
 
@@ -932,12 +938,26 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
             e1.printStackTrace();
         }
         StringBuilder builder = new StringBuilder();
-
         String imgUrl = "";
+        // The share title, text and first image come from the published content (getResult(true)).
+        SaveResult saveResult = gson.fromJson(uploadContent, SaveResult.class);
+        try {
+            JSONObject post = new JSONObject(uploadContent);
+            JSONArray texts = post.optJSONArray("richtext_contents");
+            for (int i = 0; texts != null && i < texts.length(); i++) {
+                builder.append(StringUtils.decodeString(new JSONObject(texts.getJSONObject(i).getString("content")).optString("text")));
+            }
+            JSONArray images = post.optJSONArray("image_contents");
+            if (images != null && images.length() > 0) {
+                imgUrl = images.getJSONObject(0).optString("link_url");
+            }
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
         String temp = builder.toString();
         String s1 = temp.length() > 40 ? temp.substring(0, 39) : temp;
         Intent intent = new Intent(this, PostPublishShareActivity.class);
-        intent.putExtra("title", "" + date.getTitle());
+        intent.putExtra("title", "" + saveResult.getTitle());
         intent.putExtra("content", s1);
         intent.putExtra("img_url", imgUrl);
         intent.putExtra("topicId", topicId);
@@ -971,6 +991,7 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
      * Upload percentage shown in the page. It is reset to 8 after each image.
      */
     int gress = 8;
+    InsertAtomic progressAtomic;
     Handler uploadHandler = new Handler();
     Runnable progressRun = new Runnable() {
         @Override
@@ -981,16 +1002,16 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
             // upload.
             if (gress>=90) {
                 uploadHandler.removeCallbacks(this);
-                thenAtomic.getData().setLoading(false);
-                String info = gson.toJson(thenAtomic);
+                progressAtomic.getData().setLoading(false);
+                String info = gson.toJson(progressAtomic);
                 info = gson.toJson(info);
                 loadImgInfoJS(info);
                 gress = 8;
             } else {
                 gress += 10;
-                thenAtomic.getData().setPercent(gress);
-                thenAtomic.getData().setSource("");
-                String info = gson.toJson(thenAtomic);
+                progressAtomic.getData().setPercent(gress);
+                progressAtomic.getData().setSource("");
+                String info = gson.toJson(progressAtomic);
                 info = gson.toJson(info);
                 loadImgInfoJS(info);
                 uploadHandler.postDelayed(this, 100);
@@ -1334,7 +1355,7 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
 
             @Override
             public void destroyItem(View container, int position, Object object) {
-                ((ViewPager) container).removeView((View) grids.get(position));
+                ((ViewPager) container).removeView((View) object);
             }
 
             @Override
@@ -1401,9 +1422,8 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
     public void insertExpressions(String path) {
         if (MainApplication.expressions != null && MainApplication.expressions.expressions != null && MainApplication.expressions.expressions.size() > 0)
             for (ExpressionNew expressionNew : MainApplication.expressions.expressions) {
-                // Matching uses contains, so every expression whose file name occurs in the path
-                // inserts its code.
-                if (path.contains(expressionNew.file)) {
+                // Only the expression whose full file path equals the tapped path inserts its code.
+                if (path.equals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/djq/expression/" + expressionNew.file)) {
                     String code = expressionNew.code;
                     insertTextJS("emoji",code);
                 }
@@ -1485,6 +1505,9 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
      * 图片数据更新
      */
     public void loadImgInfoJS(String info) {
+        if (mWebView == null) {
+            return;
+        }
         mWebView.loadUrl("javascript:insertAtomic(" + info + ")");
     }
 
@@ -1669,7 +1692,7 @@ public void setValueFromServer(PostDetail postDetail) {
         obj.put("title", postDetail.getTitle());
         // data is itself a JSON string, nested inside the object, not a JSON array.
         obj.put("data",gson.toJson(list));
-        mWebView.loadUrl("javascript:setValueFromServer(" + obj.toString()+ ")");
+        mWebView.loadUrl("javascript:setValueFromServer(" + obj.toString().replace("%", "\\u0025")+ ")");
 
     } catch (JSONException e) {
         e.printStackTrace();
