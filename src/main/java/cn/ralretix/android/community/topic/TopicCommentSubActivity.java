@@ -105,6 +105,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
 
     private int page = 1;
     private int pageCount = 20;
+    private boolean isLoading = false;
     private String topicId;
     private String commentText;
     private TopicComment.ReplyBean floorComment;
@@ -373,7 +374,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
     public void insertExpressions(String path) {
         if (MainApplication.expressions != null && MainApplication.expressions.expressions != null && MainApplication.expressions.expressions.size() > 0) {
             for (ExpressionNew expressionNew : MainApplication.expressions.expressions) {
-                if (path.contains(expressionNew.file)) {
+                if (path.endsWith("/" + expressionNew.file)) {
                     // The expression is stored in the text as "[code]". The image span only
                     // changes how it is drawn, so the posted content carries the bracketed code.
                     String code = "[" + expressionNew.code + "]";
@@ -389,6 +390,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
                     // An exclusive-exclusive span does not grow to take in text typed right before
                     // or after the expression.
                     editable.setSpan(emojiSpan, index, index + code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    break;
                 }
             }
         }
@@ -400,18 +402,25 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
 
     private void getCommentSubs() {
         DialogUtil.showLoadingNew(this);
+        isLoading = true;
         HttpMethodUtils.getInstance().apiService.getCommentSubList(MainApplication.getApplication().getAccess_token(), topicId,
                 fatherReply.getComment_id(), page, pageCount)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<TopicComment>() {
             @Override
             public void onSuccess(TopicComment topicComment) {
+                isLoading = false;
                 refreshLayout.setRefreshing(false);
                 coverComment(topicComment);
             }
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
+                isLoading = false;
                 refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
+                ToastUtils.show("加载失败:" + errorMsg);
             }
 
             @Override
@@ -481,7 +490,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
                     // Another page is requested only while the server total is larger than the
                     // number of replies loaded. fakeUpdataComment raises the total for each local
                     // reply, so the comparison stays balanced.
-                    if (topicComment.getTotal() > commentList.size()) {
+                    if (!isLoading && topicComment.getTotal() > commentList.size()) {
                         page++;
                         getCommentSubs();
                     }
@@ -514,7 +523,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
             public boolean onTouch(View v, MotionEvent event) {
                 // Without an access token, isLogin() opens the login screen and the input panel
                 // stays closed.
-                if (isLogin()) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && isLogin()) {
                     edInput.requestFocus();
                     llAtEmojiMenu.setVisibility(View.VISIBLE);
                     llEmojiKey.setVisibility(View.GONE);
@@ -611,6 +620,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
                 @Override
                 public void onSuccess(String s) {
                     fakeUpdataComment(s);
+                    floorComment = fatherReply;
                     edInput.setText("");
                     edInput.setHint("正在酝酿中...");
                 }
@@ -776,7 +786,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
 
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
-
+                    ToastUtils.show("删除失败");
                 }
             });
         }
@@ -808,6 +818,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
         // is only cleared when neither of those caused the close. Otherwise atEntry is reset so
         // the next plain close clears the draft.
         if (llEmojiKey.getVisibility() == View.GONE && atEntry == 0) {
+            floorComment = fatherReply;
             edInput.setText("");
             edInput.setHint("正在酝酿中...");
         } else {
