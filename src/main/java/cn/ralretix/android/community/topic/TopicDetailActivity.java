@@ -236,6 +236,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
     private List<GridView> grids = new ArrayList<>();
     private List<ExpressionNew> expressions = new ArrayList<>();
     private int page = 1;
+    private boolean isLoading = false;
     /**
      * Page size for both comment endpoints. page starts at 1.
      */
@@ -555,9 +556,9 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
             return;
         }
         for (ExpressionNew expressionNew : MainApplication.expressions.expressions) {
-            // A file name is matched by substring of the full path. Every expression whose file
-            // name occurs in the path inserts its own code.
-            if (imagePath.contains(expressionNew.file)) {
+            // The file name is matched against the end of the full path, and only the first
+            // expression that matches inserts its code.
+            if (imagePath.endsWith("/" + expressionNew.file)) {
                 String emotion = "[" + expressionNew.code + "]";
                 Editable editable = edInput.getEditableText();
                 int index = edInput.getSelectionStart();
@@ -570,6 +571,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
                 drawable.setBounds(0, 0, (int) (edInput.getTextSize() * 1.22), (int) (edInput.getTextSize() * 1.22));
                 EmojiSpan span = new EmojiSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
                 editable.setSpan(span, index, index + emotion.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                break;
             }
         }
     }
@@ -699,6 +701,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
 
 
     private void getComment() {
+        isLoading = true;
         if (commentType == 1) {
             getCommentHot();
         } else {
@@ -930,6 +933,9 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
         llEditTopic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (postDetail == null) {
+                    return;
+                }
                 String extraData = gson.toJson(postDetail);
                 Intent intent = new Intent(TopicDetailActivity.this, PublishPostActivity.class);
                 // Plain topics open PublishPostActivity with postType 0 and others open
@@ -1119,7 +1125,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
                 if (WE_ESOTERIC.equals(topicType)) {
                     // Only WE_ESOTERIC topics get a page path in the share extras, built from the
                     // topic id and its tag.
-                    path = "pages/singleDetail/singleDetail?topicId=" + topicId + "&topicType=" + WE_ESOTERIC + "&tag=" + postDetail.getRef_content().getTag() + "&isShare=true";
+                    path = "pages/singleDetail/singleDetail?topicId=" + topicId + "&topicType=" + WE_ESOTERIC + "&tag=" + (postDetail.getRef_content() != null ? postDetail.getRef_content().getTag() : "") + "&isShare=true";
                 }
 
                 intent.putExtra("title", postDetail.getTitle());
@@ -1182,9 +1188,9 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     Log.e("TAG", "底部");
 
-                    if (topicComment.getTotal() != 0) {
+                    if (topicComment != null && topicComment.getTotal() != 0) {
                         //加载更多评论
-                        if (topicComment.getTotal() > commentList.size()) {
+                        if (!isLoading && topicComment.getTotal() > commentList.size()) {
                             page++;
                             getComment();
 
@@ -1695,14 +1701,19 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
 
                     @Override
                     public void onSuccess(TopicComment topicComment) {
+                        isLoading = false;
                         refreshLayout.setRefreshing(false);
                         coverComment(topicComment);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
+                        isLoading = false;
                         refreshLayout.setRefreshing(false);
-
+                        if (page > 1) {
+                            page--;
+                            ToastUtils.show("加载失败:" + errorMsg);
+                        }
                     }
 
                     @Override
@@ -1723,15 +1734,16 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
             commentList.clear();
         }
 
-        // The first response is kept as topicComment and its list backs the adapter. Later pages
-        // append to commentList only when they carry entries.
+        // The first response is kept as topicComment and its list backs the adapter. Later
+        // responses update the stored total and append to commentList.
         if (this.topicComment == null) {
             this.topicComment = topicComment;
             commentList.addAll(topicComment.getReply_list());
             commentAdapter = new TopicCommentAdapter(this, commentList);
             topicCommentList.setAdapter(commentAdapter);
             commentAdapter.setCommentOperation(this);
-        } else if (this.topicComment != null && topicComment.getReply_list().size() > 0) {
+        } else {
+            this.topicComment.setTotal(topicComment.getTotal());
             commentList.addAll(topicComment.getReply_list());
             commentAdapter.notifyDataSetChanged();
         }
@@ -1739,8 +1751,8 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
         tvHot.setText("全部评论(" + topicComment.getTotal() + ")");
         tvHotPage.setText("全部评论(" + topicComment.getTotal() + ")");
         tvCommentIconNum.setText("" + topicComment.getTotal());
-        // This reads the stored response, whose total is set on first load and raised by
-        // fakeUpdataComment. The labels above use the total of the latest response.
+        // This reads the stored response, whose total follows the latest response and is raised
+        // by fakeUpdataComment. The labels above use the total of the latest response.
         if (this.topicComment.getTotal() == 0) {
             llNullComment.setVisibility(View.VISIBLE);
         } else {
@@ -1760,13 +1772,19 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
 
                     @Override
                     public void onSuccess(TopicComment topicComment) {
+                        isLoading = false;
                         refreshLayout.setRefreshing(false);
                         coverComment(topicComment);
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
+                        isLoading = false;
                         refreshLayout.setRefreshing(false);
+                        if (page > 1) {
+                            page--;
+                            ToastUtils.show("加载失败:" + errorMsg);
+                        }
                     }
 
                     @Override
@@ -2138,7 +2156,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-
+                        ToastUtils.show("删除失败");
                     }
                 });
 
@@ -2202,7 +2220,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
         popWnd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置触摸外部可消失
         popWnd.setOutsideTouchable(true);
-        popWnd.showAsDropDown(childView, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 100);
+        popWnd.showAsDropDown(childView, 0, 100, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2235,7 +2253,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
         popWnd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置触摸外部可消失
         popWnd.setOutsideTouchable(true);
-        popWnd.showAsDropDown(childView, 0, 0, 100);
+        popWnd.showAsDropDown(childView, 0, 100);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2310,9 +2328,11 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Reloads when the login state differs from the one read in onCreate, so per-user flags
+        // Reloads when the login state differs from the one last read, so per-user flags
         // such as like, favourite and follow are fetched again.
         if (isLogin!=MainApplication.getApplication().isLogin()){
+            isLogin = MainApplication.getApplication().isLogin();
+            page = 1;
             initData();
         }
     }
