@@ -506,12 +506,12 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
      * 插入表情编码
      */
     public void insertExpressions(String path) {
-        // For each expression whose file name occurs in the path, inserts "[code]" at the cursor
+        // For the first expression whose file name ends the path, inserts "[code]" at the cursor
         // and covers exactly those characters with an image span. The text keeps the code, and the
         // code is what gets sent.
         if (MainApplication.expressions != null && MainApplication.expressions.expressions != null && MainApplication.expressions.expressions.size() > 0) {
             for (ExpressionNew expression : MainApplication.expressions.expressions) {
-                if (path.contains(expression.file)) {
+                if (path.endsWith("/" + expression.file)) {
                     String code = "[" + expression.code + "]";
                     Editable editable = edInput.getEditableText();
                     int start = edInput.getSelectionStart();
@@ -522,6 +522,7 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
                     drawable.setBounds(0, 0, (int) (edInput.getTextSize() * 1.22), (int) (edInput.getTextSize() * 1.22));
                     EmojiSpan span = new EmojiSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
                     editable.setSpan(span, start, code.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    break;
                 }
             }
         }
@@ -981,6 +982,9 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
         llEditTopic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (postDetail == null) {
+                    return;
+                }
                 String json = gson.toJson(postDetail);
                 Intent intent = new Intent(TopicDetailActivity2.this, PublishPostActivity.class);
                 if (TOPIC.equals(postDetail.getType())) {
@@ -1985,6 +1989,7 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
 
                                 @Override
                                 public void onFail(int errorCode, String errorMsg) {
+                                    ToastUtils.show("删除失败");
                                 }
                             });
         }
@@ -2038,7 +2043,7 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
 
         popWnd.setOutsideTouchable(true);
 
-        popWnd.showAsDropDown(childView, Gravity.CENTER, 0, 100);
+        popWnd.showAsDropDown(childView, 0, 100, Gravity.CENTER);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2071,7 +2076,7 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
 
         popWnd.setOutsideTouchable(true);
 
-        popWnd.showAsDropDown(childView, 0, 0, 100);
+        popWnd.showAsDropDown(childView, 0, 100);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
