@@ -57,8 +57,13 @@ public class ImageHDActivity extends DJQBaseActivity {
 		
 		Intent intent=getIntent();
 		// Without a url extra the activity forwards to the pager and closes before any view is set
-		// up; urls, position and uid still hold their defaults here (null, 0, 0).
+		// up; urls, position and uid are taken from the intent when there is one.
 		if(intent==null||intent.getStringExtra("url")==null||intent.getStringExtra("url").length()==0){
+			if(intent!=null){
+				urls=intent.getStringArrayListExtra("urls");
+				position=intent.getIntExtra("position", 0);
+				uid=intent.getIntExtra("uid", 0);
+			}
 			Intent mIntent = new Intent(ImageHDActivity.this,ImagePagerActivity.class);
 			mIntent.putStringArrayListExtra("urls", urls);
 			mIntent.putExtra("position", position);
@@ -123,7 +128,7 @@ public class ImageHDActivity extends DJQBaseActivity {
 						// A null path means the full image has not been cached locally yet, so
 						// nothing can be copied and the user is told to wait.
 						final  String fileName = MyImageLord.getLocalUrl(url+"org");
-						if(which==2){
+						if(which==1){
 							return;
 						}
 						if(fileName == null){
