@@ -207,6 +207,9 @@ public class ImagePagerActivity extends DJQBaseActivity {
 					});
 				}
 				position = intent.getIntExtra("position", 0);
+				if (savedInstanceState != null) {
+					position = savedInstanceState.getInt(STATE_POSITION, position);
+				}
 				// A non-empty "title" extra replaces the "(n/total)" counter only until the first
 				// page change rewrites it.
 				if (titles != null && titles.length() != 0) {
@@ -283,6 +286,7 @@ public class ImagePagerActivity extends DJQBaseActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
 		// Stores the current page under STATE_POSITION.
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
