@@ -95,6 +95,7 @@ public class PhotoChooseActivity extends DJQBaseActivity {
                 }
             } else {
                 // If the stored file does not exist, the activity closes without setting a result.
+                settings.edit().putBoolean("camera", false).commit();
                 finish();
             }
         } else {
@@ -133,6 +134,7 @@ public class PhotoChooseActivity extends DJQBaseActivity {
             @Override
             public void onClick(View view) {
                 if (ClickUtil.isFastDoubleClick(view, 200L)) {
+                    return;
                 }
                 // The angle wraps after a full turn: 270 + 90 = 360, which becomes 0.
                 rotateAngel += 90;
@@ -268,6 +270,7 @@ public class PhotoChooseActivity extends DJQBaseActivity {
             @Override
             public void onClick(View view) {
                 if (ClickUtil.isFastDoubleClick(view, 200L)) {
+                    return;
                 }
                 rotateAngel -= 90;
                 // The angle wraps below zero: 0 - 90 becomes 270. The rest of this handler mirrors
@@ -427,8 +430,19 @@ public class PhotoChooseActivity extends DJQBaseActivity {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 this.startActivityForResult(cameraIntent, CAMERA);
             } catch (ActivityNotFoundException e) {
+                abortCapture("无法打开相机");
             }
+        } else {
+            abortCapture("存储卡不可用");
         }
+    }
+
+    private void abortCapture(String msg) {
+        SharedPreferences.Editor editor = getSharedPreferences("config", Activity.MODE_PRIVATE).edit();
+        editor.putBoolean("camera", false);
+        editor.commit();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     /**
