@@ -537,7 +537,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 
 	class GetServerTimeThread extends Thread{
 		int i = 0;
-		boolean isStop = false;
+		volatile boolean isStop = false;
 		@Override
 		public void run() {
 			while(!isStop){
@@ -569,7 +569,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 
 	// 每5秒自动翻到下一张大图
 	class RefreshEyeThread extends Thread{
-		boolean isStop = false;
+		volatile boolean isStop = false;
 		@Override
 		public void run() {
 			while(true){
@@ -1043,7 +1043,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
                             matchMatchAdapter.notifyDataSetChanged();
                         }
                     }
-                    if (matchMatchs.match_list.size() > 0) {
+                    if (matchMatchs != null && matchMatchs.match_list != null && matchMatchs.match_list.size() > 0) {
                         List<Long> ids = new ArrayList<Long>();
                         for (int i = 0; i < matchMatchs.match_list.size(); i++) {
                             ids.add(Long.valueOf(matchMatchs.match_list.get(i).id));
@@ -1110,9 +1110,9 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
                         if (newMatchs.match_list.size() > 0) {
                             for (int i = 0; i < newMatchs.match_list.size(); i++) {
                                 Match1d5 match = newMatchs.match_list.get(i);
-                                // Only matches of the currently selected game_id join the list, so
-                                // other games from the same page are not shown here.
-                                if (match != null && match.game_id == game_id) {
+                                // Only matches of the currently selected game_id join the list (0
+                                // means all games), so other games from the same page are not shown here.
+                                if (match != null && (game_id == 0 || match.game_id == game_id)) {
                                     matchMatchs.match_list.add(match);
                                 }
                             }
@@ -1423,9 +1423,9 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 							message_eventcenter_content.setText(MatchEvent.replace(matchEvents.data.get(0)));
 							message_eventcenter_time.setText(StringUtils.getTimeDiff(matchEvents.data.get(0).postTime));
 							
-							// Only URLs starting with "http:" are loaded directly; anything else
+							// Only URLs starting with "http" are loaded directly; anything else
 							// falls back to the game's thumbnail.
-							if(matchEvents.data.get(0).icon_url != null && matchEvents.data.get(0).icon_url.startsWith("http:")){
+							if(matchEvents.data.get(0).icon_url != null && matchEvents.data.get(0).icon_url.startsWith("http")){
 								MyImageLord.loadUrlMatchImage(message_eventcenter_touxiang, matchEvents.data.get(0).icon_url);
 							}else{
 								boolean getGame = false;
@@ -1809,7 +1809,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 		// layout gives them.
 		if(game_id==0){
 			matchMain_game_ico.setImageResource(R.drawable.ico_home_match_all);
-			matchMain_search_text.setTag("在全部游戏中赛事搜索");
+			matchMain_search_text.setText("在全部游戏中赛事搜索");
 		}else{
 			if(allGames!=null&&allGames.size()>0){
 				// The loop does not stop at the first hit, so if ids repeat, the last matching
@@ -2333,6 +2333,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 			public void onClick(View v) {
 				if (ClickUtil.isFastDoubleClick(v, MainActivity.this)) {
 					
+					return;
 				}
 					Intent i = new Intent(MainActivity.this,MySettingActivity.class);
 					startActivity(i);
@@ -4301,9 +4302,9 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 						bgFile = file;
 					}
 				}
-				progressDialog = DialogUtil.showLoadingDialog(this,
-						progressDialog);
 				if (bgFile != null && bgFile.exists()) {
+					progressDialog = DialogUtil.showLoadingDialog(this,
+							progressDialog);
 					// 上传背景图
 					MainApplication.getApplication().executorService
 							.execute(new Runnable() {
