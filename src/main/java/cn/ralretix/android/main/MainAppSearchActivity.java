@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class MainAppSearchActivity extends DJQBaseActivity {
     private int pos = 0;
     private View view;
     private ImmersionBar mImmersionBar;
+    private Subscription hotWordsSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -212,7 +214,7 @@ public class MainAppSearchActivity extends DJQBaseActivity {
      * 获取热门搜索
      */
     private void getHotWords() {
-        HttpMethodUtils.getInstance()
+        hotWordsSubscription = HttpMethodUtils.getInstance()
                 .apiService
                 .getHotWordList(1, 10)
                 .subscribeOn(Schedulers.io())
@@ -262,6 +264,8 @@ public class MainAppSearchActivity extends DJQBaseActivity {
         super.onDestroy();
         if (mImmersionBar != null)
             mImmersionBar.destroy();
+        if (hotWordsSubscription != null)
+            hotWordsSubscription.unsubscribe();
     }
 
     @Override
