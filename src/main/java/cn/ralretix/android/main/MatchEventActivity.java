@@ -64,6 +64,9 @@ public class MatchEventActivity extends DJQBaseActivity{
 	
 	private Dialog progressDialog; // 加载数据的进度框
 	
+	/** Set once the current read-all request has succeeded. */
+	private boolean readallDone;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -158,6 +161,7 @@ public class MatchEventActivity extends DJQBaseActivity{
 	 * two run side by side, and both paths dismiss the dialog.
 	 */
 	private void matchEventReadall() {
+		readallDone = false;
 	    progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);	    
 		//Retrofit方式
 	    Observable<String> api = HttpMethodUtils.getInstance().apiService
@@ -185,10 +189,17 @@ public class MatchEventActivity extends DJQBaseActivity{
 						
 						listView.setVisibility(View.GONE);
 					} else {			
+						if (readallDone && matchEvents != null && matchEvents.data != null && matchEventAdapter != null) {
+							matchEventAdapter.allread();
+							matchEventAdapter.notifyDataSetChanged();
+						}
+						connectError.setVisibility(View.GONE);
 						// The empty view appears only after a successful response with a null or
 						// empty list.
 						if (matchEvents == null || matchEvents.data == null || matchEvents.data.size()==0){
 							nodata.setVisibility(View.VISIBLE);
+						} else {
+							nodata.setVisibility(View.GONE);
 						}
 					}	
 					
@@ -237,6 +248,7 @@ public class MatchEventActivity extends DJQBaseActivity{
 					// Only error_code "REP000" shows the toast and marks the loaded items as read.
 					if (reMessage != null && "REP000".equals(reMessage.error_code)) {
 						Toast.makeText(MatchEventActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+						readallDone = true;
 						
 						if (matchEvents != null && matchEvents.data != null && matchEvents.data.size() > 0) {
 							matchEventAdapter.allread();
@@ -357,8 +369,11 @@ public class MatchEventActivity extends DJQBaseActivity{
 						
 						listView.setVisibility(View.GONE);
 					} else {			
+						connectError.setVisibility(View.GONE);
 						if (matchEvents == null || matchEvents.data == null || matchEvents.data.size()==0){
 							nodata.setVisibility(View.VISIBLE);
+						} else {
+							nodata.setVisibility(View.GONE);
 						}
 					}	
 					
