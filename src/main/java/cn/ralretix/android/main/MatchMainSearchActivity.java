@@ -59,6 +59,8 @@ public class MatchMainSearchActivity extends DJQBaseActivity {
 	private View more;
 	private boolean isLoad = false;
 	private long loarTime = 0;
+	private int queryId = 0;
+	private int nextQueryId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -290,6 +292,7 @@ public class MatchMainSearchActivity extends DJQBaseActivity {
 	 */
 	private void getAppMatchQuery(final String status, final String key) {
 		connectError.setVisibility(View.GONE);
+		queryId++;
 		progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
 		MainApplication.getApplication().executorService.execute(new Runnable() {
 
@@ -381,6 +384,7 @@ public class MatchMainSearchActivity extends DJQBaseActivity {
 		// The footer is added before the request and removed in getNextAppMatchQueryHandler once
 		// any response arrives.
 		listView.addFooterView(more);
+		nextQueryId = queryId;
 
 		MainApplication.getApplication().executorService.execute(new Runnable() {
 
@@ -429,7 +433,8 @@ public class MatchMainSearchActivity extends DJQBaseActivity {
 
 					// Only append the page that directly follows the current one
 					if (newmatchs != null && newmatchs.match_list != null && matchs != null
-							&& matchs.match_list != null && matchs.page_no + 1 == newmatchs.page_no) {
+							&& matchs.match_list != null && matchs.page_no + 1 == newmatchs.page_no
+							&& nextQueryId == queryId) {
 
 						matchs.page_no = newmatchs.page_no;
 						matchs.count = newmatchs.count;
@@ -437,9 +442,9 @@ public class MatchMainSearchActivity extends DJQBaseActivity {
 						if (newmatchs != null && newmatchs.match_list != null && newmatchs.match_list.size() > 0) {
 							for (int i = 0; i < newmatchs.match_list.size(); i++) {
 								Match1d5 match = newmatchs.match_list.get(i);
-								// Only matches of the current game_id are kept, so a page can add
+								// Only matches of the current game_id are kept (0 means all games), so a page can add
 								// fewer than 20 rows while page_no still advances by one.
-								if (match != null && match.game_id == game_id) {
+								if (match != null && (game_id == 0 || match.game_id == game_id)) {
 									matchs.match_list.add(match);
 								}
 							}
@@ -485,7 +490,7 @@ public class MatchMainSearchActivity extends DJQBaseActivity {
 
 		int i = 0;
 
-		boolean isStop = false;
+		volatile boolean isStop = false;
 
 		@Override
 		public void run() {
