@@ -327,7 +327,7 @@ public class MatchSearchActivity2 extends DJQBaseActivity
                     // by match id.
                     if (matchMatchs != null)
                     {
-                        if ("my".equals(type) && matchMatchs.match_list.size() > 0)
+                        if ("my".equals(type) && matchMatchs.match_list != null && matchMatchs.match_list.size() > 0)
                         {
                             List<Long> list = new ArrayList<>();
                             for (int i = 0; i < matchMatchs.match_list.size(); i++)
@@ -336,7 +336,7 @@ public class MatchSearchActivity2 extends DJQBaseActivity
                             }
                             postMyDjqStatus(list);
                         }
-                        else if (matchMatchs.match_list.size() > 0)
+                        else if (matchMatchs.match_list != null && matchMatchs.match_list.size() > 0)
                         {
                             List<Long> list = new ArrayList<>();
                             for (int i = 0; i < matchMatchs.match_list.size(); i++)
@@ -449,9 +449,9 @@ public class MatchSearchActivity2 extends DJQBaseActivity
                             for (int i = 0; i < ms.match_list.size(); i++)
                             {
                                 Match1d5 m = ms.match_list.get(i);
-                                // Rows from another game are not appended, because the list being
-                                // grown belongs to the game currently selected.
-                                if (m != null && m.game_id == game_id)
+                                // Outside "my" mode, rows from another game are not appended, because
+                                // the list being grown belongs to the game currently selected.
+                                if (m != null && ("my".equals(type) || m.game_id == game_id))
                                 {
                                     matchMatchs.match_list.add(m);
                                 }
@@ -1019,6 +1019,22 @@ public class MatchSearchActivity2 extends DJQBaseActivity
     private void getMatchListView(final String key)
     {
         progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
+        // A reply for a game that is no longer selected is neither shown nor cached.
+        final int requestGameId = game_id;
+        final Handler replyHandler = new Handler()
+        {
+            public void handleMessage(android.os.Message msg)
+            {
+                if (requestGameId == game_id)
+                {
+                    getMatchQueryHandler.handleMessage(msg);
+                }
+                else if (progressDialog != null)
+                {
+                    DialogUtil.dismissDialog(progressDialog);
+                }
+            };
+        };
         // 获取全部信息
         MainApplication.getApplication().executorService.execute(new Runnable()
         {
@@ -1033,15 +1049,14 @@ public class MatchSearchActivity2 extends DJQBaseActivity
                 list.add("key");
 
                 Map<String, Object> params = new HashMap<String, Object>();
-                // game_id is read when the task runs on the pool thread, not when this method is
-                // called.
-                params.put("game_id", game_id + "");
+                // game_id is the one selected when this method is called.
+                params.put("game_id", requestGameId + "");
                 params.put("page", "1");
                 params.put("status", "all");
                 params.put("page_count", "20");
                 params.put("key", key);
                 params.put("values", list);
-                HttpUtil.get(url, params, getMatchQueryHandler);
+                HttpUtil.get(url, params, replyHandler);
             }
         });
     }
@@ -1103,7 +1118,7 @@ public class MatchSearchActivity2 extends DJQBaseActivity
          * example at 60, 120 and 180 seconds.
          */
         int i = 0;
-        boolean isStop = false;
+        volatile boolean isStop = false;
 
         public void run()
         {
