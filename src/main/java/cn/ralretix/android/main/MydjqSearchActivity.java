@@ -426,7 +426,9 @@ public class MydjqSearchActivity extends DJQBaseActivity {
                     }
                     result.setVisibility(View.VISIBLE);
                     // The header reads as key plus total, e.g. "abc(12)".
-                    text.setText(editkey.getText().toString() + "(" + playerMatchs1d5.total + ")");
+                    if (playerMatchs1d5 != null) {
+                        text.setText(editkey.getText().toString() + "(" + playerMatchs1d5.total + ")");
+                    }
                 }
             }
             if (!isOK) {
@@ -559,7 +561,9 @@ public class MydjqSearchActivity extends DJQBaseActivity {
                             mydjqAdapter.notifyDataSetChanged();
                         }
                     }
-                    text.setText(editkey.getText().toString() + "(" + managerMatchs1d5.total + ")");
+                    if (managerMatchs1d5 != null) {
+                        text.setText(editkey.getText().toString() + "(" + managerMatchs1d5.total + ")");
+                    }
                     result.setVisibility(View.VISIBLE);
                 }
             }
@@ -650,7 +654,7 @@ public class MydjqSearchActivity extends DJQBaseActivity {
      */
     class RefreshThread extends Thread {
         int i = 0;
-        boolean isStop = false;
+        volatile boolean isStop = false;
 
         public void run() {
             // The loop exits within about a second of isStop being set, after the current sleep
