@@ -486,7 +486,7 @@ public class SearchActivity extends DJQBaseActivity {
 			user_bt.setTextColor(getResources().getColor(R.color.tr_dark));
 			user_bt.setTypeface(null, Typeface.NORMAL);
 			user_line.setVisibility(View.INVISIBLE);
-			match_bt.setTextColor(getResources().getColor(R.color.tr_deep));
+			match_bt.setTextColor(getResources().getColor(R.color.tr_dark));
 			match_bt.setTypeface(null, Typeface.NORMAL);
 			match_line.setVisibility(View.INVISIBLE);
 			viewPager.setCurrentItem(0);
@@ -616,6 +616,14 @@ public class SearchActivity extends DJQBaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mImmersionBar != null) {
+			mImmersionBar.destroy();
+		}
 	}
 
 	/**
