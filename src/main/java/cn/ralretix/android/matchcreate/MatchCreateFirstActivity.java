@@ -421,8 +421,8 @@ public class MatchCreateFirstActivity extends DJQBaseActivity {
                 isplayer.setImageResource(R.drawable.ico_off);
             }
 
-            // The saved referee setting is copied here. No control on this screen changes it, so
-            // it feeds only the referee check on next.
+            // The saved referee setting is copied here. No control on this screen changes it; it
+            // feeds the referee check on next and goes on to the next step.
             appoint_referee = match.appoint_referee;
 
             // The open enroll list switch shows the saved state.
@@ -537,7 +537,7 @@ public class MatchCreateFirstActivity extends DJQBaseActivity {
                     }
                 }
             } else {
-                if (match.enroll_input_setting.member_inputs != null) {
+                if (match.enroll_input_setting != null && match.enroll_input_setting.member_inputs != null) {
                     if (match.enroll_input_setting.member_inputs.is_input_realname.is_input) {
                         is_person_name = true;
                         personName.setTextColor(getResources().getColor(R.color.tr_red));
@@ -672,8 +672,8 @@ public class MatchCreateFirstActivity extends DJQBaseActivity {
                 intent.putExtra("isTeam", isTeam);
                 intent.putExtra("rule", rule);
                 intent.putExtra("islpl", islpl);
-                intent.putExtra("isAutotime", true);
-                intent.putExtra("appoint_referee", true);
+                intent.putExtra("isAutotime", !isEdit || isAutotime);
+                intent.putExtra("appoint_referee", appoint_referee);
                 intent.putExtra("is_nolimited_enroll", is_nolimited_enroll);
 
                 intent.putExtra("is_player_referee", is_player_referee);
