@@ -3037,6 +3037,8 @@ public class MatchCreateSecondActivity extends DJQBaseActivity{
 			jsonObject.put("member_inputs", member_inputs);
 			jsonObject.put("team_inputs", team_inputs);
 			jsonObject.put("name", matchname);//比赛名称
+			if(summary!=null&&summary.length()!=0)
+				jsonObject.put("summary", summary);//赛事简介
 			JSONObject organizer_contact=new JSONObject();
 			organizer_contact.put("mobile", organizerphone);
 			organizer_contact.put("qq", organizerqq);
