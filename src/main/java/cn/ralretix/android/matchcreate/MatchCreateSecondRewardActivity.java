@@ -279,7 +279,7 @@ public class MatchCreateSecondRewardActivity extends DJQBaseActivity{
 					otherAddLL.setVisibility(View.GONE);
 				}
 			}else {
-				if (maxgroupcount==3){
+				if (maxgroupcount<=3){
 					otherAddLL.setVisibility(View.GONE);
 				}else {
 					rank = 4;
