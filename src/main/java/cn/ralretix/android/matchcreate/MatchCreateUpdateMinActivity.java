@@ -1138,6 +1138,14 @@ public class MatchCreateUpdateMinActivity extends Activity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
+    }
+
     /**
      * -1 is Activity.RESULT_OK. Any other result, such as back or cancel, leaves the current value
      * untouched. Requests are told apart by the request code they were started with.
@@ -1452,6 +1460,7 @@ public class MatchCreateUpdateMinActivity extends Activity {
             if (progressDialog != null) {
                 DialogUtil.dismissDialog(progressDialog);
             }
+            Toast.makeText(MatchCreateUpdateMinActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
         }
     }
 
