@@ -1481,10 +1481,10 @@ public class MatchDetailActivity extends DJQBaseActivity {
             myVsAdapter.setItems(myVss.vs_list);
             myVsAdapter.notifyDataSetChanged();
         }else {
-            // The adapter reads match1d5.is_player_referee, so the detail must have loaded before
-            // this first build. lianxiHandler is given to the adapter so that rows can open the
+            // The adapter reads match1d5.is_player_referee, or false when the detail has not
+            // loaded. lianxiHandler is given to the adapter so that rows can open the
             // contact panel.
-            myVsAdapter = new MyVsAdapter(this, myVss.vs_list,match1d5.is_player_referee,lianxiHandler);
+            myVsAdapter = new MyVsAdapter(this, myVss.vs_list,match1d5!=null&&match1d5.is_player_referee,lianxiHandler);
             myListView.setAdapter(myVsAdapter);
         }
     }
@@ -2029,7 +2029,7 @@ public class MatchDetailActivity extends DJQBaseActivity {
 
                         @Override
                         public void onFail(int errorCode, String errorMsg) {
-
+                            Toast.makeText(MatchDetailActivity.this, HttpMethodUtils.getErrorDescription(errorCode,errorMsg), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -2086,7 +2086,7 @@ public class MatchDetailActivity extends DJQBaseActivity {
                     // A saved group index is dropped back to 0 when it is missing or no longer
                     // fits this pattern's group list. This covers a reload that returns fewer
                     // groups than before.
-                    if (patter_round.get(i)==null||patter_round.get(i)>=patternHolders.get(i).vsGroups.size()){
+                    if (patter_round.get(i)==null||patternHolders.get(i).vsGroups==null||patter_round.get(i)>=patternHolders.get(i).vsGroups.size()){
                         patter_round.put(i, 0);
                     }
 
@@ -2106,7 +2106,7 @@ public class MatchDetailActivity extends DJQBaseActivity {
                                 }
                             }
                             if (!you){
-                                patternHolders.get(i).vsGroups.get(0).isChoose=true;
+                                patternHolders.get(i).vsGroups.get(patter_round.get(i)).isChoose=true;
                                 group_id = patternHolders.get(i).vsGroups.get(patter_round.get(i)).id;
                                 group_name = patternHolders.get(i).vsGroups.get(patter_round.get(i)).name;
                             }
