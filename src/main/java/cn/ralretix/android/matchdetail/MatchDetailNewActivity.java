@@ -886,7 +886,7 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
             myVsAdapter.setItems(myVss.vs_list);
             myVsAdapter.notifyDataSetChanged();
         } else {
-            myVsAdapter = new MyVsAdapter(this, myVss.vs_list, match1d5.is_player_referee, this.lianxiHandler);
+            myVsAdapter = new MyVsAdapter(this, myVss.vs_list, match1d5 != null && match1d5.is_player_referee, this.lianxiHandler);
             myListView.setAdapter(myVsAdapter);
         }
     }
@@ -2124,8 +2124,8 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                             @SuppressLint("MissingPermission")
                             public void onClick(View v) {
                                 if (!ClickUtil.isFastDoubleClick(v, MatchDetailNewActivity.this)) {
-                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + myVsPlayer.phone));
-                                    startActivity(intent);
+                                    phone = myVsPlayer.phone;
+                                    getPermissions();
                                 }
                             }
                         });
@@ -2373,7 +2373,7 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                     // patter_round keeps the chosen group index per stage position. It falls back
                     // to 0 when unset or out of range. Example: index 3 was saved but the reload
                     // returns only 2 groups, so group 0 is used.
-                    if (patter_round.get(i) == null || patter_round.get(i) >= patternHolders.get(i).vsGroups.size()) {
+                    if (patter_round.get(i) == null || patternHolders.get(i).vsGroups == null || patter_round.get(i) >= patternHolders.get(i).vsGroups.size()) {
                         patter_round.put(i, 0);
                     }
                     if (patternHolders.get(i).vsGroups != null && patternHolders.get(i).vsGroups.size() > 0) {
@@ -2391,7 +2391,7 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                                 }
                             }
                             if (!you) {
-                                patternHolders.get(i).vsGroups.get(0).isChoose = true;
+                                patternHolders.get(i).vsGroups.get(patter_round.get(i)).isChoose = true;
                                 group_id = patternHolders.get(i).vsGroups.get(patter_round.get(i)).id;
                                 group_name = patternHolders.get(i).vsGroups.get(patter_round.get(i)).name;
                             }
