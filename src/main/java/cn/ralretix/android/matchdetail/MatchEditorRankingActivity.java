@@ -90,6 +90,9 @@ public class MatchEditorRankingActivity extends DJQBaseActivity implements Match
      * back here; other groups were written back by clickTab when the user left them.
      */
     private void commitRank() {
+        if (matchUserRank == null) {
+            return;
+        }
         String[] options = { "isAdd" };
         // Gson is built with a SetterExclusionStrategy given the option "isAdd".
         ExclusionStrategy excludeStrategy = new SetterExclusionStrategy(options);
@@ -174,10 +177,10 @@ public class MatchEditorRankingActivity extends DJQBaseActivity implements Match
                         updateView(matchUserRank);
                     }
 
-                    // On failure nothing is filled in, so the lists stay empty.
+                    // On failure the error is shown and nothing is filled in, so the lists stay empty.
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-
+                        ToastUtils.show("加载失败" + errorMsg);
                     }
                 });
     }
