@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -270,7 +271,7 @@ public class MatchShareActivity extends DJQBaseActivity {
                         HttpMethodUtils.getInstance().apiService.postTopicShare("android", MainApplication.getApplication().getAccess_token(), topic_id, QQ, MainApplication.deviceUUID)
                                 .subscribeOn(Schedulers.io())               // 请求在IO线程
                                 .observeOn(AndroidSchedulers.mainThread())       // 回调在主线程
-                                .subscribe();
+                                .subscribe(ignoreResult());
                     } else {
                         // In every mode except post, the tap is recorded as a Umeng event tagged
                         // with match_id instead of being reported to the server.
@@ -296,7 +297,7 @@ public class MatchShareActivity extends DJQBaseActivity {
                         HttpMethodUtils.getInstance().apiService.postTopicShare("android", MainApplication.getApplication().getAccess_token(), topic_id, QZONE, MainApplication.deviceUUID)
                                 .subscribeOn(Schedulers.io())               // 请求在IO线程
                                 .observeOn(AndroidSchedulers.mainThread())       // 回调在主线程
-                                .subscribe();
+                                .subscribe(ignoreResult());
                     } else {
                         Map<String, String> map = new HashMap<>();
                         map.put("match_id", "" + match_id);
@@ -325,7 +326,7 @@ public class MatchShareActivity extends DJQBaseActivity {
                         HttpMethodUtils.getInstance().apiService.postTopicShare("android", MainApplication.getApplication().getAccess_token(), topic_id, WECHAT, MainApplication.deviceUUID)
                                 .subscribeOn(Schedulers.io())               // 请求在IO线程
                                 .observeOn(AndroidSchedulers.mainThread())       // 回调在主线程
-                                .subscribe();
+                                .subscribe(ignoreResult());
                     } else {
                         Map<String, String> map = new HashMap<>();
                         map.put("match_id", "" + match_id);
@@ -348,7 +349,7 @@ public class MatchShareActivity extends DJQBaseActivity {
                         HttpMethodUtils.getInstance().apiService.postTopicShare("android", MainApplication.getApplication().getAccess_token(), topic_id, PYQ, MainApplication.deviceUUID)
                                 .subscribeOn(Schedulers.io())               // 请求在IO线程
                                 .observeOn(AndroidSchedulers.mainThread())       // 回调在主线程
-                                .subscribe();
+                                .subscribe(ignoreResult());
                     } else {
                         Map<String, String> map = new HashMap<>();
                         map.put("match_id", "" + match_id);
@@ -371,7 +372,7 @@ public class MatchShareActivity extends DJQBaseActivity {
                         HttpMethodUtils.getInstance().apiService.postTopicShare("android", MainApplication.getApplication().getAccess_token(), topic_id, WEIBO, MainApplication.deviceUUID)
                                 .subscribeOn(Schedulers.io())               // 请求在IO线程
                                 .observeOn(AndroidSchedulers.mainThread())       // 回调在主线程
-                                .subscribe();
+                                .subscribe(ignoreResult());
                     } else {
                         Map<String, String> map = new HashMap<>();
                         map.put("match_id", "" + match_id);
@@ -446,6 +447,22 @@ public class MatchShareActivity extends DJQBaseActivity {
         // Releases the status bar settings applied in onCreate.
         if (mImmersionBar != null)
             mImmersionBar.destroy();
+    }
+
+    private static Subscriber<Object> ignoreResult() {
+        return new Subscriber<Object>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(Object o) {
+            }
+        };
     }
 
 
