@@ -208,7 +208,7 @@ public class VsSearchActivity extends DJQBaseActivity {
 				}
 			}
 			if(!has){
-				// A player can be added only from the latest parsed search reply, and every entry
+				// A player can be added only from the latest shown search reply, and every entry
 				// there with a matching id is added.
 				if(enrollUserSearchList != null && enrollUserSearchList.enroll_list != null && enrollUserSearchList.enroll_list.size() > 0){
 					for(int i=0;i<enrollUserSearchList.enroll_list.size();i++){
@@ -249,10 +249,11 @@ public class VsSearchActivity extends DJQBaseActivity {
 				HttpMethodUtils.getInstance().apiService.getVsAppSearchEnroll(match_id, keystring, show_nickname ? "full" : "id").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
 					@Override
 					public void onSuccess(String _enrollUserSearchList) {
-						enrollUserSearchList = EnrollUserSearchList.getEnrollUserSearchList(JsonParser.decode(_enrollUserSearchList));
-						if(enrollUserSearchList != null){
+						EnrollUserSearchList reply = EnrollUserSearchList.getEnrollUserSearchList(JsonParser.decode(_enrollUserSearchList));
+						if(reply != null){
 							// Only show results that belong to the text currently typed
-							if(enrollUserSearchList.key != null && enrollUserSearchList.key.equals(key.getText().toString())){
+							if(reply.key != null && reply.key.equals(key.getText().toString())){
+								enrollUserSearchList = reply;
 								// A new adapter replaces the old one for every accepted reply, and
 								// it is also handed the shared chosen list.
 								vssearchPlayersAdapter = new VssearchPlayersAdapter(VsSearchActivity.this, enrollUserSearchList.enroll_list, enrollUserSearchs, choosePlayersHandler, show_nickname);
