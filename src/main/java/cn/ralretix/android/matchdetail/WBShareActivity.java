@@ -26,12 +26,14 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.utils.Utility;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class WBShareActivity extends DJQBaseActivity implements IWeiboHandler.Response {
@@ -113,7 +115,16 @@ public class WBShareActivity extends DJQBaseActivity implements IWeiboHandler.Re
 					Umeng.click(WBShareActivity.this, "share_success_community_article", map);
 
 					//将分享结果返给服务器
-					HttpMethodUtils.getInstance().apiService.postTopicShare("android", MainApplication.getApplication().getAccess_token(), PostShareActivity.topic_id, MatchShareActivity.WEIBO_SUCCESS, MainApplication.deviceUUID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+					HttpMethodUtils.getInstance().apiService.postTopicShare("android", MainApplication.getApplication().getAccess_token(), PostShareActivity.topic_id, MatchShareActivity.WEIBO_SUCCESS, MainApplication.deviceUUID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+						@Override
+						public void call(Object o) {
+						}
+					}, new Action1<Throwable>() {
+						@Override
+						public void call(Throwable throwable) {
+							throwable.printStackTrace();
+						}
+					});
 				}else{
 					//统计
 					Map<String, String> map = new HashMap<>();
@@ -162,14 +173,22 @@ public class WBShareActivity extends DJQBaseActivity implements IWeiboHandler.Re
 		try {
 			// A null or malformed img_url ends in MalformedURLException, and an image that cannot
 			// be decoded ends in IOException. Both fall back to the app icon.
-			Bitmap bmp = BitmapFactory.decodeStream(new URL(img_url).openStream());
+			InputStream in = new URL(img_url).openStream();
+			Bitmap bmp;
+			try {
+				bmp = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			if (bmp == null) {
 				throw new IOException("image could not be decoded");
 			}
 			// The thumbnail is always 150 by 150 pixels, so the aspect ratio is not kept. For
 			// example, a 600x300 image is squeezed to 150x150.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			bmp.recycle();
+			if (thumbBmp != bmp) {
+				bmp.recycle();
+			}
 			mediaObject.setThumbImage(thumbBmp);
 		} catch (MalformedURLException e) {
 			Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
