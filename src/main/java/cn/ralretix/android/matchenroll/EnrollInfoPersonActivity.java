@@ -286,6 +286,14 @@ public class EnrollInfoPersonActivity extends DJQBaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
+    }
+
     /**
      * Fetches the level and title icon for uid. Failures only show a toast.
      */
@@ -576,6 +584,7 @@ public class EnrollInfoPersonActivity extends DJQBaseActivity {
                                         define.value.setText(matchEnrollApp.attr_list.get(i).attr_value);
 
                                         define_ll.addView(define.ll);
+                                        define_info.setVisibility(View.VISIBLE);
                                     }
                                 }
                             }
