@@ -432,6 +432,11 @@ public class MatchEnrollTeamActivity extends DJQBaseActivity {
      * response is handled on the main thread.
      */
     private void postMatchEnrollMobileJoinByTeam() {
+        final EnrollFormByTeam savedForm = enrollFormByTeam;
+        if (isEdit && savedForm == null) {
+            Toast.makeText(MatchEnrollTeamActivity.this, "报名信息未加载", Toast.LENGTH_SHORT).show();
+            return;
+        }
         progressDialog = DialogUtil.showLoadingDialog(MatchEnrollTeamActivity.this, progressDialog);
         MainApplication.getApplication().executorService.execute(new Runnable() {
             @Override
@@ -442,7 +447,7 @@ public class MatchEnrollTeamActivity extends DJQBaseActivity {
                     if (isEdit) {
                         // enroll_id is sent only when editing. It needs enrollFormByTeam to have
                         // been loaded by getMatchEnrollMobileTeamDetail before submission.
-                        jsonObject.put("enroll_id", enrollFormByTeam.enroll_id);
+                        jsonObject.put("enroll_id", savedForm.enroll_id);
                     }
                     jsonObject.put("match_id", match_id);
                     jsonObject.put("team_name", teamname.getText().toString());
