@@ -288,7 +288,8 @@ public class PlayerInfoActivity extends DJQBaseActivity {
 
 			@Override
 			public void onFail(int errorCode, String errorMsg) {
-				
+				Toast.makeText(PlayerInfoActivity.this, HttpMethodUtils.getErrorDescription(errorCode, errorMsg),
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
