@@ -347,6 +347,9 @@ public class TeamEnrollInfoActivity extends DJQBaseActivity {
 															playerHolder.country.setText(Country.getCountryName(matchEnrollApp.attr_list.get(k).attr_value));
 														}else if (OptionalInfo.ATTR_NAME_NAME.equals(matchEnrollApp.attr_list.get(k).attr_type)) {
 															playerHolder.username.setText(matchEnrollApp.attr_list.get(k).attr_value);
+															if (matchEnrollApp.attr_list.get(k).attr_value != null && !matchEnrollApp.attr_list.get(k).attr_value.equals("")) {
+																add = true;
+															}
 														}else if (matchEnrollApp.attr_list.get(k).attr_type != null && matchEnrollApp.attr_list.get(k).attr_type.equals("define")) {
 															View defineView = LayoutInflater.from(TeamEnrollInfoActivity.this).inflate(R.layout.teamenrollinfo_player_define, null);
 															TextView define = (TextView) defineView.findViewById(R.id.teamenrollinfo_player_value);
@@ -428,14 +431,19 @@ public class TeamEnrollInfoActivity extends DJQBaseActivity {
 						}else {
 							sex.setText("保密");
 						}
-						// The enrollment request starts only after the profile loads. Since onFail
-						// is empty, a failed profile request leaves the team and player sections
-						// unfilled with no message.
+						// The enrollment request starts only after the profile loads. A failed
+						// profile request shows a message and still loads the enrollment.
 						getEnrollInfo(enroll_id);
 					}
 
 					@Override
 					public void onFail(int errorCode, String error) {
+						Toast.makeText(TeamEnrollInfoActivity.this, 
+								HttpMethodUtils.getErrorDescription(errorCode, error), Toast.LENGTH_SHORT).show();
+						if (progressDialog != null){
+							DialogUtil.dismissDialog(progressDialog);
+						}
+						getEnrollInfo(enroll_id);
 					}
 				});
 	}
