@@ -233,8 +233,8 @@ public class EditVsPlayersActivity extends DJQBaseActivity {
     }
 
     /**
-     * Entries are only ever appended here. Every submit sends the full array, whichever of the
-     * three endpoints it goes to.
+     * Entries are appended here and dropped when a rejected submit reloads the list. Every
+     * submit sends the full array, whichever of the three endpoints it goes to.
      */
     private JSONArray changeArray = new JSONArray();
 
@@ -408,6 +408,7 @@ public class EditVsPlayersActivity extends DJQBaseActivity {
                 isEdit = false;
                 edit.setText("编辑");
                 // Reloading replaces the on-screen arrangement with the server's version.
+                changeArray = new JSONArray();
                 getMatchVsPlayerAppList();
             }
         }
