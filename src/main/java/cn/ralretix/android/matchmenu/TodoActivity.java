@@ -481,27 +481,32 @@ public class TodoActivity extends DJQBaseActivity {
     }
 
     /**
-     * 比赛待办列表 管理员待仲裁列表加载更多，请求始终从第一页开始并替换整个列表
+     * 比赛待办列表 管理员待仲裁列表加载更多，追加到当前列表之后
      *
-     * @param lastTime 上一页最后一条的时间（未传给接口）
+     * @param lastTime 上一页最后一条的时间
      */
     private void getNextMatchTodoAppArbitrate(long lastTime) {
         HttpMethodUtils.getInstance().apiService
-                .getMatchTodoAppArbitrate(MainApplication.getApplication().getAccess_token(), MainApplication.getApplication().getUid(), 0, 20)
+                .getMatchTodoAppArbitrate(MainApplication.getApplication().getAccess_token(), MainApplication.getApplication().getUid(), lastTime, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        managerVsList = ManageVsList.getManageVsList(JsonParser.decode(data));
-                        if (managerVsList != null && (managerVsList.manage_vs_list != null)) {
-                            if (todoArbitrateAdapter != null) {
-                                todoArbitrateAdapter.setItems(managerVsList.manage_vs_list);
-                                todoArbitrateAdapter.notifyDataSetChanged();
-                            } else {
-                                todoArbitrateAdapter = new TodoArbitrateAdapter(TodoActivity.this, managerVsList.manage_vs_list);
-                                managerListView.setAdapter(todoArbitrateAdapter);
+                        ManageVsList newManageVsList = ManageVsList.getManageVsList(JsonParser.decode(data));
+                        if (newManageVsList != null && (newManageVsList.manage_vs_list != null) && (managerVsList != null) && (managerVsList.manage_vs_list != null)) {
+                            if (newManageVsList.query_time != managerVsList.query_time) {
+                                managerVsList.query_time = newManageVsList.query_time;
+                                for (int i = 0; i < newManageVsList.manage_vs_list.size(); i++) {
+                                    ManageVs mManage = newManageVsList.manage_vs_list.get(i);
+                                    if (mManage != null) {
+                                        managerVsList.manage_vs_list.add(mManage);
+                                    }
+                                }
                             }
+                        }
+                        if (todoArbitrateAdapter != null) {
+                            todoArbitrateAdapter.notifyDataSetChanged();
                         }
 
                         if (managerVsList != null && managerVsList.manage_vs_list != null && managerVsList.manage_vs_list.size() != 0) {
