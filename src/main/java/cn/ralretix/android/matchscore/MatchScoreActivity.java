@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -279,7 +280,11 @@ public class MatchScoreActivity extends DJQBaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!ClickUtil.isFastDoubleClick(v)) {
-					getMatchVs();
+					if (match == null) {
+						getMatchDetailed();
+					} else {
+						getMatchVs();
+					}
 				}
 			}
 		});
@@ -852,6 +857,17 @@ public class MatchScoreActivity extends DJQBaseActivity {
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// Only the list that starts with the upload entry (id -1) asked, so only its adapter gets the answer.
+		for (MatchScoreImgAdapter adapter : new MatchScoreImgAdapter[]{player1MatchScoreImgAdapter,
+				player2MatchScoreImgAdapter, refereeMatchScoreImgAdapter}) {
+			if (adapter != null && !adapter.getAllList().isEmpty() && adapter.getAllList().get(0).id == -1)
+				adapter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
@@ -869,6 +885,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 		if (requestCode == ALBUM) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
+					new File(filePath).delete();
 					String path = data.getStringExtra("path");
 					if (path != null) {
 						Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
@@ -904,6 +921,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 		} else if (requestCode == CAMERA) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
+					new File(filePath).delete();
 					String path = data.getStringExtra("path");
 					if (path != null) {
 						Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
@@ -3326,7 +3344,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 	}
 
 	class RefreshOverTimeThread extends Thread {
-		boolean isStop = false;
+		volatile boolean isStop = false;
 
 		@Override
 		public void run() {
