@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -150,9 +151,9 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
                         imgs.add(matchVsImg);
                     } else if (player_b_uid == matchVsImg.uid && is_player_referee && MainApplication.getApplication().getUid() == player_b_uid) {
                         imgs.add(matchVsImg);
-                    } else if (!is_player_referee && MatchVs.USER_ROLE_ORGANIZER.equals(user_role) || MatchVs.USER_ROLE_REFEREE.equals(user_role)) {
+                    } else if (!is_player_referee && (MatchVs.USER_ROLE_ORGANIZER.equals(user_role) || MatchVs.USER_ROLE_REFEREE.equals(user_role))) {
                         imgs.add(matchVsImg);
-                    } else if (player_a_uid != matchVsImg.uid && player_b_uid != matchVsImg.uid && (MatchVs.USER_ROLE_ORGANIZER.equals(user_role) || MatchVs.USER_ROLE_ORGANIZER.equals(user_role))) {
+                    } else if (player_a_uid != matchVsImg.uid && player_b_uid != matchVsImg.uid && (MatchVs.USER_ROLE_ORGANIZER.equals(user_role) || MatchVs.USER_ROLE_REFEREE.equals(user_role))) {
                         imgs.add(matchVsImg);
                     }
                 }
@@ -320,6 +321,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
         // limit, saved to filePath, then uploaded.
         if (requestCode == ALBUM) {
             if (resultCode == RESULT_OK && data != null) {
+                touxiangFile = null;
                 String path = data.getStringExtra("path");
                 if (path != null) {
                     Bitmap bitmap = BitmapUtils.compressBitmap(1280,
@@ -354,6 +356,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
             }
         } else if (requestCode == CAMERA) {
             if (resultCode == RESULT_OK && data != null) {
+                touxiangFile = null;
                 String path = data.getStringExtra("path");
                 if (path != null) {
                     Bitmap bitmap = BitmapUtils.compressBitmap(1280,
@@ -366,7 +369,6 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
                         touxiangFile = new File(filePath);
                     }
                 }
-                touxiangFile = new File(filePath);
 
                 if (touxiangFile != null && touxiangFile.exists()) {
                     progressDialog = DialogUtil.showLoadingDialog(
@@ -395,9 +397,18 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null)
+            DialogUtil.dismissDialog(progressDialog);
         super.onDestroy();
         // Releases the ImmersionBar state set up in onCreate.
         if (mImmersionBar != null)
             mImmersionBar.destroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The add tile's adapter asked for the permissions, so it gets the answer.
+        matchScoreImgNewAdapter.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
