@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -752,6 +753,9 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
                     @Override
                     public void onSuccess(String _matchVs) {
                         getMatchVsHandler(_matchVs);
+                        if (progressDialog != null) {
+                            DialogUtil.dismissDialog(progressDialog);
+                        }
                     }
 
                     @Override
@@ -1080,12 +1084,21 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
         }
     };
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The upload entry's adapter asked for the permissions, so it gets the answer.
+        if (matchScoreImgAdapter != null)
+            matchScoreImgAdapter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     //返回过来的接口data
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.out.println(resultCode);
         if (requestCode == ALBUM) {
             if (resultCode == RESULT_OK && data != null) {
+                touxiangFile = null;
                 String path = data.getStringExtra("path");
                 if (path != null) {
                     Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
@@ -1099,8 +1112,8 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
                 }
 
                 // 然后执行上传接口
-                progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
                 if (touxiangFile != null && touxiangFile.exists()) {
+                    progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
                     MainApplication.getApplication().executorService.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -1115,6 +1128,7 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
             }
         } else if (requestCode == CAMERA) {
             if (resultCode == RESULT_OK && data != null) {
+                touxiangFile = null;
                 String path = data.getStringExtra("path");
                 if (path != null) {
                     Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
@@ -1124,9 +1138,8 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
                         touxiangFile = new File(filePath);
                     }
                 }
-                // touxiangFile is reassigned whether or not a new bitmap was saved. The upload
-                // then depends only on a file existing at filePath.
-                touxiangFile = new File(filePath);
+                // touxiangFile is set only when a new bitmap was saved, so the upload needs a
+                // file written by this result.
                 if (touxiangFile != null && touxiangFile.exists()) {
                     progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
                     MainApplication.getApplication().executorService.execute(new Runnable() {
