@@ -899,6 +899,11 @@ public class MatchScoreMultisingleNewActivity extends DJQBaseActivity {
 							if (progressDialog != null) {
 								DialogUtil.dismissDialog(progressDialog);
 							}
+							Toast.makeText(
+									MatchScoreMultisingleNewActivity.this,
+									HttpMethodUtils.getErrorDescription(errorCode,
+											errorMsg), Toast.LENGTH_SHORT)
+									.show();
 						}
 
 					});
@@ -1194,6 +1199,8 @@ public class MatchScoreMultisingleNewActivity extends DJQBaseActivity {
 		super.onDestroy();
 		if (mImmersionBar != null)
 			mImmersionBar.destroy();
+		if (MainApplication.currentActivity == this)
+			MainApplication.currentActivity = null;
 	}
 	
 }
