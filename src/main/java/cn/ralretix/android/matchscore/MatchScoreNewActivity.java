@@ -2651,6 +2651,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						player1_win.setVisibility(View.INVISIBLE);
 						player2_win
 								.setVisibility(View.VISIBLE);
+						player2_win.setText("WIN");
 						player2_win.setTextColor(getResources().getColor(R.color.tr_red));
 						player2_win.setBackgroundResource(R.drawable.bg_round_red);
 					} else {
@@ -3037,7 +3038,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 	 * tick is still sent.
 	 */
 	class RefreshOverTimeThread extends Thread{
-		boolean isStop =false;
+		volatile boolean isStop =false;
 		public void run() {
 			while (!isStop) {
 				try {
