@@ -106,6 +106,8 @@ public class RnActivity extends FragmentActivity implements DefaultHardwareBackB
         super.onDestroy();
         if (mImmersionBar != null)
             mImmersionBar.destroy();
+        if (RNTestFactroty.getReactInstanceManager(this) != null)
+            RNTestFactroty.getReactInstanceManager(this).onHostDestroy(this);
     }
 
     /**

@@ -52,6 +52,13 @@ public class ReactInstanceManager {
         }
     }
 
+    public void onHostDestroy(Activity activity) {
+        if (mCurrentActivity == activity) {
+            mCurrentActivity = null;
+            mBackBtnHandler = null;
+        }
+    }
+
     public void onBackPressed() {
         if (mBackBtnHandler != null) {
             mBackBtnHandler.invokeDefaultOnBackPressed();
