@@ -35,10 +35,11 @@ public class OpenActivity extends DJQBaseActivity {
             if (STATE == 1) {
                 Log.e("TAG", "在前台 被压栈");
                 // Replaces every "false" in the raw JSON text with "true" before parsing.
-                params = params.replace("false", "true");
+                params = params == null ? null : params.replace("false", "true");
                 Intent mainIntent = new Intent(this, TopicDetailActivity.class);
                 AppPageParamsForH5 paramsForH5 = new Gson().fromJson(params, AppPageParamsForH5.class);
                 if (paramsForH5 == null) {
+                    finish();
                     return;
                 }
                 mainIntent.putExtra("topic_id", paramsForH5.getParams().getTopicId());
