@@ -555,6 +555,7 @@ public class BindPhoneSecondActivity extends DJQBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getCodeHandler.removeCallbacksAndMessages(null);
         // Releases the status bar setup made in onCreate.
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
