@@ -210,6 +210,12 @@ public class ChangePassword2Activity extends DJQBaseActivity {
         }
     };
 	
+	@Override
+	protected void onDestroy() {
+		getCodeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private Handler getCodeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -262,13 +268,14 @@ public class ChangePassword2Activity extends DJQBaseActivity {
 	};
 	
     public void postCode(final String mobile,final String code){
+        final ImgCode img = imgCode;
         progressDialog = DialogUtil.showLoadingDialog(ChangePassword2Activity.this, "获取中", progressDialog);
         MainApplication.getApplication().executorService.execute(new Runnable(){
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("token", imgCode.token);
+                    jsonObject.put("token", img.token);
                     jsonObject.put("code", code);
                     jsonObject.put("mobile", mobile);
                     jsonObject.put("type", "reset");
@@ -294,6 +301,10 @@ public class ChangePassword2Activity extends DJQBaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(dialog_verification_code.getText().toString().length()==4){
+					if (imgCode == null) {
+						Toast.makeText(ChangePassword2Activity.this, "图片验证码未加载，请点击换一张", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					postCode(phone.getText().toString(),dialog_verification_code.getText().toString());	
 					dialog.dismiss();
 				}else{
