@@ -96,6 +96,14 @@ public class FollowuUserActivity2 extends DJQBaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
+    }
+
     /**
      * 获取数据
      */
@@ -141,6 +149,9 @@ public class FollowuUserActivity2 extends DJQBaseActivity {
             public void onTouchingLetterChanged(String s) {
                 // getPositionForSection gives -1 when no row has that letter, so the list only
                 // scrolls to a real section.
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     sortListView.setSelection(position);
@@ -280,10 +291,13 @@ public class FollowuUserActivity2 extends DJQBaseActivity {
                             // The search row is hidden after a success, so the same text cannot
                             // append the same remote results twice.
                             llSearch.setVisibility(View.GONE);
-                            // Appends to the list that filterData built for this text, so remote
-                            // hits follow the local matches.
+                            // Appends to a copy of the list that filterData built for this text,
+                            // so remote hits follow the local matches.
+                            filterDateList = new ArrayList<>(filterDateList);
                             filterDateList.addAll(datas);
-                            adapter.updateListView(filterDateList);
+                            if (adapter != null) {
+                                adapter.updateListView(filterDateList);
+                            }
                         }
 
                     }
@@ -310,7 +324,9 @@ public class FollowuUserActivity2 extends DJQBaseActivity {
         // group always stays on top in server order.
         Collections.sort(FollowuList, pinyinComparator);
         AllUsers.addAll(FollowuList);
-        AllUsers.addAll(0, atList);
+        if (atList != null) {
+            AllUsers.addAll(0, atList);
+        }
         adapter = new FollowUserAdapter2(AllUsers, this);
         sortListView.setAdapter(adapter);
     }
@@ -404,7 +420,9 @@ public class FollowuUserActivity2 extends DJQBaseActivity {
                 }
             }
         }
-        adapter.updateListView(filterDateList);
+        if (adapter != null) {
+            adapter.updateListView(filterDateList);
+        }
 
     }
 
