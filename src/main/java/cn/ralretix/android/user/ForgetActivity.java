@@ -450,7 +450,7 @@ public class ForgetActivity extends DJQBaseActivity {
 
                 String temp = id.getText().toString();
                 String temp2 = password.getText().toString();
-                password2.getText().toString();
+                String temp3 = password2.getText().toString();
                 String temp4 = code.getText().toString();
 
                 if (temp == null || temp.length() == 0) {
@@ -503,7 +503,15 @@ public class ForgetActivity extends DJQBaseActivity {
                                     password_ico.setVisibility(View.GONE);
                                     password_hint.setVisibility(View.GONE);
 
-                                    validcode(temp, temp4);
+                                    if (!temp2.equals(temp3)) {
+                                        password_ico2.setVisibility(View.VISIBLE);
+                                        password_hint2.setText("两次输入的密码不一致");
+                                        password_hint2.setVisibility(View.VISIBLE);
+                                        password2.requestFocus();
+                                        Toast.makeText(ForgetActivity.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        validcode(temp, temp4);
+                                    }
                                 }
                             }
                         }
@@ -527,6 +535,12 @@ public class ForgetActivity extends DJQBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getCodeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -672,6 +686,7 @@ public class ForgetActivity extends DJQBaseActivity {
 
     public void postCode(final String mobile, final String code) {
         progressDialog = DialogUtil.showLoadingDialog(this, "获取中", progressDialog);
+        final ImgCode img = imgCode;
 
         MainApplication.getApplication().executorService.execute(new Runnable() {
 
@@ -679,7 +694,7 @@ public class ForgetActivity extends DJQBaseActivity {
             public void run() {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("token", imgCode.token);
+                    jsonObject.put("token", img.token);
                     jsonObject.put("code", code);
                     jsonObject.put("mobile", mobile);
                     jsonObject.put("type", "reset");
@@ -780,7 +795,9 @@ public class ForgetActivity extends DJQBaseActivity {
         dialog_verification_enter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialog_verification_code.getText().toString().length() == 4) {
+                if (imgCode == null) {
+                    Toast.makeText(ForgetActivity.this, "图片验证码未加载，请点击换一张", Toast.LENGTH_SHORT).show();
+                } else if (dialog_verification_code.getText().toString().length() == 4) {
                     postCode(id.getText().toString(), dialog_verification_code.getText().toString());
                     dialog.dismiss();
                 } else {

@@ -222,6 +222,7 @@ public class RegisterActivity extends DJQBaseActivity implements
 		// Requests a collection before teardown. The JVM is free to ignore it.
 		System.gc();
 		super.onDestroy();
+		getCodeHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void initView() {
@@ -1674,6 +1675,10 @@ public class RegisterActivity extends DJQBaseActivity implements
 				// The picture code must be exactly 4 characters before the SMS request is sent.
 				// Only then is the dialog closed.
 				if(dialog_verification_code.getText().toString().length()==4){
+					if (imgCode == null) {
+						Toast.makeText(RegisterActivity.this, "图片验证码未加载，请点击换一张", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					postCode(id.getText().toString(),dialog_verification_code.getText().toString());
 					dialog.dismiss();
 				}else{
