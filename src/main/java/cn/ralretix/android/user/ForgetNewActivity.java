@@ -66,6 +66,7 @@ public class ForgetNewActivity extends DJQBaseActivity {
 	 * 是否为修改密码模式，决定页面标题
 	 */
 	private boolean isChangePassword;
+	private boolean isCountingDown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class ForgetNewActivity extends DJQBaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 11 characters is the length of a mainland mobile number; the full format is
 				// checked again on click.
-				if (id.getText().toString().length() == 11) {
+				if (id.getText().toString().length() == 11 && !isCountingDown) {
 					getcode_bt.setEnabled(true);
 				} else {
 					getcode_bt.setEnabled(false);
@@ -526,10 +527,12 @@ public class ForgetNewActivity extends DJQBaseActivity {
 				int current = msg.what - 1;
 				if (getcode != null) {
 					if (current == 0) {
+						isCountingDown = false;
 						getcode.setText("获取验证码");
 						getcode_bt.setEnabled(true);
 						getcode_bt.setBackgroundResource(R.drawable.bt_login_red);
 					} else {
+						isCountingDown = true;
 						getcode.setText(msg.what + "秒..");
 						// Only one countdown chain should run at a time; a second
 						// sendEmptyMessage(60) would start a parallel chain and the label would
@@ -747,5 +750,6 @@ public class ForgetNewActivity extends DJQBaseActivity {
 		if (null != mImmersionBar) {
 			mImmersionBar.destroy();
 		}
+		getCodeHandler.removeCallbacksAndMessages(null);
 	}
 }
