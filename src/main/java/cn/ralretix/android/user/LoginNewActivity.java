@@ -469,6 +469,9 @@ public class LoginNewActivity extends DJQBaseActivity {
                             } else if (pwd.length() >= 6 && pwd.length() <= 12) {
                                 if (MainApplication.getApplication().rsakey != null && MainApplication.getApplication().rsakey.key != null && MainApplication.getApplication().rsakey.key.length() > 0){
                                     postLogin2(account, pwd);
+                                } else {
+                                    getKey();
+                                    Toast.makeText(LoginNewActivity.this, "正在初始化，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(LoginNewActivity.this, "密码为6~12位", Toast.LENGTH_SHORT).show();
@@ -962,6 +965,7 @@ public class LoginNewActivity extends DJQBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getCodeHandler.removeCallbacksAndMessages(null);
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
