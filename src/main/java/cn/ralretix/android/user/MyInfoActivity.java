@@ -407,6 +407,7 @@ public class MyInfoActivity extends DJQBaseActivity implements EasyPermissions.P
             // The ALBUM result carries the chosen file in the "path" extra.
             if (resultCode == RESULT_OK && data != null) {
                 String path = data.getStringExtra("path");
+                touxiangFile = null;
                 if (path != null) {
                     Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
                     if (bitmap != null) {
@@ -418,9 +419,8 @@ public class MyInfoActivity extends DJQBaseActivity implements EasyPermissions.P
                         }
                     }
                 }
-                // The upload runs whenever the shared file exists. If this pick gave no path or no
-                // bitmap, touxiangFile can still point to the image saved by an earlier pick, and
-                // that file is uploaded.
+                // The upload runs only when this pick saved the shared file. touxiangFile is
+                // cleared first, so an image saved by an earlier pick is not uploaded.
                 if (touxiangFile != null && touxiangFile.exists()) {
                     progressDialog = DialogUtil.showLoadingDialog(MyInfoActivity.this, progressDialog);
                     MainApplication.getApplication().executorService.execute(new Runnable() {
@@ -435,6 +435,7 @@ public class MyInfoActivity extends DJQBaseActivity implements EasyPermissions.P
         } else if (requestCode == CAMERA) {
             if (resultCode == RESULT_OK) {
                 String path = data.getStringExtra("path");
+                touxiangFile = null;
                 if (path != null) {
                     Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
                     if (bitmap != null) {
@@ -530,10 +531,10 @@ public class MyInfoActivity extends DJQBaseActivity implements EasyPermissions.P
             }
             if (!isSucceed)
                 Toast.makeText(MyInfoActivity.this, "上传头像失败", Toast.LENGTH_LONG).show();
-            // The dismissal runs on both the success and failure paths, and any exception it
+            // The dismissal runs only on the failure path, and any exception it
             // throws is ignored.
             try {
-            if (progressDialog != null) {
+            if (!isSucceed && progressDialog != null) {
                 DialogUtil.dismissDialog(progressDialog);
             }
             } catch (Exception e) {
@@ -687,7 +688,7 @@ public class MyInfoActivity extends DJQBaseActivity implements EasyPermissions.P
          */
         new AppSettingsDialog.Builder(this)
                 .setTitle("权限设置")
-                .setRationale("相机或相册无法打开，因为您拒绝了打开必要的权限请求。请点击\\\"确定\\\"跳转到设置界面，找到\\\"权限管理\\\"，然后分别允许\\\"相机\\\"、\\\"录音\\\"、\\\"读写手机存储\\\"的权限。")
+                .setRationale("相机或相册无法打开，因为您拒绝了打开必要的权限请求。请点击\"确定\"跳转到设置界面，找到\"权限管理\"，然后分别允许\"相机\"、\"录音\"、\"读写手机存储\"的权限。")
                 .setRequestCode(RC_CAMERA_AND_WRITE)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
