@@ -382,6 +382,7 @@ public class MySettingActivity extends Activity {
 				picsb = false;
 				thunb = false;
 				camerasb = false;
+				picsi = thuni = camerasi = -1;
 				if (pics > 0) {
 					items[i] = "网络图片缓存：" + FileUtils.getMfromByte(pics);
 					picsi = i;
