@@ -204,6 +204,7 @@ public class UserFansaActivity extends DJQBaseActivity {
                 // The refresh indicator is closed at once. The request then shows its own loading
                 // dialog.
                 listView.onRefreshComplete();
+                page = 1;
                 if (selectType == 0) {
                     getUserFollows();
                 } else {
@@ -278,6 +279,10 @@ public class UserFansaActivity extends DJQBaseActivity {
                 .subscribe(new BaseObserver<UserFansData>() {
                     @Override
                     public void onSuccess(UserFansData userFansData) {
+                        if (selectType != 1) {   // response for a tab no longer shown
+                            listView.removeFooterView(more);
+                            return;
+                        }
                         if (userFansData != null) {
                             // The total is stored before branching because the scroll check
                             // compares against it.
@@ -310,7 +315,10 @@ public class UserFansaActivity extends DJQBaseActivity {
                     public void onFail(int errorCode, String errorMsg) {
                         // Undoes the page++ from the scroll listener so the same page is requested
                         // on the next attempt.
-                        page--;
+                        listView.removeFooterView(more);
+                        if (selectType == 1 && page > 1) {
+                            page--;
+                        }
                     }
 
 
@@ -345,6 +353,10 @@ public class UserFansaActivity extends DJQBaseActivity {
                 .subscribe(new BaseObserver<UserFansData>() {
                     @Override
                     public void onSuccess(UserFansData userFansData) {
+                        if (selectType != 0) {   // response for a tab no longer shown
+                            listView.removeFooterView(more);
+                            return;
+                        }
                         if (userFansData != null) {
                             userFollowTotal = userFansData.getTotal();
                             if (page == 1) {   //第一页
@@ -370,7 +382,10 @@ public class UserFansaActivity extends DJQBaseActivity {
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-                        page--;
+                        listView.removeFooterView(more);
+                        if (selectType == 0 && page > 1) {
+                            page--;
+                        }
                     }
 
 
