@@ -123,7 +123,7 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-
+                        ToastUtils.show("获取用户信息失败:" + errorMsg);
                     }
                 });
     }
@@ -177,18 +177,34 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
                 break;
             case R.id.tv_publish:
                 DeviceUtils.hideSoftInput(this, userTextInput);
+                if (userUpdate == null) {
+                    getUserInfo();
+                    break;
+                }
                 updateUserInfo();
                 break;
             case R.id.user_img://点击上传头像 调用相册
                 DeviceUtils.hideSoftInput(this, userTextInput);
+                if (userUpdate == null) {
+                    getUserInfo();
+                    break;
+                }
                 getPermissions();
                 break;
             case R.id.ll_user_sex:
                 DeviceUtils.hideSoftInput(this, userTextInput);
+                if (userUpdate == null) {
+                    getUserInfo();
+                    break;
+                }
                 showBottomSex();
                 break;
             case R.id.ll_user_address:
                 DeviceUtils.hideSoftInput(this, userTextInput);
+                if (userUpdate == null) {
+                    getUserInfo();
+                    break;
+                }
                 intent = new Intent(this, RegisterCountryActivity.class);
                 // The current country id is passed so the picker can start from it.
                 intent.putExtra("country_id", userUpdate.getCountry_id());
@@ -226,7 +242,7 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
                             public void onSuccess(String response_str) {
                                 // Listeners are notified as soon as the update succeeds. The
                                 // profile is then fetched again so the application-wide UserShow
-                                // is fresh, and the screen closes only once that fetch succeeds.
+                                // is fresh, and the screen closes once that fetch finishes.
                                 EventBus.getDefault().post(new MessageEvent("USER_ED_DATA"));
 
                                 HttpMethodUtils.getInstance().apiService.getUserShow(MainApplication.getApplication().getAccess_token(), MainApplication.getApplication().getUid())
@@ -251,7 +267,12 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
 
                                             @Override
                                             public void onFail(int errorCode, String errorMsg) {
-
+                                                if (callback != null) {
+                                                    callback.invoke("USER_ED_DATA");
+                                                    callback = null;
+                                                }
+                                                finish();
+                                                overridePendingTransition(R.anim.no, R.anim.out_of_bottom);
                                             }
                                         });
 
@@ -409,6 +430,7 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
 
         if (requestCode == ALBUM && data != null) {
             String path = data.getStringExtra("path");
+            touxiangFile = null;
 
             if (path != null) {
                 // The picked image is re-encoded and written to filePath, and that file, not the
@@ -431,6 +453,7 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
 
         if (requestCode == CAMERA && data != null) {
             String path = data.getStringExtra("path");
+            touxiangFile = null;
             if (path != null) {
                 Bitmap bm = BitmapUtils.compressBitmap(1280, path);
                 if (bm != null) {
