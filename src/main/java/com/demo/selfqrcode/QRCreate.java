@@ -13,8 +13,8 @@ import java.util.Hashtable;
 public class QRCreate {
   public static Bitmap createQRImage(String url,int bitmapSize) {
     Bitmap bitmap = null;
-    // Encodes at 1.2 times the requested size. For example, 500 gives a 600x600 bitmap with a
-    // 50-pixel margin on each side.
+    // Encodes at 1.2 times the requested size. For example, 500 gives a 600x600 bitmap whose
+    // margin is the encoder's own quiet zone.
     int WIDTH=bitmapSize,Base=(int) (WIDTH*1.2);
     try {
         // Returns null for a null or empty url, and also when encoding fails or memory runs out.
@@ -25,10 +25,10 @@ public class QRCreate {
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
         QRCodeWriter writer = new QRCodeWriter();
         BitMatrix BM = writer.encode(url, BarcodeFormat.QR_CODE, Base, Base,hst);
-        // Only the centred WIDTH x WIDTH area is filled; the margin stays transparent
+        // The whole Base x Base matrix is filled, so no modules are cut off
         int[] pixels = new int[Base * Base];
-        for (int y =  (Base-WIDTH)/2; y < Base-(Base-WIDTH)/2; y++) {
-            for (int x =  (Base-WIDTH)/2; x < Base-(Base-WIDTH)/2; x++) {
+        for (int y = 0; y < Base; y++) {
+            for (int x = 0; x < Base; x++) {
                 if (BM.get(x,y)) {
                     pixels[y * Base + x] = 0xff000000;
                 } else {
