@@ -484,8 +484,10 @@ public class AlbumActivity extends Activity {
 											// All four buttons stay disabled until the worker
 											// thread reports back. This stops rotateAngel and
 											// rotateFilePath from changing while the thread still
-											// reads them, and stops enter from returning a file
+											// runs, and stops enter from returning a file
 											// that is not yet written.
+											final int angle = rotateAngel;
+											final String filePath = rotateFilePath;
 											clockwise.setEnabled(false);
 											anticlock.setEnabled(false);
 											enter.setEnabled(false);
@@ -504,7 +506,7 @@ public class AlbumActivity extends Activity {
 														if (bit != null) {
 															Bitmap bitmap = BitmapUtils
 																	.rotateBitmap(
-																			rotateAngel,
+																			angle,
 																			bit);
 															// The source bitmap is recycled once the rotated
 															// copy exists. Only the rotated one is kept until it
@@ -523,7 +525,7 @@ public class AlbumActivity extends Activity {
 																FileUtils
 																		.saveConfig(
 																				bytes,
-																				rotateFilePath);
+																				filePath);
 																bitmap.recycle();
 																AlbumActivity.this
 																		.runOnUiThread(new Runnable() {
@@ -533,7 +535,7 @@ public class AlbumActivity extends Activity {
 																				Constants
 																						.loadImage(
 																								imageView,
-																								rotateFilePath);
+																								filePath);
 																				enter.setEnabled(true);
 																				cancel.setEnabled(true);
 																				clockwise
@@ -683,6 +685,8 @@ public class AlbumActivity extends Activity {
 													rotateFilePath);
 										}// 本地没有,进行旋转
 										else {
+											final int angle = rotateAngel;
+											final String filePath = rotateFilePath;
 											clockwise.setEnabled(false);
 											anticlock.setEnabled(false);
 											enter.setEnabled(false);
@@ -701,7 +705,7 @@ public class AlbumActivity extends Activity {
 														if (bit != null) {
 															Bitmap bitmap = BitmapUtils
 																	.rotateBitmap(
-																			rotateAngel,
+																			angle,
 																			bit);
 															bit.recycle();
 															if (bitmap != null) {
@@ -717,7 +721,7 @@ public class AlbumActivity extends Activity {
 																FileUtils
 																		.saveConfig(
 																				bytes,
-																				rotateFilePath);
+																				filePath);
 																bitmap.recycle();
 																AlbumActivity.this
 																		.runOnUiThread(new Runnable() {
@@ -727,7 +731,7 @@ public class AlbumActivity extends Activity {
 																				Constants
 																						.loadImage(
 																								imageView,
-																								rotateFilePath);
+																								filePath);
 																				enter.setEnabled(true);
 																				cancel.setEnabled(true);
 																				clockwise
