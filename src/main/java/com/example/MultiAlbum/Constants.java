@@ -92,12 +92,12 @@ public final class Constants {
 				map.put("imageview", imageView);
 				synchronized (needDoArrayList) {
 					needDoArrayList.add(map);
-				}
-				// Starts a worker only when none exists or the last one has stopped.
-				if(needThread==null || needThread.stop){
-					needThread=new NeedThread();
-					needThread.stop=false;
-					needThread.start();
+					// Starts a worker only when none exists or the last one has stopped.
+					if(needThread==null || needThread.stop){
+						needThread=new NeedThread();
+						needThread.stop=false;
+						needThread.start();
+					}
 				}
 				
 			}
@@ -157,9 +157,12 @@ public final class Constants {
 				}
 				file.createNewFile();
 				FileOutputStream fout = new FileOutputStream(file);
-				fout.write(bs);
-				fout.flush();
-				fout.close();
+				try {
+					fout.write(bs);
+					fout.flush();
+				} finally {
+					fout.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -182,14 +185,24 @@ public final class Constants {
 		public void run() {
 			super.run();
 			while( !stop ){
-				if(needDoArrayList.size()>0){
-					if(needDoArrayList.get(0)!=null){
-						ImageView imageview=(ImageView) needDoArrayList.get(0).get("imageview");
-						BitmapFactory.Options options=(BitmapFactory.Options) needDoArrayList.get(0).get("options");
-						String path=(String) needDoArrayList.get(0).get("path");
-						File file=(File) needDoArrayList.get(0).get("file");
-						Handler handler=(Handler) needDoArrayList.get(0).get("handler");
-						String tag=(String) needDoArrayList.get(0).get("tag");
+				Map<String,Object> head=null;
+				boolean hasHead;
+				synchronized (needDoArrayList) {
+					hasHead=needDoArrayList.size()>0;
+					if(hasHead){
+						head=needDoArrayList.get(0);
+					}else{
+						stop=true;
+					}
+				}
+				if(hasHead){
+					if(head!=null){
+						ImageView imageview=(ImageView) head.get("imageview");
+						BitmapFactory.Options options=(BitmapFactory.Options) head.get("options");
+						String path=(String) head.get("path");
+						File file=(File) head.get("file");
+						Handler handler=(Handler) head.get("handler");
+						String tag=(String) head.get("tag");
 						if(imageview!=null && tag!=null && tag.equals(imageview.getTag())){
 							BitmapFactory.Options options2 = new BitmapFactory.Options();
 							options2.inDither = false;
@@ -222,9 +235,9 @@ public final class Constants {
 					}
 					// The head entry is removed even when skipped or not decoded, so the queue
 					// always advances.
-					needDoArrayList.remove(0);
-				}else{
-					stop=true;
+					synchronized (needDoArrayList) {
+						needDoArrayList.remove(0);
+					}
 				}
 			}
 		}
