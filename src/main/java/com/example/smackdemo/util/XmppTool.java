@@ -73,7 +73,7 @@ public class XmppTool {
 	private XMPPConnection newConnection() {
 		HOST = HttpUtil.getXMPP_IP();
 		ConnectionConfiguration config = new ConnectionConfiguration(HOST, HttpUtil.getXMPP_PORT());
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 		config.setReconnectionAllowed(true);
 		return new XMPPConnection(config);
 	}
