@@ -229,7 +229,7 @@ public class AdverBannerAdapter extends RecyclerView.Adapter{
                         // row shares them. A press on any row resets both, and the last row
                         // touched decides what the next ACTION_MOVE or ACTION_UP on any row sees.
                         needchange = true;
-                        endanim = true;
+                        endanim = false;
 
                         // This keeps the RecyclerView and any enclosing parent from taking the
                         // gesture while the row is pressed. Both ACTION_MOVE and ACTION_UP hand it
@@ -264,8 +264,8 @@ public class AdverBannerAdapter extends RecyclerView.Adapter{
                         // ACTION_DOWN point, e.g. 30px at density 3. Horizontal movement is never
                         // checked. Once the band is left, the press stops counting as a tap and
                         // the parent may intercept again.
-                        if (y + DeviceUtils.dip2px(context, 10) < event.getY() ||
-                                y - DeviceUtils.dip2px(context, 10) > event.getY() ) {
+                        if (needchange && (y + DeviceUtils.dip2px(context, 10) < event.getY() ||
+                                y - DeviceUtils.dip2px(context, 10) > event.getY()) ) {
                             needchange = false;
                             if(endanim){
                                 // The property scale goes back to 1 before scale_end starts, so
@@ -612,8 +612,11 @@ public class AdverBannerAdapter extends RecyclerView.Adapter{
                         ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
                         break;
                     case FEATURE://特色专题
+                        if (banner.getFeature() == null) {
+                            break;
+                        }
                         Intent intentF = new Intent(context, PlateH5Activity.class);
-                        // isTest picks the host. Requires getFeature() non-null. Example: style
+                        // isTest picks the host. A missing feature skips the tap. Example: style
                         // "a" and address "7" give ".../feature/a.html?id=7".
                         String url = (MainApplication.isTest
                                 ? "https://test-share-web.example/feature/"
