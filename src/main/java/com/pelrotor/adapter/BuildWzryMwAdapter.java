@@ -150,6 +150,9 @@ public class BuildWzryMwAdapter extends BaseAdapter {
 			}
 
 			///显示effect
+			holder.effect1.setVisibility(View.INVISIBLE);
+			holder.effect2.setVisibility(View.INVISIBLE);
+			holder.effect3.setVisibility(View.INVISIBLE);
 			if(model.effects!=null)
 			 {
 			 	// There are three fixed slots. Effects past the third are not shown. Unused slots
