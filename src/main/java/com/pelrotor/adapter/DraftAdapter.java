@@ -220,7 +220,7 @@ public class DraftAdapter extends BaseAdapter {
                     SpannableString ss = new SpannableString(editText.getText());
                     for (String str : result) {//接下来遍历每个表情符获取到每个符号，然后将符号所在句子里的位置查询到
                         //并把实现获取一张图片，调用setSpan()方法设置给对应的位置即可
-                        int index = text.indexOf(str, start);
+                        int index = text.indexOf("[" + str + "]", start) + 1;
                         // Searching on from the end of the previous match maps repeated codes to
                         // successive occurrences. For "[x][x]", x is found at 1 and then at 4.
                         start = index + str.length();
@@ -293,9 +293,8 @@ public class DraftAdapter extends BaseAdapter {
                         EmojiSpan span = new EmojiSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
 
                         try {
-                            // Same one-character widening as setExpression. A match at index 0
-                            // gives a start of -1, which throws and is caught.
-                            ss.setSpan(span, index - 1, index + s.length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            // The span covers only the matched character, since it has no brackets.
+                            ss.setSpan(span, index, index + s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }catch (Exception e){
                             e.printStackTrace();
                         }

@@ -723,7 +723,7 @@ public class PostAdapter extends RecyclerView.Adapter {
                 int start = 0;// 记录读取起始位置
                 int youbiao; // 找匹配字段的左标
                 for (String key : list) {
-                    youbiao = string.indexOf(key, start);
+                    youbiao = string.indexOf("[" + key + "]", start) + 1;
                     start = youbiao + key.length();
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/djq/expression/" + activity.getEmojiPath(key);
                     Drawable drawable = new BitmapDrawable(BitmapFactory.decodeFile(path));
