@@ -146,7 +146,7 @@ public class EditMultisingeVsAdapter extends BaseAdapter {
 					if (choosePlayer == null) {
 						holder.choose.setImageResource(R.drawable.ico_unchoose);
 					} else {
-						if (choosePlayer.enroll_id == editMultisingle.vsPlayer.enroll_id) {
+						if (choosePlayer == editMultisingle.vsPlayer) {
 							holder.choose.setImageResource(R.drawable.ico_choose);
 						} else {
 							holder.choose.setImageResource(R.drawable.ico_unchoose);
@@ -175,7 +175,8 @@ public class EditMultisingeVsAdapter extends BaseAdapter {
 										.setImageResource(R.drawable.ico_choose);
 							} else {
 								// 判断目标
-								if (editMultisingle.vsPlayer.enroll_id != null
+								if (choosePlayer == editMultisingle.vsPlayer
+										|| editMultisingle.vsPlayer.enroll_id != null
 										&& editMultisingle.vsPlayer.enroll_id
 												.equals(choosePlayer.enroll_id)
 										&& choosePlayer.enroll_id != null
@@ -257,6 +258,14 @@ public class EditMultisingeVsAdapter extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				// An empty tag keeps MyImageLord from reloading the cancelled avatar.
+				holder.touxiang.setTag("");
+				imageLoader.cancelDisplayTask(holder.touxiang);
+				holder.touxiang.setImageDrawable(null);
+				holder.fullname.setText("");
+				holder.choose.setVisibility(View.GONE);
+				holder.ll.setOnClickListener(null);
 			}
 		}
 
