@@ -138,7 +138,7 @@ public class EditPlayerVsAdapter extends BaseAdapter {
 				if (isEdit) {
 					holder.playera_choose.setVisibility(View.VISIBLE);
 					if (choosePlayer != null
-							&& choosePlayer.enroll_id == playerList.player_a.enroll_id) {
+							&& choosePlayer == playerList.player_a) {
 						holder.playera_choose
 								.setImageResource(R.drawable.ico_choose);
 					} else {
@@ -269,7 +269,7 @@ public class EditPlayerVsAdapter extends BaseAdapter {
 				if (isEdit) {
 					holder.playerb_choose.setVisibility(View.VISIBLE);
 					if (choosePlayer != null
-							&& choosePlayer.enroll_id == playerList.player_b.enroll_id) {
+							&& choosePlayer == playerList.player_b) {
 						holder.playerb_choose
 								.setImageResource(R.drawable.ico_choose);
 					} else {
