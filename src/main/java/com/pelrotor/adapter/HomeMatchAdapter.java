@@ -50,6 +50,7 @@ public class HomeMatchAdapter extends BaseAdapter {
     private int type;
     private ImageLoader imageLoader;
     private Dialog progressDialog;
+    private boolean detailLoading;
 
     public static int TYPE_OHTER = 1;
     public static int TYPE_MY = 2;
@@ -191,12 +192,18 @@ public class HomeMatchAdapter extends BaseAdapter {
                 viewHolder.ps.setVisibility(View.GONE);
                 viewHolder.game.setVisibility(View.VISIBLE);
                 // This local list hides the field. Every game whose id equals m_game_id loads its
-                // thumbnail, so if there are several, the last one wins.
+                // thumbnail, so if there are several, the last one wins. With none, the icon is
+                // cleared.
+                boolean gameFound = false;
                 List<Game> list=MainApplication.getApplication().getGames();
                 for (int i=0;i<list.size();i++){
                     if (list.get(i).id == match.m_game_id){
+                        gameFound = true;
                         MyImageLord.loadUrlGameImage(viewHolder.game,list.get(i).thumbnail_url);
                     }
+                }
+                if (!gameFound) {
+                    viewHolder.game.setImageDrawable(null);
                 }
 
                 viewHolder.des2.setText("我的身份");
@@ -541,6 +548,7 @@ public class HomeMatchAdapter extends BaseAdapter {
 
         progressDialog = DialogUtil
                 .showLoadingDialog(context, progressDialog);
+        detailLoading = true;
 
         MainApplication.getApplication().executorService.execute(new Runnable() {
 
@@ -581,6 +589,7 @@ public class HomeMatchAdapter extends BaseAdapter {
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            detailLoading = false;
             if (progressDialog != null) {
                 DialogUtil.dismissDialog(progressDialog);
             }
@@ -618,7 +627,7 @@ public class HomeMatchAdapter extends BaseAdapter {
      */
     Handler refereshHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (progressDialog != null) {
+            if (progressDialog != null && !detailLoading) {
                 DialogUtil.dismissDialog(progressDialog);
             }
 
@@ -633,7 +642,7 @@ public class HomeMatchAdapter extends BaseAdapter {
                     boolean refresh = false;
 
                     for (int i = 0; i < list.size(); i++) {
-                        if (m.id == list.get(i).id) {
+                        if (m != null && list.get(i) != null && m.id == list.get(i).id) {
                             refresh = true;
                             Match1d5.updateMatchFromMatch(list.get(i), m);
                         }
