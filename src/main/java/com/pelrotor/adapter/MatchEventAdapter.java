@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.DataSetObserver;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -105,18 +107,33 @@ public class MatchEventAdapter extends BaseAdapter {
             holder.title = (TextView) convertView.findViewById(R.id.adapter_matchevent_title);
             holder.content = (TextView) convertView.findViewById(R.id.adapter_matchevent_content);
             holder.jiantou = (ImageView) convertView.findViewById(R.id.adapter_matchevent_more);
+            holder.defaultArrow = holder.jiantou.getDrawable();
+            holder.defaultTitleColors = holder.title.getTextColors();
+            holder.defaultTimeColors = holder.time.getTextColors();
+            holder.defaultContentColors = holder.content.getTextColors();
             convertView.setTag(holder);
         }
         // A null entry leaves the recycled view as it was, including its previous click listener.
         if (matchEvent != null) {
             holder.time.setText(StringUtils.getTimeDiff(matchEvent.postTime));
             holder.title.setText(matchEvent.n);
+            if (matchEvent.unread) {
+                holder.jiantou.setImageDrawable(holder.defaultArrow);
+                holder.title.setTextColor(holder.defaultTitleColors);
+                holder.time.setTextColor(holder.defaultTimeColors);
+                holder.content.setTextColor(holder.defaultContentColors);
+            } else {
+                holder.jiantou.setImageResource(R.drawable.ico_matchevent_more_dark);
+                holder.title.setTextColor(context.getResources().getColor(R.color.tr_dark));
+                holder.time.setTextColor(context.getResources().getColor(R.color.tr_dark));
+                holder.content.setTextColor(context.getResources().getColor(R.color.tr_dark));
+            }
             List<Game> games = MainApplication.getApplication().getGames();
 
 
-            // Only an icon_url starting with "http:" is loaded directly. Null or any other value
+            // Only an icon_url starting with "http" is loaded directly. Null or any other value
             // falls back to the thumbnail of the game with the same game_id.
-            if (matchEvent.icon_url != null && matchEvent.icon_url.startsWith("http:")) {
+            if (matchEvent.icon_url != null && matchEvent.icon_url.startsWith("http")) {
                 MyImageLord.loadUrlMatchImage(holder.matchIco,matchEvent.icon_url);
             } else {
                 boolean getGame = false;
@@ -328,6 +345,10 @@ public class MatchEventAdapter extends BaseAdapter {
 
         TextView content;
         ImageView jiantou;
+        Drawable defaultArrow;
+        ColorStateList defaultTitleColors;
+        ColorStateList defaultTimeColors;
+        ColorStateList defaultContentColors;
     }
 
     /**
