@@ -246,9 +246,19 @@ public class MatchNewAdapter extends BaseAdapter {
 					holder.matchBanner.setVisibility(View.GONE);
 				}
 
-				// This status sets nothing, so the state icon, text and date keep whatever a
-				// recycled row last showed.
+				// This status renders as a newly created match.
 				if (Match.STATUS_VERIFY.equals(match.status)) {
+					holder.matchState
+							.setImageResource(R.drawable.ico_match_not_start_item);
+					holder.matchStateDes.setText("创建赛事");
+					if (match.create_time != 0l) {
+						Date date = new Date(match.create_time);
+						String endTime = (date.getYear() + 1900) + "/"
+								+ (date.getMonth() + 1) + "/" + date.getDate();
+						holder.enrollStartTime.setText(endTime);
+					} else {
+						holder.enrollStartTime.setText("暂无");
+					}
 
 				} else if (Match.STATUS_VERIFIED.equals(match.status)) {//已审核
 					holder.matchState
