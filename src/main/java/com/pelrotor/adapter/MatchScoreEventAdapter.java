@@ -3,6 +3,7 @@ package com.pelrotor.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,7 @@ public class MatchScoreEventAdapter extends BaseAdapter {
 			holder.top = convertView.findViewById(R.id.adapter_matchscore_top);
 			holder.time = (TextView) convertView.findViewById(R.id.adapter_matchscore_time);
 			holder.content = (TextView) convertView.findViewById(R.id.adapter_matchscore_text);
+			holder.contentColors = holder.content.getTextColors();
 
 			//位图
 			holder.imgll = (View) convertView.findViewById(R.id.adapter_matchscore_img_ll);
@@ -107,6 +109,7 @@ public class MatchScoreEventAdapter extends BaseAdapter {
 			}
 			else {
 				convertView.setBackgroundDrawable(null);
+				holder.content.setTextColor(holder.contentColors);
 				holder.time.setText(matchDynamic.friendly_date);
 				// Constants sit on the left, so a null event_name falls through to the no-image
 				// branch.
@@ -195,6 +198,7 @@ public class MatchScoreEventAdapter extends BaseAdapter {
 		View top;
 		TextView time;
 		TextView content;
+		ColorStateList contentColors;
 		
 		View imgll;
 		ImageView img;
