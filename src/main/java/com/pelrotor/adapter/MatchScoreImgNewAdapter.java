@@ -362,7 +362,7 @@ public class MatchScoreImgNewAdapter  extends BaseAdapter implements EasyPermiss
 	private static final int RC_CAMERA_AND_WRITE = 1;
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, context);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@Override
