@@ -86,8 +86,7 @@ public class MatchScoreNewEventAdapter extends BaseAdapter {
 			holder.touxiang.setTag(R.id.img_type, "MATCH_SCORE_EVENT_TOUXIANG");
 			MyImageLord.loadUrlTouxiangImage(holder.touxiang, matchDynamic.sender_avatar_url);
 
-            // Types are compared ignoring case. An unknown or null type leaves the badge
-            // visibility from whatever row this view showed before.
+            // Types are compared ignoring case. An unknown or null type hides the badge.
             if (MatchDynamic.TYPE_SYSTEM.equalsIgnoreCase(matchDynamic.type)) {
                 holder.referee.setVisibility(View.GONE);
             } else if (MatchDynamic.TYPE_ORGANIZER.equalsIgnoreCase(matchDynamic.type)) {
@@ -95,6 +94,8 @@ public class MatchScoreNewEventAdapter extends BaseAdapter {
             } else if (MatchDynamic.TYPE_REFEREE.equalsIgnoreCase(matchDynamic.type)) {
                 holder.referee.setVisibility(View.VISIBLE);
             } else if (MatchDynamic.TYPE_PLAYER.equalsIgnoreCase(matchDynamic.type)) {
+                holder.referee.setVisibility(View.GONE);
+            } else {
                 holder.referee.setVisibility(View.GONE);
             }
 
