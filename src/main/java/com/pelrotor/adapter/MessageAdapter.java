@@ -120,6 +120,8 @@ public class MessageAdapter extends BaseAdapter {
         if (message != null) {
             if (message.avatar_url != null) {
                 MyImageLord.loadUrlTouxiangImage(holder.avatar_url,message.avatar_url);
+            } else {
+                holder.avatar_url.setImageDrawable(null);
             }
             holder.nick_name.setText(message.nick_name);
             // Listeners are replaced on each bind because they capture this row's message.
@@ -159,6 +161,8 @@ public class MessageAdapter extends BaseAdapter {
 
             if (message.create_time != null) {
                 holder.time.setText(StringUtils.getTimeDiff(message.create_time));
+            } else {
+                holder.time.setText("");
             }
             // LinkMovementMethod lets the clickable mention spans receive taps. The transparent
             // highlight hides the pressed background.
@@ -178,7 +182,7 @@ public class MessageAdapter extends BaseAdapter {
                     // shows fixed text chosen by topic_type. Any other target shows blank.
                     if ("COMMENT".equals(message.target_type)) {
                         //message.content 为 @ 的评论
-                        if (message.content != null) {
+                        if (message.content != null && message.content.content != null) {
                             // getAtString must run before setExpression. setExpression reads the
                             // text just set and lays image spans over it, keeping the mention
                             // spans.
@@ -210,7 +214,7 @@ public class MessageAdapter extends BaseAdapter {
                     // for mentions and emoji.
                     if (("TOPIC".equals(message.target_type) ||
                             ("COMMENT".equals(message.target_type))) &&
-                            message.content != null) {
+                            message.content != null && message.content.content != null) {
                         //回复 的 内容 message.content 或@[]回复的comment
                         holder.content.setText(getAtString(message.content.content));
                         setExpression(holder.content.getText().toString(), holder.content);
