@@ -231,6 +231,7 @@ public class MyVsAdapter extends BaseAdapter {
                 }
             } else if (myVs.players != null && myVs.players.size() >= 1) {
                 holder.result.setVisibility(View.GONE);
+                holder.groupscore.setVisibility(View.GONE);
                 holder.vs.setVisibility(View.GONE);
                 holder.multisingle.setVisibility(View.VISIBLE);
 
@@ -468,6 +469,9 @@ public class MyVsAdapter extends BaseAdapter {
                     holder.qq.setTextColor(convertView.getResources().getColor(R.color.tr_dark));
                     holder.wechat.setText("N/A");
                     holder.wechat.setTextColor(convertView.getResources().getColor(R.color.tr_dark));
+                    holder.phone.setOnClickListener(null);
+                    holder.qq.setOnClickListener(null);
+                    holder.wechat.setOnClickListener(null);
                     holder.iswin.setVisibility(View.GONE);
                     holder.status.setText("暂未提交成绩");
                     holder.status.setTextColor(convertView.getResources().getColor(R.color.tr_dark));
@@ -527,6 +531,7 @@ public class MyVsAdapter extends BaseAdapter {
                         holder.phone.setText("N/A");
                         holder.phone.setTextColor(convertView.getResources().getColor(R.color.tr_dark));
                         holder.phoneline.setVisibility(View.GONE);
+                        holder.phone.setOnClickListener(null);
                     }
 
                     if (myVs.opponent_qq != null
@@ -737,6 +742,7 @@ public class MyVsAdapter extends BaseAdapter {
                 } else {
                     holder.iswin.setVisibility(View.VISIBLE);
                     holder.iswin.setImageResource(R.drawable.ico_my_win);
+                    holder.touxiang.setImageResource(R.drawable.notouxiang);
                     holder.full_name.setText("无对手");
                     holder.full_name.setTextColor(convertView.getResources().getColor(R.color.tr_dark));
                     holder.id_name.setText("N/A");
@@ -748,6 +754,9 @@ public class MyVsAdapter extends BaseAdapter {
                     holder.qq.setTextColor(convertView.getResources().getColor(R.color.tr_dark));
                     holder.wechat.setText("N/A");
                     holder.wechat.setTextColor(convertView.getResources().getColor(R.color.tr_dark));
+                    holder.phone.setOnClickListener(null);
+                    holder.qq.setOnClickListener(null);
+                    holder.wechat.setOnClickListener(null);
                     holder.iswin.setVisibility(View.GONE);
                     holder.status.setText("轮空");
                     holder.status.setTextColor(convertView.getResources().getColor(R.color.tr_deep));
