@@ -410,6 +410,7 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
         private ImageView ivDaTitle;
         private ImageView ivXiaoTitle;
         private View ll_text;
+        private boolean cursorListenerAdded = false;
 
         public WordHolder(View itemView) {
             super(itemView);
@@ -911,7 +912,7 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
 
                     // Searching from the end of the previous match makes a repeated code map to
                     // its own occurrence rather than to the first one again.
-                    int youbiao = str.indexOf(s, startIndex);
+                    int youbiao = str.indexOf("[" + s + "]", startIndex) + 1;
                     startIndex = youbiao + s.length();
                     Drawable drawable;
                     String path = "";
@@ -1002,12 +1003,12 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
                 setExpression(bean.getList().get(position).getRichText().getText(), content);
                 // The picture and keyboard-switch buttons work only in body text. In a heading
                 // they are greyed out and disabled.
-                if (bean.getList().get(position).getRichText().getType() == 0) {
+                if (positon == focusPostion && bean.getList().get(position).getRichText().getType() == 0) {
                     activity.picture.setImageResource(R.drawable.img_icon);
                     activity.ivKeyboard.setImageResource(R.drawable.key_switch);
                     activity.picture.setEnabled(true);
                     activity.ivKeyboard.setEnabled(true);
-                } else {
+                } else if (positon == focusPostion) {
                     activity.picture.setImageResource(R.drawable.img_icon_gray);
                     activity.ivKeyboard.setImageResource(R.drawable.key_switch_gray);
                     activity.picture.setEnabled(false);
@@ -1105,6 +1106,8 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
                         return isEnter;
                     }
                 });
+                if (!cursorListenerAdded) {
+                cursorListenerAdded = true;
                 content.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
@@ -1119,6 +1122,7 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
 
                     }
                 });
+                }
             }
 
         }
@@ -1369,9 +1373,9 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
                             xxcz_showall.setText("收起");
                             xxcz_showall_img.setImageResource(R.drawable.icon_up_look);
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                            // Expanded height is (n + 6) * rowPx / 7. Example: n = 22 and rowPx =
-                            // 150 gives 28 * 150 / 7 = 600 px, four rows.
-                            layoutParams.height = (wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50f) / 7;
+                            // Expanded height is (n + 6) / 7 whole rows of rowPx. Example: n = 22 and
+                            // rowPx = 150 gives 28 / 7 * 150 = 600 px, four rows.
+                            layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50f);
                             xxczList.requestLayout();
                         } else {
                             xxcz_showall.setText("展开");
@@ -1382,7 +1386,7 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
                                 xxczList.requestLayout();
                             } else {
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                                layoutParams.height = (wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50f) / 7;
+                                layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50f);
                                 xxczList.requestLayout();
                             }
                         }
@@ -1394,13 +1398,13 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
             }
             // Re-applies the holder's expand state on every bind, because the layout params
             // persist across recycling.
-            if (xxcz_isShowALl) {
+            if (wzryCz.xxhc != null && xxcz_isShowALl) {
                 xxcz_showall.setText("收起");
                 xxcz_showall_img.setImageResource(R.drawable.icon_up_look);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                layoutParams.height = (wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50f) / 7;
+                layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50f);
                 xxczList.requestLayout();
-            } else {
+            } else if (wzryCz.xxhc != null) {
                 xxcz_showall.setText("展开");
                 xxcz_showall_img.setImageResource(R.drawable.icon_down_look);
                 if (wzryCz.xxhc.size() > 21) {
@@ -1409,7 +1413,7 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
                     xxczList.requestLayout();
                 } else {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                    layoutParams.height = (wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50f) / 7;
+                    layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50f);
                     xxczList.requestLayout();
                 }
             }
@@ -1504,7 +1508,7 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
                             xxcz_showall.setText("收起");
                             xxcz_showall_img.setImageResource(R.drawable.ico_jiantou_up);
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                            layoutParams.height = (wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50f) / 7;
+                            layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50f);
                             xxczList.requestLayout();
                         } else {
                             xxcz_showall.setText("展开");
@@ -1515,7 +1519,7 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
                                 xxczList.requestLayout();
                             } else {
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                                layoutParams.height = (wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50f) / 7;
+                                layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50f);
                                 xxczList.requestLayout();
                             }
                         }
@@ -1525,13 +1529,13 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
                 xxcz_showall.setVisibility(View.GONE);
                 xxcz_showall_img.setVisibility(View.GONE);
             }
-            if (xxcz_isShowALl) {
+            if (wzryCz.xxhc != null && xxcz_isShowALl) {
                 xxcz_showall.setText("收起");
                 xxcz_showall_img.setImageResource(R.drawable.ico_jiantou_up);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                layoutParams.height = (wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50f) / 7;
+                layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50f);
                 xxczList.requestLayout();
-            } else {
+            } else if (wzryCz.xxhc != null) {
                 xxcz_showall.setText("展开");
                 xxcz_showall_img.setImageResource(R.drawable.ico_jiantou_down);
                 if (wzryCz.xxhc.size() > 21) {
@@ -1540,7 +1544,7 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
                     xxczList.requestLayout();
                 } else {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                    layoutParams.height = (wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50f) / 7;
+                    layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50f);
                     xxczList.requestLayout();
                 }
             }
