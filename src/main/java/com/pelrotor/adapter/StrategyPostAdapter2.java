@@ -223,6 +223,12 @@ public class StrategyPostAdapter2 extends BaseAdapter {
 
     }
 
+    @Override
+    public int getViewTypeCount() {
+        // Type ids run up to COMMENT, so the count must exceed the largest id.
+        return COMMENT + 1;
+    }
+
 
     class WZRYBuildHolder extends RecyclerView.ViewHolder {
         private View cover, llEditer, llDelete, content, xxhc, thzb, thzb_title;
@@ -315,9 +321,9 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                             xxcz_showall.setText("收起");
                             xxcz_showall_img.setImageResource(R.drawable.icon_up_look);
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                            // Expanded height is (n + 6) * row / 7 with row = 50dp. With row = 150
-                            // px and 22 items: 28 * 150 / 7 = 600 px, which is four rows.
-                            layoutParams.height = ((wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50)) / 7;
+                            // Expanded height is (n + 6) / 7 whole rows with row = 50dp. With row =
+                            // 150 px and 22 items: 28 / 7 * 150 = 600 px, which is four rows.
+                            layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50);
                             xxczList.requestLayout();
                         } else {
                             xxcz_showall.setText("展开");
@@ -329,7 +335,7 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                                 xxczList.requestLayout();
                             } else {
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                                layoutParams.height = ((wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50)) / 7;
+                                layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50);
                                 xxczList.requestLayout();
                             }
                         }
@@ -347,7 +353,7 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                     xxcz_showall.setText("收起");
                     xxcz_showall_img.setImageResource(R.drawable.icon_up_look);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                    layoutParams.height = ((wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50)) / 7;
+                    layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50);
                     xxczList.requestLayout();
                 } else {
                     xxcz_showall.setText("展开");
@@ -358,7 +364,7 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                         xxczList.requestLayout();
                     } else {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) xxczList.getLayoutParams();
-                        layoutParams.height = ((wzryCz.xxhc.size() + 6) * DeviceUtils.dip2px(context, 50)) / 7;
+                        layoutParams.height = ((wzryCz.xxhc.size() + 6) / 7) * DeviceUtils.dip2px(context, 50);
                         xxczList.requestLayout();
                     }
                 }
@@ -738,6 +744,7 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                         // 111dp is the collapsed height of three 37dp rows.
                         params.height = DeviceUtils.dip2px(context, 111);
                     }
+                    mwLL.requestLayout();
                 }
             });
 
@@ -916,7 +923,7 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                 }
                 int startIndex = 0;
                 for (String result : results) {
-                    int youbiao = str.indexOf(result, startIndex);
+                    int youbiao = str.indexOf("[" + result + "]", startIndex) + 1;
                     startIndex = youbiao + result.length();
                     String mayHavePath;
                     if (showDetail) {
