@@ -175,7 +175,7 @@ public class TopicAdapter extends BaseAdapter {
                 });
 
                 // Only the first catalog group is shown; its child list fills up to four tiles.
-                if(weEsoteric==null||weEsoteric.getCatalogs()==null||weEsoteric.getCatalogs().get(0)==null)
+                if(weEsoteric==null||weEsoteric.getCatalogs()==null||weEsoteric.getCatalogs().isEmpty()||weEsoteric.getCatalogs().get(0)==null)
                 {
                     holder.miniStrategy.setVisibility(View.GONE); }
                 else{
@@ -466,6 +466,7 @@ public class TopicAdapter extends BaseAdapter {
                 if (topicRecord.create_time != null && topicRecord.create_time.length() >= 10) {
                     // Keeps characters 5 to 9; for a value shaped "yyyy-MM-dd ...", that is
                     // "MM-dd".
+                    holder.time.setVisibility(View.VISIBLE);
                     holder.time.setText("发布时间：" + topicRecord.create_time.substring(5, 10));
                 } else {
                     holder.time.setVisibility(View.GONE);
@@ -717,6 +718,7 @@ public class TopicAdapter extends BaseAdapter {
             // When the topic is already liked, the like request built above is replaced by an
             // unlike. Analytics are sent only for a new like, keyed by type TOPIC or ESOTERIC;
             // other types send none.
+            final boolean liking = !topicRecord.is_thumbs_up;
             if (topicRecord.is_thumbs_up) {
                 observable = HttpMethodUtils.getInstance().apiService.unthumbsUpTopic(
                         MainApplication.getApplication().getAccess_token(), topicRecord.id);
@@ -733,12 +735,12 @@ public class TopicAdapter extends BaseAdapter {
                     .subscribe(new BaseObserver<String>() {
                         @Override
                         public void onSuccess(String s) {
-                            // The state flips from the flag at response time and the count moves
-                            // by one: 5 becomes 6 on a like and returns to 5 on an unlike.
-                            if (topicRecord.is_thumbs_up) {
+                            // The state is set to the requested one and the count moves by one,
+                            // unless the state already matches when the response arrives.
+                            if (!liking && topicRecord.is_thumbs_up) {
                                 topicRecord.is_thumbs_up = false;
                                 topicRecord.thumbs_up_count--;
-                            } else {
+                            } else if (liking && !topicRecord.is_thumbs_up) {
                                 topicRecord.is_thumbs_up = true;
                                 topicRecord.thumbs_up_count++;
                             }
