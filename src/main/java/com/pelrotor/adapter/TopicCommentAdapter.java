@@ -215,6 +215,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 tvContent.setText("该评论已删除");
+                tvContent.setOnClickListener(null);
                 tvContent.setTextColor(context.getResources().getColor(R.color.tr_gray));
             }
             if (bean.getSub_reply_list() != null && bean.getSub_reply_list().size() != 0 && commentRoot == 1) {
