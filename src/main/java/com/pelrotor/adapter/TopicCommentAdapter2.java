@@ -199,6 +199,7 @@ public class TopicCommentAdapter2 extends BaseAdapter {
             } else {
                 tvContent.setText("该评论已删除");
                 tvContent.setTextColor(context.getResources().getColor(R.color.tr_gray));
+                tvContent.setOnClickListener(null);
             }
 
             if (bean.getSub_reply_list() == null || bean.getSub_reply_list().size() == 0 || commentRoot != 1) {//不是最新评论等 不需要 全部 子评论
