@@ -183,12 +183,10 @@ public class UserSearchAdapter extends BaseAdapter {
                             // For example, 10 followers while not followed becomes 11 and
                             // followed. On failure the row stays as it was and the server message
                             // is toasted.
-                            if (userSearch.is_followed) {
-                                userSearch.follower_count=userSearch.follower_count-1;
-                            } else {
+                            if (!userSearch.is_followed) {
                                userSearch.follower_count= userSearch.follower_count+1;
                             }
-                            userSearch.is_followed = !userSearch.is_followed;
+                            userSearch.is_followed = true;
                             // Rebinds the visible rows so the toggle and the count show the new
                             // state.
                             notifyDataSetChanged();
@@ -225,7 +223,7 @@ public class UserSearchAdapter extends BaseAdapter {
                                 .subscribe(new BaseObserver<String>() {
                                     @Override
                                     public void onSuccess(String s) {
-                                        // This is the same toggle as the follow path. While
+                                        // This mirrors the follow path. While
                                         // followed, 10 followers becomes 9 and not followed.
                                         if (userSearch.is_followed) {
                                             userSearch.follower_count=userSearch.follower_count-1;
