@@ -2,7 +2,6 @@ package com.pelrotor.adapter;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,8 +14,6 @@ import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelrotor.bean.TitleDetail;
 import com.pelrotor.bean.TitleDetailUnfinished;
 import com.pelrotor.bean.UserTitle;
@@ -100,12 +97,7 @@ public class UserTitleGetAdapter extends RecyclerView.Adapter {
          */
         public void update(final int pos, final UserTitle userTitle) {
             if (userTitle != null) {
-                Glide.with(context).load(userTitle.icon_url_s).asBitmap().into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        ico.setImageBitmap(resource);
-                    }
-                });
+                Glide.with(context).load(userTitle.icon_url_s).asBitmap().into(ico);
                 name.setText(userTitle.title);
                 // Both branches set info, get, use and trwhite on every bind, so a recycled row
                 // never keeps the previous row's visibility; any new branch must set all four too.
@@ -166,7 +158,7 @@ public class UserTitleGetAdapter extends RecyclerView.Adapter {
                                         View time_ll = myView.findViewById(R.id.dialog_title_time_ll);
                                         TextView time = (TextView) myView.findViewById(R.id.dialog_title_time);
                                         dialog.setContentView(myView);
-                                        time_ll.setVisibility(View.VISIBLE);
+                                        time_ll.setVisibility(titleDetail.create_time != null ? View.VISIBLE : View.GONE);
                                         // Only the first 10 characters of create_time are shown,
                                         // e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd"; shorter
                                         // values are shown whole.
