@@ -187,6 +187,7 @@ public class UserCenterCreationAdapter extends RecyclerView.Adapter {
                 // Expects create_time to start with "yyyy-MM-dd". substring(5, 10) shows "MM-dd".
                 // Strings shorter than 10 chars hide the time instead.
                 if (topicRecord.create_time != null && topicRecord.create_time.length() >= 10) {
+                    time.setVisibility(View.VISIBLE);
                     time.setText("发布时间：" + topicRecord.create_time.substring(5, 10));
                 } else {
                     time.setVisibility(View.GONE);
@@ -275,6 +276,7 @@ public class UserCenterCreationAdapter extends RecyclerView.Adapter {
         } else {
             // Defaults to the like call and switches to unlike when the topic is already liked.
             // Analytics are sent only when liking.
+            final boolean liking = !topicRecord.is_thumbs_up;
             Observable<String> observable = HttpMethodUtils.getInstance().apiService.thumbsUpTopic(MainApplication.getApplication().getAccess_token(), topicRecord.id);
             if (topicRecord.is_thumbs_up) {
                 observable = HttpMethodUtils.getInstance().apiService.unthumbsUpTopic(MainApplication.getApplication().getAccess_token(), topicRecord.id);
@@ -290,12 +292,12 @@ public class UserCenterCreationAdapter extends RecyclerView.Adapter {
             observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    // Flips the local state and adjusts the count by one, based on the state at
-                    // the time the response arrives.
-                    if (topicRecord.is_thumbs_up) {
+                    // Sets the local state to the requested one and adjusts the count by one,
+                    // unless the state already matches when the response arrives.
+                    if (!liking && topicRecord.is_thumbs_up) {
                         topicRecord.is_thumbs_up = false;
                         topicRecord.thumbs_up_count--;
-                    } else {
+                    } else if (liking && !topicRecord.is_thumbs_up) {
                         topicRecord.is_thumbs_up = true;
                         topicRecord.thumbs_up_count++;
                     }
@@ -416,9 +418,9 @@ public class UserCenterCreationAdapter extends RecyclerView.Adapter {
                         HttpMethodUtils.getInstance().apiService.deleteTopic(MainApplication.getApplication().getAccess_token(), topicRecord.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
                             @Override
                             public void onSuccess(String s) {
-                                // Removes by the bound position after the server confirms, then
+                                // Removes the topic itself after the server confirms, then
                                 // redraws the whole list.
-                                list.remove(pos);
+                                list.remove(topicRecord);
                                 notifyDataSetChanged();
                             }
 
