@@ -99,6 +99,7 @@ public class UserCenterDynamicAdapter extends RecyclerView.Adapter {
             context.startActivity(new Intent(context, LoginNewActivity.class));
         } else {
             Observable<String> observable;
+            final boolean liking = !inline.is_thumbs_up;
             observable = HttpMethodUtils.getInstance().apiService.thumbsUpTopic(MainApplication.getApplication().getAccess_token(), inline.topic_id);
             // The like call is built first and swapped for the unlike call when the item is
             // already liked. Analytics are sent only for likes, and only for the TOPIC and
@@ -117,13 +118,13 @@ public class UserCenterDynamicAdapter extends RecyclerView.Adapter {
             observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
                 @Override
                 public void onSuccess(String reqTag) {
-                    // Local state flips only after the server succeeds, based on the flag's value
-                    // at that moment. A failure leaves the flag and the count unchanged and shows
-                    // a toast.
-                    if (inline.is_thumbs_up) {
+                    // Local state is set to the requested one only after the server succeeds,
+                    // unless it already matches. A failure leaves the flag and the count
+                    // unchanged and shows a toast.
+                    if (!liking && inline.is_thumbs_up) {
                         inline.is_thumbs_up = false;
                         inline.thumbs_up_count--;
-                    } else {
+                    } else if (liking && !inline.is_thumbs_up) {
                         inline.is_thumbs_up = true;
                         inline.thumbs_up_count++;
                     }
@@ -464,7 +465,7 @@ public class UserCenterDynamicAdapter extends RecyclerView.Adapter {
                 }
 
             } else if (inline.feed_type != null && inline.feed_type.equals("MENTION")) {
-                if (inline.target_type.equals("TOPIC") || inline.target_type.equals("ESOTERIC")) {
+                if ("TOPIC".equals(inline.target_type) || "ESOTERIC".equals(inline.target_type)) {
                     //在帖子中@谁
 
                     if (inline.mention_content != null && inline.mention_content.target_user != null) {
@@ -520,7 +521,7 @@ public class UserCenterDynamicAdapter extends RecyclerView.Adapter {
                     // Only this branch swaps a missing forum name for an empty string. The other
                     // branches add forum_name directly.
                     forum.setText("板块：" + (TextUtils.isEmpty(inline.forum_name) ? "" : inline.forum_name));
-                } else if (inline.target_type.equals("COMMENT")) {
+                } else if ("COMMENT".equals(inline.target_type)) {
                     //在评论中@谁
                     //显示content+comment
                     if (inline.mention_content != null && inline.mention_content.target_user != null) {
