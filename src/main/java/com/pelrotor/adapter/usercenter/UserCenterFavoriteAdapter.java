@@ -168,9 +168,9 @@ public class UserCenterFavoriteAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onSuccess(String s) {
-                                // This removes by the position captured at bind time, then redraws
-                                // the whole list.
-                                list.remove(pos);
+                                // This removes the unfavorited record itself, then redraws the
+                                // whole list.
+                                list.remove(topicRecord);
                                 notifyDataSetChanged();
                             }
 
