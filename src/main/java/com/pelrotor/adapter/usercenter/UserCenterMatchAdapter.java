@@ -306,9 +306,11 @@ public class UserCenterMatchAdapter extends RecyclerView.Adapter {
             } else {
                 matchBanner.setVisibility(View.GONE);
             }
-            // While the match is under review, nothing in the state area is changed.
+            // While the match is under review, the state area is left empty.
             if (Match.STATUS_VERIFY.equals(match.status)) {//审核中
-
+                matchState.setImageDrawable(null);
+                matchStateDes.setText("");
+                enrollStartTime.setText("");
             } else if (Match.STATUS_VERIFIED.equals(match.status)) {//已经审核，等待报名
                 matchState.setImageResource(R.drawable.ico_match_not_start_item);
                 matchStateDes.setText("创建赛事");
@@ -413,10 +415,14 @@ public class UserCenterMatchAdapter extends RecyclerView.Adapter {
                 // Any status not matched above is shown like a match not yet started, with its
                 // creation date.
                 matchState.setImageResource(R.drawable.ico_match_not_start_item);
-                matchStateDes.setText("报名开始");
-                Date date = new Date(match.create_time);
-                String time = (date.getYear() + 1900) + "/" + (date.getMonth() + 1) + "/" + date.getDate();
-                enrollStartTime.setText(time);
+                matchStateDes.setText("创建赛事");
+                if (match.create_time == 0) {
+                    enrollStartTime.setText("暂无");
+                } else {
+                    Date date = new Date(match.create_time);
+                    String time = (date.getYear() + 1900) + "/" + (date.getMonth() + 1) + "/" + date.getDate();
+                    enrollStartTime.setText(time);
+                }
             }
         }
     }
