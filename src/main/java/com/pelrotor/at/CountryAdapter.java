@@ -131,9 +131,9 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // The section is the char code of hot_key's first character, for example "A" gives 65. An
-        // empty hot_key throws.
-        return list.get(position).hot_key.charAt(0);
+        // The section is the char code of hot_key's upper-cased first character, for example "A"
+        // gives 65. An empty hot_key throws.
+        return list.get(position).hot_key.toUpperCase().charAt(0);
     }
 
     @Override
