@@ -48,6 +48,7 @@ public class BetItemObj {
 		betItemObj.position = JsonParser.getIntFromMap(map, "position");
 		betItemObj.stakes = JsonParser.getStringFromMap(map, "stakes");
 		betItemObj.title = JsonParser.getStringFromMap(map, "title");
+		betItemObj.betters = JsonParser.getIntFromMap(map, "betters");
 		betItemObj.obtained_stakes = JsonParser.getLongFromMap(map, "obtained_stakes");
 		return betItemObj;
 	}
