@@ -117,10 +117,14 @@ public class DownloadState implements Serializable {
 			}
 			file.createNewFile();
 			FileOutputStream fs = new FileOutputStream(file);
-			ObjectOutputStream os = new ObjectOutputStream(fs);
-			os.writeObject(downloadState);
-			// Closing the ObjectOutputStream also closes the underlying FileOutputStream.
-			os.close();
+			try {
+				ObjectOutputStream os = new ObjectOutputStream(fs);
+				os.writeObject(downloadState);
+				// Closing the ObjectOutputStream also closes the underlying FileOutputStream.
+				os.close();
+			} finally {
+				fs.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -148,9 +152,12 @@ public class DownloadState implements Serializable {
 		String filePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/djq/vods/vod#" + vid + "#" + stream_mode + "/" + fileName;
 		try {
 			FileInputStream istream = new FileInputStream(filePath);
-			ObjectInputStream pr = openStateStream(istream);
-			result = (DownloadState) pr.readObject();
-			istream.close();
+			try {
+				ObjectInputStream pr = openStateStream(istream);
+				result = (DownloadState) pr.readObject();
+			} finally {
+				istream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (StreamCorruptedException e) {
@@ -191,9 +198,12 @@ public class DownloadState implements Serializable {
 		DownloadState result = null;
 		try {
 			FileInputStream istream = new FileInputStream(filePath);
-			ObjectInputStream pr = openStateStream(istream);
-			result = (DownloadState) pr.readObject();
-			istream.close();
+			try {
+				ObjectInputStream pr = openStateStream(istream);
+				result = (DownloadState) pr.readObject();
+			} finally {
+				istream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (StreamCorruptedException e) {
