@@ -120,9 +120,13 @@ public class HomeAd implements Serializable{
 			f3.createNewFile();
 
 			FileOutputStream fs = new FileOutputStream(f3);
-			ObjectOutputStream os = new ObjectOutputStream(fs);
-			os.writeObject(homeAd);
-			os.close();
+			try {
+				ObjectOutputStream os = new ObjectOutputStream(fs);
+				os.writeObject(homeAd);
+				os.close();
+			} finally {
+				fs.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -134,7 +138,7 @@ public class HomeAd implements Serializable{
 	 */
 	public static HomeAd loadAd() {
 		String filePath = adPath;
-		FileInputStream istream;
+		FileInputStream istream = null;
 		HomeAd ad = null;
 		try {
 			istream = new FileInputStream(filePath);
@@ -163,6 +167,14 @@ public class HomeAd implements Serializable{
 			e.printStackTrace();
 		} catch (Exception e) {
 
+		} finally {
+			if (istream != null) {
+				try {
+					istream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return ad;
