@@ -332,7 +332,7 @@ public class Match {
 
         match.is_result_change_notify_player = JsonParser.getBooleanFromMap(map, "is_result_change_notify_player");
 
-        match.create_time = JsonParser.getIntFromMap(map, "create_time");
+        match.create_time = JsonParser.getLongFromMap(map, "create_time");
         
         match.update_status_time = JsonParser.getLongFromMap(map, "update_status_time");
         
@@ -360,6 +360,16 @@ public class Match {
         match.type = JsonParser.getStringFromMap(map, "type");
 
         match.zone = JsonParser.getStringFromMap(map, "zone");
+
+        match.address = JsonParser.getStringFromMap(map, "address");
+
+        match.start_time = JsonParser.getLongFromMap(map, "start_time");
+
+        match.end_time = JsonParser.getLongFromMap(map, "end_time");
+
+        match.enroll_start_time = JsonParser.getLongFromMap(map, "enroll_start_time");
+
+        match.enroll_end_time = JsonParser.getLongFromMap(map, "enroll_end_time");
 
         match.team_main_players = JsonParser.getIntFromMap(map, "team_main_players");
 
