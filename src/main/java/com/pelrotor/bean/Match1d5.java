@@ -266,7 +266,10 @@ public class Match1d5 {
         m.bg_id=JsonParser.getLongFromMap(mapData,"bg_id");
         m.bg_url=JsonParser.getStringFromMap(mapData,"bg_url");
         m.create_time = JsonParser.getTimeFromMap(mapData, "create_time");
-        m.current_count_down=JsonParser.getStringFromMap(mapData,"current_count_donw");
+        m.current_count_down=JsonParser.getStringFromMap(mapData,"current_count_down");
+        if(m.current_count_down == null) {
+            m.current_count_down=JsonParser.getStringFromMap(mapData,"current_count_donw");
+        }
         m.enabled=JsonParser.getBooleanFromMap(mapData,"enabled");
         m.end_time=JsonParser.getTimeFromMap(mapData,"end_time");
         m.enroll_count=JsonParser.getIntFromMap(mapData,"enroll_count");
