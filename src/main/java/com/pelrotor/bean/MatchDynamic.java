@@ -97,10 +97,9 @@ public class MatchDynamic {
 	/**
 	 * Fills the %-placeholders in body with the fields of the same name and returns the new
 	 * string. A null field removes its placeholder. body must be non-null, because the first
-	 * replaceAll is called on it. Each token is a regular expression and each value is a regex
-	 * replacement, so values must not hold '$' or '\', which replaceAll reads as group references
-	 * or escapes. Values go in before later tokens run, so a value that itself contains text such
-	 * as "%b" is replaced again further down.
+	 * replacement runs on it. Each value goes in as plain text, '$' and '\' included. Values go
+	 * in before later tokens run, so a value that itself contains text such as "%b" is replaced
+	 * again further down.
 	 */
 	public static String replace(MatchDynamic m) {
 		String result = m.body;
@@ -108,110 +107,110 @@ public class MatchDynamic {
 		// goes before %ms, %bs before %b and %rn before %r. If ms were "3" and went first, "%msr"
 		// would become "3r" and msr would never be placed.
 		if (m.msr != null) {
-			result = result.replaceAll("%msr", m.msr);
+			result = result.replace("%msr", m.msr);
 		} else {
 			result = result.replaceAll("%msr", "");
 		}
 		if (m.ma != null) {
-			result = result.replaceAll("%ma", m.ma);
+			result = result.replace("%ma", m.ma);
 		} else {
 			result = result.replaceAll("%ma", "");
 		}
 		if (m.mb != null) {
-			result = result.replaceAll("%mb", m.mb);
+			result = result.replace("%mb", m.mb);
 		} else {
 			result = result.replaceAll("%mb", "");
 		}
 		if (m.mr != null) {
-			result = result.replaceAll("%mr", m.mr);
+			result = result.replace("%mr", m.mr);
 		} else {
 			result = result.replaceAll("%mr", "");
 		}
 		if (m.mt != null) {
-			result = result.replaceAll("%mt", m.mt);
+			result = result.replace("%mt", m.mt);
 		} else {
 			result = result.replaceAll("%mt", "");
 		}
 		if (m.ms != null) {
-			result = result.replaceAll("%ms", m.ms);
+			result = result.replace("%ms", m.ms);
 		} else {
 			result = result.replaceAll("%ms", "");
 		}
 		if (m.ss != null) {
-			result = result.replaceAll("%ss", m.ss);
+			result = result.replace("%ss", m.ss);
 		} else {
 			result = result.replaceAll("%ss", "");
 		}
 		if (m.bs != null) {
-			result = result.replaceAll("%bs", m.bs);
+			result = result.replace("%bs", m.bs);
 		} else {
 			result = result.replaceAll("%bs", "");
 		}
 		if (m.rn != null) {
-			result = result.replaceAll("%rn", m.rn);
+			result = result.replace("%rn", m.rn);
 		} else {
 			result = result.replaceAll("%rn", "");
 		}
 		if (m.dh != null) {
-			result = result.replaceAll("%dh", m.dh);
+			result = result.replace("%dh", m.dh);
 		} else {
 			result = result.replaceAll("%dh", "");
 		}
 		if (m.p7 != null) {
-			result = result.replaceAll("%p7", m.p7);
+			result = result.replace("%p7", m.p7);
 		} else {
 			result = result.replaceAll("%p7", "");
 		}
 		if (m.p6 != null) {
-			result = result.replaceAll("%p6", m.p6);
+			result = result.replace("%p6", m.p6);
 		} else {
 			result = result.replaceAll("%p6", "");
 		}
 		if (m.p5 != null) {
-			result = result.replaceAll("%p5", m.p5);
+			result = result.replace("%p5", m.p5);
 		} else {
 			result = result.replaceAll("%p5", "");
 		}
 		if (m.p4 != null) {
-			result = result.replaceAll("%p4", m.p4);
+			result = result.replace("%p4", m.p4);
 		} else {
 			result = result.replaceAll("%p4", "");
 		}
 		if (m.p3 != null) {
-			result = result.replaceAll("%p3", m.p3);
+			result = result.replace("%p3", m.p3);
 		} else {
 			result = result.replaceAll("%p3", "");
 		}
 		if (m.p2 != null) {
-			result = result.replaceAll("%p2", m.p2);
+			result = result.replace("%p2", m.p2);
 		} else {
 			result = result.replaceAll("%p2", "");
 		}
 		if (m.p1 != null) {
-			result = result.replaceAll("%p1", m.p1);
+			result = result.replace("%p1", m.p1);
 		} else {
 			result = result.replaceAll("%p1", "");
 		}
 		// %b runs after %bs for the same prefix reason. Moved earlier, it would split "%bs" into
 		// b's value followed by "s".
 		if (m.b != null) {
-			result = result.replaceAll("%b", m.b);
+			result = result.replace("%b", m.b);
 		} else {
 			result = result.replaceAll("%b", "");
 		}
 		if (m.n != null) {
-			result = result.replaceAll("%n", m.n);
+			result = result.replace("%n", m.n);
 		} else {
 			result = result.replaceAll("%n", "");
 		}
 		// %r must stay after %rn. Otherwise "%rn" becomes r's value followed by "n".
 		if (m.r != null) {
-			result = result.replaceAll("%r", m.r);
+			result = result.replace("%r", m.r);
 		} else {
 			result = result.replaceAll("%r", "");
 		}
 		if (m.g != null) {
-			result = result.replaceAll("%g", m.g);
+			result = result.replace("%g", m.g);
 		} else {
 			result = result.replaceAll("%g", "");
 		}

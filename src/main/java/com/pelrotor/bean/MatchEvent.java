@@ -159,13 +159,13 @@ public class MatchEvent {
         String value = matchEvent.body;
 
         if(matchEvent.sdt!=null){
-            value = value.replaceAll("%sdt",matchEvent.sdt);
+            value = value.replace("%sdt",matchEvent.sdt);
         }else{
             value = value.replaceAll("%sdt","");
         }
 
         if(matchEvent.msr!=null){
-            value = value.replaceAll("%msr",matchEvent.msr);
+            value = value.replace("%msr",matchEvent.msr);
         }else{
             value = value.replaceAll("%msr","");
         }
@@ -173,49 +173,49 @@ public class MatchEvent {
         // Must stay after %msr. Running it first would turn "%msr" into the ms value followed by a
         // literal "r".
         if(matchEvent.ms!=null){
-            value = value.replaceAll("%ms",matchEvent.ms);
+            value = value.replace("%ms",matchEvent.ms);
         }else{
             value = value.replaceAll("%ms","");
         }
 
         if(matchEvent.ss!=null){
-            value = value.replaceAll("%ss",matchEvent.ss);
+            value = value.replace("%ss",matchEvent.ss);
         }else{
             value = value.replaceAll("%ss","");
         }
 
         if(matchEvent.bs!=null){
-            value = value.replaceAll("%bs",matchEvent.bs);
+            value = value.replace("%bs",matchEvent.bs);
         }else{
             value = value.replaceAll("%bs","");
         }
 
         if(matchEvent.ns!=null){
-            value = value.replaceAll("%ns",matchEvent.ns);
+            value = value.replace("%ns",matchEvent.ns);
         }else{
             value = value.replaceAll("%ns","");
         }
 
         if(matchEvent.cs!=null){
-            value = value.replaceAll("%cs",matchEvent.cs);
+            value = value.replace("%cs",matchEvent.cs);
         }else{
             value = value.replaceAll("%cs","");
         }
 
         if(matchEvent.f_enroll_start_time!=null){
-            value = value.replaceAll("%f_enroll_start_time",matchEvent.f_enroll_start_time);
+            value = value.replace("%f_enroll_start_time",matchEvent.f_enroll_start_time);
         }else{
             value = value.replaceAll("%f_enroll_start_time","");
         }
 
         if(matchEvent.rn!=null){
-            value = value.replaceAll("%rn",matchEvent.rn);
+            value = value.replace("%rn",matchEvent.rn);
         }else{
             value = value.replaceAll("%rn","");
         }
 
         if(matchEvent.dh!=null){
-            value = value.replaceAll("%dh",matchEvent.dh);
+            value = value.replace("%dh",matchEvent.dh);
         }else{
             value = value.replaceAll("%dh","");
         }
@@ -223,65 +223,65 @@ public class MatchEvent {
         // Only p1 to p7 are handled, so a %p8 stays in the text. "%p1" would also match the start
         // of a longer "%p1x" token.
         if(matchEvent.p7!=null){
-            value = value.replaceAll("%p7",matchEvent.p7);
+            value = value.replace("%p7",matchEvent.p7);
         }else{
             value = value.replaceAll("%p7","");
         }
         if(matchEvent.p6!=null){
-            value = value.replaceAll("%p6",matchEvent.p6);
+            value = value.replace("%p6",matchEvent.p6);
         }else{
             value = value.replaceAll("%p6","");
         }
         if(matchEvent.p5!=null){
-            value = value.replaceAll("%p5",matchEvent.p5);
+            value = value.replace("%p5",matchEvent.p5);
         }else{
             value = value.replaceAll("%p5","");
         }
         if(matchEvent.p4!=null){
-            value = value.replaceAll("%p4",matchEvent.p4);
+            value = value.replace("%p4",matchEvent.p4);
         }else{
             value = value.replaceAll("%p4","");
         }
         if(matchEvent.p3!=null){
-            value = value.replaceAll("%p3",matchEvent.p3);
+            value = value.replace("%p3",matchEvent.p3);
         }else{
             value = value.replaceAll("%p3","");
         }
         if(matchEvent.p2!=null){
-            value = value.replaceAll("%p2",matchEvent.p2);
+            value = value.replace("%p2",matchEvent.p2);
         }else{
             value = value.replaceAll("%p2","");
         }
         if(matchEvent.p1!=null){
-            value = value.replaceAll("%p1",matchEvent.p1);
+            value = value.replace("%p1",matchEvent.p1);
         }else{
             value = value.replaceAll("%p1","");
         }
 
         if(matchEvent.dr!=null){
-            value = value.replaceAll("%dr",matchEvent.dr);
+            value = value.replace("%dr",matchEvent.dr);
         }else{
             value = value.replaceAll("%dr","");
         }
         // %b, %n, %r and %g come last because %bs, %ns, %rn and the rest start with them. By this
         // point those longer forms are already gone.
         if(matchEvent.b!=null){
-            value = value.replaceAll("%b",matchEvent.b);
+            value = value.replace("%b",matchEvent.b);
         }else{
             value = value.replaceAll("%b","");
         }
         if(matchEvent.n!=null){
-            value = value.replaceAll("%n",matchEvent.n);
+            value = value.replace("%n",matchEvent.n);
         }else{
             value = value.replaceAll("%n","");
         }
         if(matchEvent.r!=null){
-            value = value.replaceAll("%r",matchEvent.r);
+            value = value.replace("%r",matchEvent.r);
         }else{
             value = value.replaceAll("%r","");
         }
         if(matchEvent.g!=null){
-            value = value.replaceAll("%g",matchEvent.g);
+            value = value.replace("%g",matchEvent.g);
         }else{
             value = value.replaceAll("%g","");
         }
