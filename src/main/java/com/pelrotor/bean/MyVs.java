@@ -65,7 +65,7 @@ public class MyVs {
 			myVs.opponent_wechat= JsonParser.getStringFromMap(map, "opponent_wechat");
 			myVs.pattern_index= JsonParser.getStringFromMap(map, "pattern_index");
 			myVs.pattern_title= JsonParser.getStringFromMap(map, "pattern_title");
-			myVs.pattern_seq= JsonParser.getIntFromMap(map, "patter_seq");
+			myVs.pattern_seq= JsonParser.getIntFromMap(map, map.containsKey("pattern_seq") ? "pattern_seq" : "patter_seq");
 			myVs.round_seq= JsonParser.getIntFromMap(map, "round_seq");
 			myVs.score= JsonParser.getStringFromMap(map, "score");
 			myVs.vs_id= JsonParser.getStringFromMap(map, "vs_id");
