@@ -31,9 +31,9 @@ public class Notice {
 		notice.pic=Picture.getSharePic(JsonParser.getMapFromMap(map, "pic"));
 		notice.ru_member=SimpleMember.getSimpleMember(JsonParser.getMapFromMap(map, "ru_member"));
 		notice.ruid=JsonParser.getIntFromMap(map, "ruid");
-		// sid is read directly, not through JsonParser: the key must be present or toString throws
-		// NullPointerException, and any value type is accepted as its string form.
-		notice.sid=map.get("sid").toString();
+		// sid is read directly, not through JsonParser: a missing or null value leaves sid null,
+		// and any value type is accepted as its string form.
+		notice.sid=map.get("sid") == null ? null : map.get("sid").toString();
 		notice.st=JsonParser.getIntFromMap(map, "st");
 		notice.t=JsonParser.getIntFromMap(map, "t");
 		notice.s_content=JsonParser.getStringFromMap(map, "s_content");
