@@ -33,6 +33,7 @@ public class ShopItemSnap {
 		if (map != null) {
 			itemSnap = new ShopItemSnap();
 			itemSnap.attrs = JsonParser.getMapFromMap(map, "attrs");
+			itemSnap.id = JsonParser.getStringFromMap(map, "id");
 			itemSnap.img_url = JsonParser.getStringFromMap(map, "img_url");
 			itemSnap.item_description = JsonParser.getStringFromMap(map, "item_description");
 			itemSnap.item_id = JsonParser.getStringFromMap(map, "item_id");
