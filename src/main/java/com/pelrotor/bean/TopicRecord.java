@@ -91,7 +91,10 @@ public class TopicRecord {
 		object.is_follow_user = JsonParser.getBooleanFromMap(map, "is_follow_user");
 		object.is_thumbs_up = JsonParser.getBooleanFromMap(map, "is_thumbs_up");
 		object.last_comment_avatar = JsonParser.getStringFromMap(map, "last_comment_avatar");
-		object.last_comment_nick_name = JsonParser.getStringFromMap(map, "last_coment_nick_name");
+		object.last_comment_nick_name = JsonParser.getStringFromMap(map, "last_comment_nick_name");
+		if(TextUtils.isEmpty(object.last_comment_nick_name)){
+			object.last_comment_nick_name = JsonParser.getStringFromMap(map, "last_coment_nick_name");
+		}
 		object.last_comment_time = JsonParser.getStringFromMap(map, "last_comment_time");
 		object.last_comment_uid = JsonParser.getIntFromMap(map, "last_comment_uid");
 		object.nick_name = JsonParser.getStringFromMap(map, "nick_name");
