@@ -42,6 +42,7 @@ public class WzryJd {
 			}
 		}
 		wzryJd.hero_id = JsonParser.getStringFromMap(map, "hero_id");
+		wzryJd.game_id = JsonParser.getStringFromMap(map, "game_id");
 		wzryJd.lock_hero = JsonParser.getBooleanFromMap(map, "lock_hero");
 
 		return wzryJd;
