@@ -41,6 +41,9 @@ public class WzryMw {
 					wzryMw.effects .add(e);
 			}
 		}
+		Object content = map.get("content");
+		if(content instanceof String)
+			wzryMw.content = (String) content;
 		
 		return wzryMw;
 	}
