@@ -26,7 +26,7 @@ public class ZoneRefInfo {
 		ZoneRefInfo zoneRefInfo = new ZoneRefInfo();
 		zoneRefInfo.id = JsonParser.getStringFromMap(map, "id");
 		zoneRefInfo.name = JsonParser.getStringFromMap(map, "name");
-		zoneRefInfo.special_id = JsonParser.getStringFromMap(map, "sepcial_id");
+		zoneRefInfo.special_id = JsonParser.getStringFromMap(map, map.containsKey("special_id") ? "special_id" : "sepcial_id");
 		zoneRefInfo.template_id = JsonParser.getStringFromMap(map, "template_id");
 		zoneRefInfo.zone_certify_status = JsonParser.getStringFromMap(map, "zone_certify_status");
 		zoneRefInfo.zone_enroll_setting = JsonParser.getBooleanFromMap(map, "zone_enroll_setting");
