@@ -73,14 +73,18 @@ public class DbControl {
      * Empties the devices table. Any exception is swallowed and reported as 0 rows.
      */
     public int delete() {
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
 
             int i = db.delete("devices", null, null);
 
             db.close();
             return i;
         } catch (Exception e) {
+            if (db != null) {
+                db.close();
+            }
             return 0;
         }
     }
@@ -148,6 +152,7 @@ public class DbControl {
             db.close();
             return i;
         } catch (Exception e) {
+            db.close();
 
             return 0;
         }
@@ -160,8 +165,9 @@ public class DbControl {
      */
     public List<Map<String, Object>> querySearchHistoryAll() {
         List<Map<String, Object>> list = new ArrayList<>();
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            db = dbHelper.getReadableDatabase();
             Cursor cursor = db.query("searchhistorys", null, null, null, null, null, null);
 
             while (cursor.moveToNext()) {
@@ -179,7 +185,9 @@ public class DbControl {
             db.close();
             cursor.close();
         } catch (Exception e) {
-
+            if (db != null) {
+                db.close();
+            }
         }
         return list;
     }
@@ -190,8 +198,9 @@ public class DbControl {
      */
     public List<Map<String, Object>> queryAll() {
         List<Map<String, Object>> list = new ArrayList<>();
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            db = dbHelper.getReadableDatabase();
             Cursor cursor = db.query("historys", null, null, null, null, null, null);
 
             while (cursor.moveToNext()) {
@@ -224,7 +233,9 @@ public class DbControl {
             db.close();
             cursor.close();
         } catch (Exception e) {
-
+            if (db != null) {
+                db.close();
+            }
         }
         return list;
     }
