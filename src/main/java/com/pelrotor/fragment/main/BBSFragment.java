@@ -36,4 +36,13 @@ public class BBSFragment extends Fragment {
         reactRootView.startReactApplication(RNTestFactroty.getReactInstanceManager(getActivity()), MODULE_NAME, props);
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+            reactRootView = null;
+        }
+        super.onDestroyView();
+    }
 }

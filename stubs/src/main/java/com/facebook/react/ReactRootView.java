@@ -27,4 +27,10 @@ public class ReactRootView extends FrameLayout {
         mAppProperties = initialProperties;
         reactInstanceManager.createReactContext();
     }
+
+    public void unmountReactApplication() {
+        mReactInstanceManager = null;
+        mJSModuleName = null;
+        mAppProperties = null;
+    }
 }
