@@ -1238,7 +1238,7 @@ public class CommunityFragment extends Fragment{
 	 */
 	public void remove(int position) {
 		if(viewPager.getCurrentItem()<forumHolders.size()){
-			if(forumHolders.get(viewPager.getCurrentItem()).forumBean.getCode().equals("follow")){
+			if("follow".equals(forumHolders.get(viewPager.getCurrentItem()).forumBean.getCode())){
 				if(forumHolders.get(viewPager.getCurrentItem()).inlines!=null&&forumHolders.get(viewPager.getCurrentItem()).inlines.size()>position){
 					forumHolders.get(viewPager.getCurrentItem()).inlines.remove(position);
 					if(forumHolders.get(viewPager.getCurrentItem()).followUserListAdapter!=null) {
@@ -1263,7 +1263,7 @@ public class CommunityFragment extends Fragment{
 	 */
 	public void updata(int position,TopicDetailService service) {
 		if(viewPager.getCurrentItem()<forumHolders.size()){
-			if(forumHolders.get(viewPager.getCurrentItem()).forumBean.getCode().equals("follow")){
+			if("follow".equals(forumHolders.get(viewPager.getCurrentItem()).forumBean.getCode())){
 				if(forumHolders.get(viewPager.getCurrentItem()).inlines!=null&&forumHolders.get(viewPager.getCurrentItem()).inlines.size()>position){
 					forumHolders.get(viewPager.getCurrentItem()).inlines.get(position).thumbs_up_count = service.getData().getThumbs_up_count();
 					forumHolders.get(viewPager.getCurrentItem()).inlines.get(position).is_thumbs_up = service.getData().isIs_thumbs_up();
