@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public class HomeFragment extends Fragment {
      * this.
      */
     private int total = 0;
+    private Subscription advertSubscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -124,7 +126,7 @@ public class HomeFragment extends Fragment {
     private void getAdvertBanner() {
         // The loading dialog is shown for every page request and hidden again in onFinish.
         DialogUtil.showLoadingNew(getActivity());
-        HttpMethodUtils.getInstance().apiService.getAdvertData(MainApplication.getApplication().getAccess_token(), page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<AdvertData>() {
+        advertSubscription = HttpMethodUtils.getInstance().apiService.getAdvertData(MainApplication.getApplication().getAccess_token(), page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<AdvertData>() {
             @Override
             public void onSuccess(AdvertData advertData) {
                 coverView(advertData);
@@ -242,6 +244,10 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (advertSubscription != null && !advertSubscription.isUnsubscribed()) {
+            advertSubscription.unsubscribe();
+            DialogUtil.hideLoadingNew();
+        }
         super.onDestroy();
     }
 
