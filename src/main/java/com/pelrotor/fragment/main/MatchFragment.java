@@ -76,6 +76,8 @@ public class MatchFragment extends Fragment {
 
     private boolean isLoad;
 
+    private Matchs1d5 loadingMatchs;
+
     private View no;
 
     private View error;
@@ -424,6 +426,7 @@ public class MatchFragment extends Fragment {
      * The footer spinner is added before the request, and the next-page handler always removes it.
      */
     private void getNextMatchQuery(int index) {
+        loadingMatchs = matchMatchs;
         listView.addFooterView(more);
         MainApplication.getApplication().executorService.execute(new Runnable() {
 
@@ -472,6 +475,7 @@ public class MatchFragment extends Fragment {
                     // Responses that arrive after a full reload has reset page_no are dropped too.
                     if (matchMatchs2 != null && matchMatchs2.match_list != null
                             && matchMatchs != null && matchMatchs.match_list != null
+                            && matchMatchs == loadingMatchs
                             && matchMatchs.page_no + 1 == matchMatchs2.page_no) {
                         matchMatchs.page_no = matchMatchs2.page_no;
                         // count is taken from the newest page.
