@@ -131,7 +131,9 @@ public class MyInfoFragment extends Fragment {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_myinfo, container, false);
         // Registered here and unregistered in onDestroy. Events that reload data assume the views
         // from initView2 exist.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView2(rootView);
         initDate();
         return rootView;
@@ -164,11 +166,11 @@ public class MyInfoFragment extends Fragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // While the pager is dragged sideways, swipe-refresh is turned off so the
-                // horizontal drag is not taken as a pull. It is turned back on once the page
-                // starts settling.
+                // horizontal drag is not taken as a pull. It is turned back on once the drag
+                // ends, whether the page settles or goes straight to idle.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     srl.setEnabled(false);
-                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
+                } else {
                     srl.setEnabled(true);
                 }
             }
