@@ -53,8 +53,12 @@ public class CreationFragment extends Fragment {
     public long uid = 0L;
     private int scrollY = 0;
     private boolean isRefresh = false;
+    private int refreshSeq = 0;
     private MyInfoFragment myInfoFragment;
     private int isVisibleCount;
+
+    public CreationFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public CreationFragment(MyInfoFragment myInfoFragment) {
@@ -132,12 +136,16 @@ public class CreationFragment extends Fragment {
         if(dataList==null||dataList.size()==0||isRefresh){
             DialogUtil.showLoadingNew(getActivity());
         }
+        final int seq = refreshSeq;
         HttpMethodUtils.getInstance().apiService.getCreatation(uid, time, pageCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void onSuccess(String o) {
+                        if (seq != refreshSeq) {
+                            return;
+                        }
                         DialogUtil.hideLoadingNew();
                         List<Map<String, Object>> stringObjectMap = JsonParser.decodeList(o);
                         if (stringObjectMap != null) {
@@ -204,6 +212,7 @@ public class CreationFragment extends Fragment {
      */
     public void refresh() {
         isRefresh = true;
+        refreshSeq++;
         time = 0;
         getTopicList();
     }
@@ -229,6 +238,9 @@ public class CreationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (myInfoFragment == null) {
+            return;
+        }
         long newUid = myInfoFragment.uid;
         if (uid!=newUid){
             uid = newUid;
