@@ -49,8 +49,12 @@ public class DynamicFragment extends Fragment {
     private int pageCount = 10;
     private long time = 0;
     private boolean isRefresh = false;
+    private int refreshSeq = 0;
     private MyInfoFragment myInfoFragment;
 
+
+    public DynamicFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public DynamicFragment(MyInfoFragment myInfoFragment) {
@@ -116,12 +120,16 @@ public class DynamicFragment extends Fragment {
         }
         // time is a cursor: 0 for the newest entries, then the happen_time of the last entry
         // received.
+        final int seq = refreshSeq;
         HttpMethodUtils.getInstance().apiService.getMyDynamic(uid, time, pageCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<Inline>>() {
                     @Override
                     public void onSuccess(List<Inline> inlines) {
+                        if (seq != refreshSeq) {
+                            return;
+                        }
                         DialogUtil.hideLoadingNew();
                         if (inlines != null) {
                             // Clearing waits for the response, so the old list stays on screen.
@@ -168,6 +176,7 @@ public class DynamicFragment extends Fragment {
      */
     public void refresh() {
         isRefresh = true;
+        refreshSeq++;
         time = 0;
         getMyDynamic();
     }
@@ -177,6 +186,12 @@ public class DynamicFragment extends Fragment {
         super.onResume();
         // uid starts at 0, so the first resume with a known uid triggers a full reload. Later
         // resumes reload only when the viewed user changed.
+        if (myInfoFragment == null && getParentFragment() instanceof MyInfoFragment) {
+            myInfoFragment = (MyInfoFragment) getParentFragment();
+        }
+        if (myInfoFragment == null) {
+            return;
+        }
         long newUid = myInfoFragment.uid;
         if (uid!=newUid){
             uid = newUid;

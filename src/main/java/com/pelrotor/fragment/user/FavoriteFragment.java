@@ -52,7 +52,11 @@ public class FavoriteFragment extends Fragment {
     public long uid = 0L;
     int total = 0, page = 1, pageCount = 10;
     private boolean isRefresh = false;
+    private int refreshSeq = 0;
     private MyInfoFragment myInfoFragment;
+
+    public FavoriteFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public FavoriteFragment(MyInfoFragment myInfoFragment) {
@@ -133,12 +137,16 @@ public class FavoriteFragment extends Fragment {
         if (dataList == null || dataList.size() == 0 || isRefresh) {
             DialogUtil.showLoadingNew(getActivity());
         }
+        final int seq = refreshSeq;
         HttpMethodUtils.getInstance().apiService.getUserFavorList(uid, page, pageCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void onSuccess(String o) {
+                        if (seq != refreshSeq) {
+                            return;
+                        }
                         DialogUtil.hideLoadingNew();
                         Map<String, Object> stringObjectMap = JsonParser.decode(o);
                         if (stringObjectMap != null) {
@@ -191,6 +199,7 @@ public class FavoriteFragment extends Fragment {
      */
     public void refresh() {
         isRefresh = true;
+        refreshSeq++;
         page = 1;
         getUserFavorList();
     }
@@ -200,6 +209,9 @@ public class FavoriteFragment extends Fragment {
         super.onResume();
         // uid starts at 0, so the first resume with a known uid triggers a full reload. Later
         // resumes reload only when the viewed user changed.
+        if (myInfoFragment == null) {
+            return;
+        }
         long newUid = myInfoFragment.uid;
         if (uid!=newUid){
             uid = newUid;

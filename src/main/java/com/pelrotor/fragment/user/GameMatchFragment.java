@@ -52,8 +52,12 @@ public class GameMatchFragment extends Fragment {
     public int userType = 0;
     public long uid = 0;
     private boolean isRefresh = false;
+    private int refreshSeq = 0;
     private MyInfoFragment myInfoFragment;
     private View rootView;
+
+    public GameMatchFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public GameMatchFragment(MyInfoFragment myInfoFragment) {
@@ -137,12 +141,16 @@ public class GameMatchFragment extends Fragment {
             DialogUtil.showLoadingNew(getActivity());
         }
 
+        final int seq = refreshSeq;
         HttpMethodUtils.getInstance().apiService.getUserCenterMatchList(uid, page, pageCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
+                        if (seq != refreshSeq) {
+                            return;
+                        }
                         DialogUtil.hideLoadingNew();
                         // If parsing gives null, the list stays as it was, but the empty state is
                         // still checked again.
@@ -192,6 +200,7 @@ public class GameMatchFragment extends Fragment {
     public void refresh() {
         // The flag makes the next successful response replace the list instead of adding to it.
         isRefresh = true;
+        refreshSeq++;
         page = 1;
         getMatchList();
     }
@@ -202,6 +211,9 @@ public class GameMatchFragment extends Fragment {
         super.onResume();
         // Refreshes only when the parent's uid differs from the one last loaded. Because uid
         // starts at 0, the first resume with a non-zero parent uid always refreshes.
+        if (myInfoFragment == null) {
+            return;
+        }
         long parentUid = myInfoFragment.uid;
         if (uid != parentUid) {
             uid = parentUid;
