@@ -99,6 +99,20 @@ public class SearchScreensTest extends HomeTestBase {
         assertEquals("tok", q("/v1/match/event/readall", "access_token"));
     }
 
+    /** A failed first load, then a refresh that succeeds: the list shows and the error panel goes. */
+    @Test
+    public void matchEventsRefreshAfterAFailedLoad() {
+        login();
+        api.put("GET", "/v1/match/event", "{\"error_code\":\"ERR1\",\"error_description\":\"服务器繁忙\"}");
+        MatchEventActivity a = start(MatchEventActivity.class, new Intent());
+        View error = a.findViewById(R.id.matchevent_connecterror);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        api.put("GET", "/v1/match/event", "{\"page\":1,\"pages\":1,\"data\":[{\"n\":\"五月公开赛\",\"body\":\"%ms 开始报名\",\"ms\":\"五月杯\"}]}");
+        click(a.findViewById(R.id.connecterror_refresh));
+        showsText(a.findViewById(R.id.matchevent_list), "五月杯 开始报名");
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
     @Test
     public void pickAGame() {
         api.put("GET", "/v3/match/game/all", "[{\"id\":1,\"name\":\"王者荣耀\"},{\"id\":2,\"name\":\"英雄联盟\"}]");

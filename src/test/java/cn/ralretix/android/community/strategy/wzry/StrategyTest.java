@@ -118,6 +118,27 @@ public class StrategyTest {
         assertEquals("w9", started(a, PostPublishShareActivity.class).getStringExtra("topicId"));
     }
 
+    /** A new post published without a draft save: the share screen gets the published title and text. */
+    @Test
+    public void htmlEditorSharesThePublishedPost() {
+        api.put("POST", "/v1/topic/create", "{\"result\":\"w9\"}");
+        WebViewPostActivity a = open(WebViewPostActivity.class, new Intent().putExtra("postType", 0));
+        WebViewPostActivity.AndroidJs js = (WebViewPostActivity.AndroidJs) shadowOf((WebView) a.findViewById(R.id.web_view)).getJavascriptInterface("AndroidJs");
+        js.caluteNumberOfWord("3");
+        idle(50);
+        tap(a.findViewById(R.id.tv_publish));
+        js.getResult("{\"title\":\"网页帖\",\"richtext_contents\":[{\"type\":\"RICH_TEXT\",\"seq\":0,\"content\":\"{\\\"type\\\":0,\\\"text\\\":\\\"先刷红\\\"}\"}]}");
+        Intent share = started(a, PostPublishShareActivity.class);
+        assertEquals("网页帖|先刷红", share.getStringExtra("title") + "|" + share.getStringExtra("content"));
+    }
+
+    /** The hero picker opened for a game that has no heroes opens empty. */
+    @Test
+    public void heroPickerForAGameWithoutHeroes() {
+        HeroSelectActivity h = open(HeroSelectActivity.class, new Intent().putExtra("game_id", "9").putExtra("type", "WzryJd"));
+        assertEquals(0, ((ViewPager) h.findViewById(R.id.vp_pager)).getChildCount());
+    }
+
     @Test
     public void buildBlockScreens() {
         BuildWzryZhsjnActivity z = open(BuildWzryZhsjnActivity.class, game);
