@@ -53,7 +53,9 @@ public class ChatTest {
         until(() -> ReflectionHelpers.getField(a, "chatManager") != null);
         ((EditText) a.findViewById(R.id.chat_edittext)).setText("晚上打一局");
         tap(a.findViewById(R.id.chat_send));
-        assertEquals("晚上打一局", ((Chat) list.getItemAtPosition(3)).chat);
+        // no XMPP server answers here, so the send fails: it is reported and not listed as sent
+        assertEquals("发送失败", toast());
+        assertEquals(3, list.getAdapter().getCount());
         ctl.pause().stop().destroy();
         until(() -> "DELETE".equals(api.last("/v1/chatclick").method));
         assertEquals("13800000000", api.last("/v1/chatclick").query().get("id"));

@@ -132,4 +132,19 @@ public class PublishPostActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("更新成功", toast());
     }
+
+    @Test
+    public void failedUpdateIsSentAgainOnRetry() {
+        api.put("POST", "/v1/topic/content/update", 500, "{\"errorno\":500,\"errormsg\":\"忙\"}");
+        String post = "{\"topic_id\":\"t1\",\"title\":\"旧标题\",\"contents\":[{\"type\":\"TEXT\",\"content\":\"旧正文\"}]}";
+        PublishPostActivity a = open(PublishPostActivity.class, new Intent().putExtra("isDraught", 2).putExtra("post", post));
+        idle(1500);
+        field(a, 1, R.id.adapter_post_text);
+        tap(a.findViewById(R.id.tv_publish));
+        until(() -> a.findViewById(R.id.post_fail).getVisibility() == View.VISIBLE);
+        api.put("POST", "/v1/topic/content/update", "{\"result\":\"t1\"}");
+        tap(a.findViewById(R.id.post_fail));
+        until(a::isFinishing);
+        assertEquals("更新成功", toast());
+    }
 }

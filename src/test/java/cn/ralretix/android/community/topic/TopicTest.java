@@ -97,6 +97,15 @@ public class TopicTest {
     }
 
     @Test
+    public void editBeforeDetailLoadedDoesNothing() {
+        api.put("GET", "/v1/topic/detail", 500, "{\"errorno\":500,\"errormsg\":\"帖子不存在\"}");
+        TopicDetailActivity a = open(TopicDetailActivity.class, new Intent().putExtra("topic_id", "t1").putExtra("topic_type", "TOPIC"));
+        until(() -> "帖子不存在".equals(toast()));
+        tap(a.findViewById(R.id.ll_edit_topic));
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void listLayoutVariant() { // nothing passes it a topic: it reads its built-in one
         api.put("GET", "/v1/topic/detail", "{\"title\":\"列表版\",\"type\":\"TOPIC\",\"contents\":[]}");
         TopicDetailActivity2 a = open(TopicDetailActivity2.class, new Intent().putExtra("topic_type", "TOPIC"));
