@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +79,18 @@ public class MyProfileTest extends UserTestBase {
 		waitUntil(a::isFinishing);
 		assertEquals("新昵称", body("/v2/user/info/base/update", "nick_name"));
 		assertEquals("n", body("/v2/user/info/base/update", "gender"));
+	}
+
+	@Test
+	public void editProfileAfterFailedLoad() {
+		login();
+		loadAtStart();
+		api.put("GET", "/v1/match/user/show", 500, "{}");
+		UserInfoSettingActivity a = start(UserInfoSettingActivity.class);
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取用户信息失败"));
+		api.put("GET", "/v1/match/user/show", USER);
+		click(a, R.id.tv_publish);
+		waitUntil(() -> "阿强".equals(text(a, R.id.tv_user_nick)));
 	}
 
 	@Test

@@ -55,4 +55,12 @@ public class OtherUsersTest extends UserTestBase {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("Bobby", shadowOf(a).getResultIntent().getStringExtra("name"));
 	}
+
+	@Test
+	public void mentionListWithoutRecentMentions() {
+		login();
+		api.put("GET", "/v1/user/listBy/followedAndAt", "{\"followed_users\":[{\"uid\":3,\"nick_name\":\"Zed\"}]}");
+		FollowuUserActivity2 a = start(FollowuUserActivity2.class);
+		waitUntil(() -> shows(a, "Zed"));
+	}
 }

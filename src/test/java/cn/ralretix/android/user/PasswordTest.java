@@ -26,10 +26,23 @@ public class PasswordTest extends UserTestBase {
 		assertEquals("reset", body("/v1/verificationCode", "type"));
 		type(a, R.id.register_code, "4321");
 		type(a, R.id.register_password, "abc123");
+		type(a, R.id.register_password2, "abc123");
 		click(a, R.id.register_enter);
 		toasted("修改密码成功，请重新登录");
 		assertEquals(".user.LoginActivity", nextName(a));
 		assertEquals("abc123", body("/v1/match/user/pwd", "pwd"));
+	}
+
+	@Test
+	public void resetRefusesUnequalConfirmation() {
+		ForgetActivity a = start(ForgetActivity.class);
+		type(a, R.id.register_id, "13800000000");
+		type(a, R.id.register_code, "4321");
+		type(a, R.id.register_password, "abc123");
+		type(a, R.id.register_password2, "abc124");
+		click(a, R.id.register_enter);
+		toasted("两次输入的密码不一致");
+		assertNull(api.last("/v1/match/user/validcode"));
 	}
 
 	@Test
