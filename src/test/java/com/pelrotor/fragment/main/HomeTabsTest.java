@@ -61,6 +61,18 @@ public class HomeTabsTest extends HomeTestBase {
     }
 
     @Test
+    public void homeFeatureBannerWithoutFeatureIgnoresTap() {
+        api.put("GET", "/v2/advert-banner/list", "{\"total\":1,\"list\":[{\"title\":\"夏日电竞季\",\"link_type\":\"FEATURE\","
+                + "\"link_address\":\"7\",\"publish_time\":\"2024-05-18 10:00:00\"}]}");
+        open(0);
+        View[] banner = new View[1];
+        waitUntil(() -> (banner[0] = v.findViewById(R.id.iv_bg)) != null);
+        HomeFragment.pullOrDown = false;
+        click(banner[0]);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void homeSignsInOncePerDay() {
         login();
         long now = MainApplication.serverTime;
@@ -130,6 +142,14 @@ public class HomeTabsTest extends HomeTestBase {
         showsText(wz.subLL, "综合讨论|开黑组队|");
         click(wz.subForumHodlers.get(1).title);
         waitUntil(() -> "5d0a1c2e-0012".equals(q("/v1/topic/forum/listByNew", "forumId")) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void communityStrategyStripWithoutCatalogs() {
+        api.put("GET", "/v1/weesoteric/detail", "{\"esoteric_id\":\"5cff9a35-015f-4465-b69e-7595c19d4345\",\"catalogs\":[]}");
+        open(2);
+        CommunityFragment.ForumHolder wz = forum(2);
+        showsText(wz.listView, "版本更新后铭文怎么配");
     }
 
     @Test
