@@ -96,4 +96,16 @@ public class MatchCreateFirstActivityTest extends MatchCreateTestBase {
         assertEquals("必须要选择一种裁判模式", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
+
+    @Test
+    public void editStepOneKeepsSavedTimeAndRefereeModes() {
+        games();
+        String saved = editJson(5, false).replace("\"bg_id\":12", "\"bg_id\":12,\"is_player_referee\":true,\"is_time_setting\":false");
+        MatchCreateFirstActivity a = start(MatchCreateFirstActivity.class, "match_id", 5L, "isEdit", true, "matchJson", saved);
+        click(a, matchcreatefirst_next);
+        Intent next = started(a, MatchCreateSecondActivity.class);
+        assertTrue(next.getBooleanExtra("is_player_referee", false));
+        assertFalse(next.getBooleanExtra("appoint_referee", true));
+        assertFalse(next.getBooleanExtra("isAutotime", true));
+    }
 }

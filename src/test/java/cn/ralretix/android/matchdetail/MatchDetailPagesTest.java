@@ -14,6 +14,7 @@ import cn.ralretix.android.user.TAUserActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,16 @@ public class MatchDetailPagesTest extends MatchTestBase {
         String body = sent("/v1/player-rank/update");
         assertTrue(body, body.contains("{\"rank\":2,\"full_name\":\"C\"") && body.contains("{\"rank\":-1,\"full_name\":\"B\"") && !body.contains("isAdd"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void editRankingSaysWhenListFailsAndStaysOpenOnConfirm() {
+        api.put("GET", "/v1/player-rank/list", 500, "{}");
+        Activity a = start(MatchEditorRankingActivity.class, new Intent().putExtra("match_id", 9L));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("加载失败"));
+        click(a, R.id.tv_enter);
+        assertFalse(a.isFinishing());
+        assertNull(api.last("/v1/player-rank/update"));
     }
 
     ListView names(boolean organizer) {

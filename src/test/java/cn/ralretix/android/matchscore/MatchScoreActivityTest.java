@@ -71,4 +71,17 @@ public class MatchScoreActivityTest extends ScoreTestBase {
         }, "matchVs");
         assertEquals("Organizer", body("/v2/match/vs/result/img").getString("role"));
     }
+
+    @Test
+    public void refreshAfterFailedDetailLoadsMatchThenVs() {
+        api.put("GET", "/v2019/match/detail/mobile", 500, "{}");
+        api.put("GET", "/v3/match/vs/query", vs("CREATE", "", ""));
+        api.put("GET", "/v1/match/vs/dynamic", j("{'data':[]}"));
+        Activity a = screen(MatchScoreActivity.class, new Intent().putExtra("match_id", 5L).putExtra("vs_id", "vs1"));
+        waitUntil(() -> visible(a, R.id.matchscore_connecterror));
+        api.put("GET", "/v2019/match/detail/mobile", match("Player", true, "SINGLE"));
+        click(a, R.id.connecterror_refresh);
+        waitUntil(() -> "对手".equals(text(a, R.id.matchscore_player2_name)));
+        settle();
+    }
 }

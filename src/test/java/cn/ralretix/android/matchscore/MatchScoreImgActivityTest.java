@@ -61,6 +61,13 @@ public class MatchScoreImgActivityTest extends ScoreTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
+    @Test
+    public void refereeEditsOnlyRefereeScreenshots() {
+        app.setUid(3);
+        Activity a = start(MatchScoreImgMyActivity.class, extras(img(1, 7) + "," + img(2, 9) + "," + img(3, 3)).putExtra("user_role", "Referee"));
+        assertEquals(2, count(a, R.id.matchscoreimgmy_list)); // image 3 and the add cell
+    }
+
     void upload(Activity a, String fileId, String toast) {
         api.put("POST", "/oss/upload", j("{'file_id':'" + fileId + "'}"));
         tap(a, R.id.matchscoreimgmy_list, -1, R.id.adapter_matchscoreimg_img);
