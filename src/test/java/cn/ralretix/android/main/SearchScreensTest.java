@@ -114,6 +114,14 @@ public class SearchScreensTest extends HomeTestBase {
     }
 
     @Test
+    public void matchEventShowsPrizeAsSent() {
+        login();
+        api.put("GET", "/v1/match/event", "{\"page\":1,\"pages\":1,\"data\":[{\"body\":\"冠军奖金 %b\",\"b\":\"$100\"}]}");
+        MatchEventActivity a = start(MatchEventActivity.class, new Intent());
+        showsText(a.findViewById(R.id.matchevent_list), "冠军奖金 $100");
+    }
+
+    @Test
     public void pickAGame() {
         api.put("GET", "/v3/match/game/all", "[{\"id\":1,\"name\":\"王者荣耀\"},{\"id\":2,\"name\":\"英雄联盟\"}]");
         MatchMainGameActivity a = start(MatchMainGameActivity.class, new Intent().putExtra("game_id", 0));

@@ -16,7 +16,9 @@ import cn.ralretix.android.user.TAUserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -217,6 +219,16 @@ public class HomeTabsTest extends HomeTestBase {
         assertEquals(".user.UserFansaActivity|fans|10086", fans.getComponent().getShortClassName() + "|" + fans.getStringExtra("type") + "|" + fans.getLongExtra("uid", 0));
         click(v.findViewById(R.id.ll_setting));
         assertEquals(".user.MySettingActivity", next());
+    }
+
+    @Test
+    public void myProfileSurvivesRecreate() {
+        login();
+        ActivityController<MainNewActivity> c = Robolectric.buildActivity(MainNewActivity.class, new Intent()).setup();
+        click(c.get().findViewById(R.id.main_new_tab_my));
+        showsText(c.get().getSupportFragmentManager().findFragmentByTag("tab4").getView(), "动态|创作|赛事|收藏|");
+        c.recreate(); // as after a rotation or process death: the saved pages are made again from their class
+        showsText(c.get().getSupportFragmentManager().findFragmentByTag("tab0").getView(), "五月王者荣耀公开赛火热报名中");
     }
 
     private void other() {
