@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.GridView;
 
 import cn.ralretix.android.R;
@@ -14,7 +15,9 @@ import com.example.MultiAlbum.AlbumActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -66,6 +69,18 @@ public class MatchScoreImgActivityTest extends ScoreTestBase {
         app.setUid(3);
         Activity a = start(MatchScoreImgMyActivity.class, extras(img(1, 7) + "," + img(2, 9) + "," + img(3, 3)).putExtra("user_role", "Referee"));
         assertEquals(2, count(a, R.id.matchscoreimgmy_list)); // image 3 and the add cell
+    }
+
+    @Test
+    public void grantingPermissionsOpensThePicker() {
+        Activity a = start(MatchScoreImgMyActivity.class, extras(""));
+        tap(a, R.id.matchscoreimgmy_list, -1, R.id.adapter_matchscoreimg_img);
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(r.requestedPermissions);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("相册", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_setself_text1));
     }
 
     void upload(Activity a, String fileId, String toast) {
