@@ -16,7 +16,9 @@ import cn.ralretix.android.user.TAUserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +60,18 @@ public class HomeTabsTest extends HomeTestBase {
         open(0);
         showsText(v, "今日推荐|05 月 20 日  星期一|报名即送限定头像框|五月王者荣耀公开赛火热报名中|");
         assertEquals("1|20", q("/v2/advert-banner/list", "page_no", "page_size"));
+    }
+
+    @Test
+    public void homeFeatureBannerWithoutFeatureIgnoresTap() {
+        api.put("GET", "/v2/advert-banner/list", "{\"total\":1,\"list\":[{\"title\":\"夏日电竞季\",\"link_type\":\"FEATURE\","
+                + "\"link_address\":\"7\",\"publish_time\":\"2024-05-18 10:00:00\"}]}");
+        open(0);
+        View[] banner = new View[1];
+        waitUntil(() -> (banner[0] = v.findViewById(R.id.iv_bg)) != null);
+        HomeFragment.pullOrDown = false;
+        click(banner[0]);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -133,6 +147,14 @@ public class HomeTabsTest extends HomeTestBase {
     }
 
     @Test
+    public void communityStrategyStripWithoutCatalogs() {
+        api.put("GET", "/v1/weesoteric/detail", "{\"esoteric_id\":\"5cff9a35-015f-4465-b69e-7595c19d4345\",\"catalogs\":[]}");
+        open(2);
+        CommunityFragment.ForumHolder wz = forum(2);
+        showsText(wz.listView, "版本更新后铭文怎么配");
+    }
+
+    @Test
     public void communityFollowFeedOrRecommendedUsers() {
         open(2);
         assertEquals(View.VISIBLE, forum(1).need_login.getVisibility());
@@ -197,6 +219,16 @@ public class HomeTabsTest extends HomeTestBase {
         assertEquals(".user.UserFansaActivity|fans|10086", fans.getComponent().getShortClassName() + "|" + fans.getStringExtra("type") + "|" + fans.getLongExtra("uid", 0));
         click(v.findViewById(R.id.ll_setting));
         assertEquals(".user.MySettingActivity", next());
+    }
+
+    @Test
+    public void myProfileSurvivesRecreate() {
+        login();
+        ActivityController<MainNewActivity> c = Robolectric.buildActivity(MainNewActivity.class, new Intent()).setup();
+        click(c.get().findViewById(R.id.main_new_tab_my));
+        showsText(c.get().getSupportFragmentManager().findFragmentByTag("tab4").getView(), "动态|创作|赛事|收藏|");
+        c.recreate(); // as after a rotation or process death: the saved pages are made again from their class
+        showsText(c.get().getSupportFragmentManager().findFragmentByTag("tab0").getView(), "五月王者荣耀公开赛火热报名中");
     }
 
     private void other() {
