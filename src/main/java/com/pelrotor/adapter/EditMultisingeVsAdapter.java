@@ -259,10 +259,7 @@ public class EditMultisingeVsAdapter extends BaseAdapter {
 					}
 				});
 			} else {
-				// An empty tag keeps MyImageLord from reloading the cancelled avatar.
-				holder.touxiang.setTag("");
-				imageLoader.cancelDisplayTask(holder.touxiang);
-				holder.touxiang.setImageDrawable(null);
+				MyImageLord.clearImage(holder.touxiang);
 				holder.fullname.setText("");
 				holder.choose.setVisibility(View.GONE);
 				holder.ll.setOnClickListener(null);

@@ -116,19 +116,15 @@ public class MydjqArbitrateAdapter extends BaseAdapter {
             holder.player1_idname.setText("");
             holder.player1_submitscore.setText("");
             // Only an empty slot drops its avatar, so a filled one keeps its picture while it
-            // reloads. The empty tag keeps MyImageLord from reloading the cancelled avatar.
+            // reloads.
             if (manageVs.players == null || manageVs.players.size() < 1) {
-                holder.player1_touxiang.setTag("");
-                imageLoader.cancelDisplayTask(holder.player1_touxiang);
-                holder.player1_touxiang.setImageDrawable(null);
+                MyImageLord.clearImage(holder.player1_touxiang);
             }
             holder.player2_fullname.setText("");
             holder.player2_idname.setText("");
             holder.player2_submitscore.setText("");
             if (manageVs.players == null || manageVs.players.size() < 2) {
-                holder.player2_touxiang.setTag("");
-                imageLoader.cancelDisplayTask(holder.player2_touxiang);
-                holder.player2_touxiang.setImageDrawable(null);
+                MyImageLord.clearImage(holder.player2_touxiang);
             }
             if (manageVs.players != null && manageVs.players.size() > 0) {
                 // Only the first two players are shown. Index 0 fills the left slot, index 1 the

@@ -149,6 +149,16 @@ public class MyImageLord {
 		loadUrlImage(image, url, R.drawable.noimagesmall, R.drawable.noimagesmall);
 	}
 	/**
+	 * Empties the view. The empty tag keeps a load still under way for its old URL from filling
+	 * it again.
+	 */
+	public static void clearImage(ImageView image)
+	{
+		image.setTag("");
+		MainApplication.mApplication.getLocalImageLoader().cancelDisplayTask(image);
+		image.setImageDrawable(null);
+	}
+	/**
 	 * Loads only when the view's tag already equals path, so the caller must set the tag first.
 	 * Cancellation retries for as long as the tag still matches.
 	 */
