@@ -13,6 +13,7 @@ import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.R;
 import cn.ralretix.android.base.DJQBaseActivity;
 import cn.ralretix.android.chat.ChatAccusationActivity;
+import cn.ralretix.android.matchdetail.MatchShareActivity;
 import cn.ralretix.android.matchdetail.WBShareActivity;
 import cn.ralretix.android.user.LoginNewActivity;
 
@@ -29,7 +30,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -85,18 +85,6 @@ public class PostShareActivity extends DJQBaseActivity {
      * Filled in onCreate and sent with every share report.
      */
     private String deviceUUID = "";
-
-    private final Action1<Object> ignoreShareResult = new Action1<Object>() {
-        @Override
-        public void call(Object o) {
-        }
-    };
-
-    private final Action1<Throwable> ignoreShareError = new Action1<Throwable>() {
-        @Override
-        public void call(Throwable e) {
-        }
-    };
 
 
     /**
@@ -208,7 +196,7 @@ public class PostShareActivity extends DJQBaseActivity {
                                     topic_id, QQ,deviceUUID)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ignoreShareResult, ignoreShareError);
+                            .subscribe(MatchShareActivity.ignoreResult());
                 }else{
                     Umeng.click(PostShareActivity.this, "match_share_click");
                 }
@@ -235,7 +223,7 @@ public class PostShareActivity extends DJQBaseActivity {
                                     topic_id, QZONE,deviceUUID)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ignoreShareResult, ignoreShareError);
+                            .subscribe(MatchShareActivity.ignoreResult());
                 }else{
                     Umeng.click(PostShareActivity.this, "match_share_click");
                 }
@@ -268,7 +256,7 @@ public class PostShareActivity extends DJQBaseActivity {
                                     topic_id, WECHAT,deviceUUID)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ignoreShareResult, ignoreShareError);
+                            .subscribe(MatchShareActivity.ignoreResult());
                 }else{
                     Umeng.click(PostShareActivity.this, "match_share_click");
                 }
@@ -296,7 +284,7 @@ public class PostShareActivity extends DJQBaseActivity {
                                     topic_id, PYQ,deviceUUID)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ignoreShareResult, ignoreShareError);
+                            .subscribe(MatchShareActivity.ignoreResult());
                 }else{
                     Umeng.click(PostShareActivity.this, "match_share_click");
                 }
@@ -324,7 +312,7 @@ public class PostShareActivity extends DJQBaseActivity {
                                     topic_id, WEIBO,deviceUUID)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ignoreShareResult, ignoreShareError);
+                            .subscribe(MatchShareActivity.ignoreResult());
                 } else {
                     Umeng.click(PostShareActivity.this, "match_share_click");
                 }

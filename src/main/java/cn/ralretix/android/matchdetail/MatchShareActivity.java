@@ -449,7 +449,10 @@ public class MatchShareActivity extends DJQBaseActivity {
             mImmersionBar.destroy();
     }
 
-    private static Subscriber<Object> ignoreResult() {
+    /**
+     * Subscriber for a share report whose reply is not used; a failed report is only logged.
+     */
+    public static Subscriber<Object> ignoreResult() {
         return new Subscriber<Object>() {
             @Override
             public void onCompleted() {
@@ -457,6 +460,7 @@ public class MatchShareActivity extends DJQBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                e.printStackTrace();
             }
 
             @Override

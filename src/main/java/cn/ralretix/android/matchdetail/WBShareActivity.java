@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class WBShareActivity extends DJQBaseActivity implements IWeiboHandler.Response {
@@ -115,16 +114,7 @@ public class WBShareActivity extends DJQBaseActivity implements IWeiboHandler.Re
 					Umeng.click(WBShareActivity.this, "share_success_community_article", map);
 
 					//将分享结果返给服务器
-					HttpMethodUtils.getInstance().apiService.postTopicShare("android", MainApplication.getApplication().getAccess_token(), PostShareActivity.topic_id, MatchShareActivity.WEIBO_SUCCESS, MainApplication.deviceUUID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
-						@Override
-						public void call(Object o) {
-						}
-					}, new Action1<Throwable>() {
-						@Override
-						public void call(Throwable throwable) {
-							throwable.printStackTrace();
-						}
-					});
+					HttpMethodUtils.getInstance().apiService.postTopicShare("android", MainApplication.getApplication().getAccess_token(), PostShareActivity.topic_id, MatchShareActivity.WEIBO_SUCCESS, MainApplication.deviceUUID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MatchShareActivity.ignoreResult());
 				}else{
 					//统计
 					Map<String, String> map = new HashMap<>();
