@@ -177,32 +177,28 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
                 break;
             case R.id.tv_publish:
                 DeviceUtils.hideSoftInput(this, userTextInput);
-                if (userUpdate == null) {
-                    getUserInfo();
+                if (!profileLoaded()) {
                     break;
                 }
                 updateUserInfo();
                 break;
             case R.id.user_img://点击上传头像 调用相册
                 DeviceUtils.hideSoftInput(this, userTextInput);
-                if (userUpdate == null) {
-                    getUserInfo();
+                if (!profileLoaded()) {
                     break;
                 }
                 getPermissions();
                 break;
             case R.id.ll_user_sex:
                 DeviceUtils.hideSoftInput(this, userTextInput);
-                if (userUpdate == null) {
-                    getUserInfo();
+                if (!profileLoaded()) {
                     break;
                 }
                 showBottomSex();
                 break;
             case R.id.ll_user_address:
                 DeviceUtils.hideSoftInput(this, userTextInput);
-                if (userUpdate == null) {
-                    getUserInfo();
+                if (!profileLoaded()) {
                     break;
                 }
                 intent = new Intent(this, RegisterCountryActivity.class);
@@ -211,6 +207,16 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
                 startActivityForResult(intent, COUNTRY);
                 break;
         }
+    }
+
+    /**
+     * Until the profile has loaded, a tap on an editing control asks for it again instead.
+     */
+    private boolean profileLoaded() {
+        if (userUpdate == null) {
+            getUserInfo();
+        }
+        return userUpdate != null;
     }
 
     private void updateUserInfo() {
@@ -255,18 +261,15 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
                                                     ((MainApplication) getApplicationContext()).setUserShow(userShow);
                                                     ((MainApplication) getApplicationContext()).setLogin(true);
                                                 }
-                                                // JS (gotoToPersonSetting) gets the notice the native profile page gets.
-                                                if (callback != null) {
-                                                    callback.invoke("USER_ED_DATA");
-                                                    callback = null;
-                                                }
-                                                finish();
-                                                overridePendingTransition(R.anim.no, R.anim.out_of_bottom);
-
                                             }
 
                                             @Override
                                             public void onFail(int errorCode, String errorMsg) {
+                                            }
+
+                                            @Override
+                                            public void onFinish() {
+                                                // JS (gotoToPersonSetting) gets the notice the native profile page gets.
                                                 if (callback != null) {
                                                     callback.invoke("USER_ED_DATA");
                                                     callback = null;
