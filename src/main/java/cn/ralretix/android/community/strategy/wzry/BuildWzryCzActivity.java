@@ -300,31 +300,7 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
                     thzbHolder.delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Removing a row also drops its note from getAllTextLenth, which frees
-                            // that many characters for the other fields.
-                            if (thzbHolder.zb1_isChoose || thzbHolder.zb2_isChoose) {
-                                zbchoose.setVisibility(View.GONE);
-                            }
-                            thzbHolders.remove(thzbHolder);
-                            thzb_ll.removeView(thzbHolder.ll);
-                            if (thzb_insert.getVisibility() == View.GONE) {
-                                thzb_insert.setVisibility(View.VISIBLE);
-                            }
-
-                            if (cz_equips != null && cz_equips.size() > 0 && cz_equips.get(0).isEmpty) {
-                                enter.setBackgroundResource(R.drawable.bg_getcode2);
-                            } else if (thzbHolders == null || thzbHolders.size() == 0) {
-                                enter.setBackgroundResource(R.drawable.bg_getcode);
-                            } else {
-                                for (int i = 0; i < thzbHolders.size(); i++) {
-                                    ThzbHolder thzbHolder = thzbHolders.get(i);
-                                    if (thzbHolder.equip_a == null || thzbHolder.equip_a.isEmpty || thzbHolder.equip_b == null || thzbHolder.equip_b.isEmpty) {
-                                        enter.setBackgroundResource(R.drawable.bg_getcode2);
-                                        return;
-                                    }
-                                }
-                                enter.setBackgroundResource(R.drawable.bg_getcode);
-                            }
+                            removeThzb(thzbHolder);
                         }
                     });
 
@@ -946,32 +922,7 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
                     thzbHolder.delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (thzbHolder.zb1_isChoose || thzbHolder.zb2_isChoose) {
-                                zbchoose.setVisibility(View.GONE);
-                            }
-                            thzbHolders.remove(thzbHolder);
-                            thzb_ll.removeView(thzbHolder.ll);
-                            if (thzb_insert.getVisibility() == View.GONE) {
-                                thzb_insert.setVisibility(View.VISIBLE);
-                            }
-
-                            // The button state after a delete uses the same rule as after a pick:
-                            // the first build slot must be filled, and every remaining row must
-                            // have both equips.
-                            if (cz_equips != null && cz_equips.size() > 0 && cz_equips.get(0).isEmpty) {
-                                enter.setBackgroundResource(R.drawable.bg_getcode2);
-                            } else if (thzbHolders == null || thzbHolders.size() == 0) {
-                                enter.setBackgroundResource(R.drawable.bg_getcode);
-                            } else {
-                                for (int i = 0; i < thzbHolders.size(); i++) {
-                                    ThzbHolder thzbHolder = thzbHolders.get(i);
-                                    if (thzbHolder.equip_a == null || thzbHolder.equip_a.isEmpty || thzbHolder.equip_b == null || thzbHolder.equip_b.isEmpty) {
-                                        enter.setBackgroundResource(R.drawable.bg_getcode2);
-                                        return;
-                                    }
-                                }
-                                enter.setBackgroundResource(R.drawable.bg_getcode);
-                            }
+                            removeThzb(thzbHolder);
                         }
                     });
 
@@ -1082,6 +1033,38 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
     /**
      * 刷新替换装备选择
      */
+    /**
+     * Removes a row, new or preset. Its note leaves getAllTextLenth, which frees that many
+     * characters for the other fields. The button state after a delete uses the same rule as
+     * after a pick: the first build slot must be filled, and every remaining row must have both
+     * equips.
+     */
+    private void removeThzb(ThzbHolder thzbHolder) {
+        if (thzbHolder.zb1_isChoose || thzbHolder.zb2_isChoose) {
+            zbchoose.setVisibility(View.GONE);
+        }
+        thzbHolders.remove(thzbHolder);
+        thzb_ll.removeView(thzbHolder.ll);
+        if (thzb_insert.getVisibility() == View.GONE) {
+            thzb_insert.setVisibility(View.VISIBLE);
+        }
+
+        if (cz_equips != null && cz_equips.size() > 0 && cz_equips.get(0).isEmpty) {
+            enter.setBackgroundResource(R.drawable.bg_getcode2);
+        } else if (thzbHolders == null || thzbHolders.size() == 0) {
+            enter.setBackgroundResource(R.drawable.bg_getcode);
+        } else {
+            for (int i = 0; i < thzbHolders.size(); i++) {
+                ThzbHolder holder = thzbHolders.get(i);
+                if (holder.equip_a == null || holder.equip_a.isEmpty || holder.equip_b == null || holder.equip_b.isEmpty) {
+                    enter.setBackgroundResource(R.drawable.bg_getcode2);
+                    return;
+                }
+            }
+            enter.setBackgroundResource(R.drawable.bg_getcode);
+        }
+    }
+
     private void refreshThzbChoose() {
         // Only the markers are drawn here. Equip images and names for replacement rows are set
         // when an equip is picked or loaded.
