@@ -939,10 +939,11 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
         }
         StringBuilder builder = new StringBuilder();
         String imgUrl = "";
+        String title = null;
         // The share title, text and first image come from the published content (getResult(true)).
-        SaveResult saveResult = gson.fromJson(uploadContent, SaveResult.class);
         try {
             JSONObject post = new JSONObject(uploadContent);
+            title = post.optString("title", null);
             JSONArray texts = post.optJSONArray("richtext_contents");
             for (int i = 0; texts != null && i < texts.length(); i++) {
                 builder.append(StringUtils.decodeString(new JSONObject(texts.getJSONObject(i).getString("content")).optString("text")));
@@ -957,7 +958,7 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
         String temp = builder.toString();
         String s1 = temp.length() > 40 ? temp.substring(0, 39) : temp;
         Intent intent = new Intent(this, PostPublishShareActivity.class);
-        intent.putExtra("title", "" + saveResult.getTitle());
+        intent.putExtra("title", "" + title);
         intent.putExtra("content", s1);
         intent.putExtra("img_url", imgUrl);
         intent.putExtra("topicId", topicId);
