@@ -186,9 +186,6 @@ public class DynamicFragment extends Fragment {
         super.onResume();
         // uid starts at 0, so the first resume with a known uid triggers a full reload. Later
         // resumes reload only when the viewed user changed.
-        if (myInfoFragment == null && getParentFragment() instanceof MyInfoFragment) {
-            myInfoFragment = (MyInfoFragment) getParentFragment();
-        }
         if (myInfoFragment == null) {
             return;
         }
