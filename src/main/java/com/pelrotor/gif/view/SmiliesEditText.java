@@ -60,13 +60,18 @@ public class SmiliesEditText extends EditText {
 						&& getText().toString().charAt(iCursorEnd - 1) == ']') // 表情
 				{
 					boolean isExpression = false;
-					if (iCursorEnd > 2) {
-						// Scans back to the nearest '[' and deletes from there to the cursor. If
-						// there is no '[', only the ']' is removed.
+					if (iCursorEnd >= 2) {
+						// Scans back to the nearest '[' and deletes from there to the cursor when an
+						// image span covers exactly that text. Otherwise only the ']' is removed.
 						for (int i = iCursorEnd - 2; i >= 0; i--) {
 							if (getText().toString().charAt(i) == '[') {
-								editable.delete(i, iCursorEnd);
-								isExpression = true;
+								for (ImageSpan span : editable.getSpans(i, iCursorEnd, ImageSpan.class)) {
+									if (editable.getSpanStart(span) == i
+											&& editable.getSpanEnd(span) == iCursorEnd)
+										isExpression = true;
+								}
+								if (isExpression)
+									editable.delete(i, iCursorEnd);
 								break;
 							}
 						}
