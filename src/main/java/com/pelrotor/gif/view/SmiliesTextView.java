@@ -80,11 +80,17 @@ public class SmiliesTextView extends TextView {
 						&& getText().toString().charAt(iCursorEnd - 1) == ']') // 表情
 				{
 					boolean isExpression = false;
-					if (iCursorEnd > 2) {
+					if (iCursorEnd >= 2) {
 						for (int i = iCursorEnd - 2; i >= 0; i--) {
 							if (getText().toString().charAt(i) == '[') {
-								editable.delete(i, iCursorEnd);
-								isExpression = true;
+								for (ImageSpan span : editable.getSpans(i, iCursorEnd, ImageSpan.class)) {
+									if (editable.getSpanStart(span) == i
+											&& editable.getSpanEnd(span) == iCursorEnd) {
+										editable.delete(i, iCursorEnd);
+										isExpression = true;
+										break;
+									}
+								}
 								break;
 							}
 						}
