@@ -19,6 +19,7 @@ import com.pelrotor.util.RSAHelper;
 import com.sina.weibo.sdk.utils.MD5;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -1227,7 +1228,7 @@ public class HttpUtil {
         httpPost.addHeader("ant_key", RSAHelper.getAntKey());
         Log.i("post-url", Url);
         try {
-            HttpPatch request = HttpUtil.getHttpPatch(Url);
+            HttpPatch request = httpPost;
             request.addHeader("Accept-Encoding", "gzip");
             HttpClient client = new DefaultHttpClient();
             client.getParams().setIntParameter("http.connection.timeout", 15000);
@@ -1791,20 +1792,22 @@ public class HttpUtil {
                 huancunFile.delete();
             }
             FileOutputStream out2 = new FileOutputStream(huancunFile);
-            byte buf[] = new byte[16384];
-            do {
-                int numread = stream.read(buf);
-                if (numread <= 0)
-                    break;
-                try {
-                    out2.write(buf, 0, numread);
-                } catch (Exception e) {
+            try {
+                byte buf[] = new byte[16384];
+                do {
+                    int numread = stream.read(buf);
+                    if (numread <= 0)
+                        break;
+                    try {
+                        out2.write(buf, 0, numread);
+                    } catch (Exception e) {
 
-                }
-            } while (true);
-
-            out2.close();
-            stream.close();
+                    }
+                } while (true);
+            } finally {
+                out2.close();
+                stream.close();
+            }
             // Example: Content-Length 5000 and 5000 bytes written means rename and true. 4096
             // bytes written means delete the temp file and false.
             if (huancunFile.length() == urlLenth) {
@@ -1837,6 +1840,15 @@ public class HttpUtil {
                 oldfile.renameTo(newfile);
             }
         } catch (Exception e) {
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -2161,6 +2173,7 @@ public class HttpUtil {
             result = "unknowHost";
             Message message = Message.obtain(handler, 0, result);
             message.sendToTarget();
+            return result;
         } catch (Exception e) {
             Log.println("Exception:" + e);
             result = "";
@@ -2179,10 +2192,13 @@ public class HttpUtil {
             String end = "\r\n";
             String twoHyphens = "--";
             String boundary = MD5.hexdigest(System.currentTimeMillis() + "");
+            HttpURLConnection con = null;
+            OutputStream out = null;
+            DataInputStream in = null;
             try {
                 URL url = new URL(ossJson.data.token.host);
                 Log.e("url", ossJson.data.token.host);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setConnectTimeout(10000);
                 con.setReadTimeout(30000);
                 con.setDoInput(true);
@@ -2192,7 +2208,7 @@ public class HttpUtil {
                 con.setRequestProperty("Connection", "keep-alive");
                 con.setRequestProperty("Accept", "*/*");
                 con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                OutputStream out = new DataOutputStream(con.getOutputStream());
+                out = new DataOutputStream(con.getOutputStream());
                 StringBuffer sb = new StringBuffer();
                 sb.append(twoHyphens).append(boundary).append(end);
                 sb.append("Content-Disposition: form-data; name=\"name\"").append(end).append(end);
@@ -2246,7 +2262,7 @@ public class HttpUtil {
                 strBuf.append("Content-Type: " + contentType + "\r\n\r\n");
                 out.write(strBuf.toString().getBytes());
                 Log.e("imageType", FileUtils.getImageType(uploadFile) + "");
-                DataInputStream in = new DataInputStream(new FileInputStream(
+                in = new DataInputStream(new FileInputStream(
                         uploadFile));
                 int bytes;
                 byte[] bufferOut = new byte[1024];
@@ -2297,6 +2313,11 @@ public class HttpUtil {
                 Message message = Message.obtain(handler, 0, "");
                 message.sendToTarget();
                 return "";
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
+                if (con != null)
+                    con.disconnect();
             }
         } else {
             // Any token reply that does not lead to an upload is reported as this server-error
@@ -2391,10 +2412,13 @@ public class HttpUtil {
                     // upload gets a new one. It delimits every part below and must not occur
                     // inside any field value.
                     String boundary = MD5.hexdigest(System.currentTimeMillis() + "");
+                    HttpURLConnection con = null;
+                    OutputStream out = null;
+                    DataInputStream in = null;
                     try {
                         URL url = new URL(ossJson.data.token.host);
                         Log.e("url", ossJson.data.token.host);
-                        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                        con = (HttpURLConnection) url.openConnection();
                         con.setConnectTimeout(10000);
                         con.setReadTimeout(30000);
                         con.setDoInput(true);
@@ -2405,7 +2429,7 @@ public class HttpUtil {
                         con.setRequestProperty("Connection", "keep-alive");
                         con.setRequestProperty("Accept", "*/*");
                         con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                        OutputStream out = new DataOutputStream(con.getOutputStream());
+                        out = new DataOutputStream(con.getOutputStream());
                         StringBuffer sb = new StringBuffer();
                         // Each text field follows the multipart/form-data layout: "--" and the
                         // boundary, a Content-Disposition line, a blank line, the value, then
@@ -2468,14 +2492,14 @@ public class HttpUtil {
                         strBuf.append("Content-Type: " + contentType + "\r\n\r\n");
                         out.write(strBuf.toString().getBytes());
                         Log.e("imageType", FileUtils.getImageType(uploadFile) + "");
-                        DataInputStream in = new DataInputStream(new FileInputStream(
+                        in = new DataInputStream(new FileInputStream(
                                 uploadFile));
                         // 每写出 1% 的数据回调一次进度
-                        long base = new File(uploadFile).length() / 100;
+                        long total = new File(uploadFile).length();
+                        long base = Math.max(1, total / 100);
                         // Worked example: a 204800-byte file gives base 2048. After two 1024-byte
                         // reads addSize is 2048, giving progress 1. After the last read it is
-                        // 204800, giving 100. addSize grows by 1024 per read, whatever the read
-                        // returned.
+                        // 204800, giving 100. addSize grows by the bytes each read returned.
                         long addSize = 0;
                         int gress = 0;
                         int bytes;
@@ -2485,9 +2509,9 @@ public class HttpUtil {
                             // Flushing each chunk keeps the progress count in step with the bytes
                             // handed to the connection.
                             out.flush();
-                            addSize += 1024;
+                            addSize += bytes;
                             if (addSize >= base) {
-                                int progress = (int) (addSize / base);
+                                int progress = (int) (addSize * 100 / total);
                                 // onProgress fires only when the whole-number percentage rises, so
                                 // listeners see a strictly increasing sequence with no repeats.
                                 if (progress > gress) {
@@ -2522,11 +2546,19 @@ public class HttpUtil {
                         reader.close();
                     } catch (SocketTimeoutException e) {
                         Log.println("SocketTimeoutException:" + e);
+                        result = "socketTimeOut";
                     } catch (HttpHostConnectException e) {
                         Log.println("HttpHostConnectException:" + e);
+                        result = "socketHost";
                     } catch (Exception e) {
                         Log.e("fdfwef", e.toString());
                         e.printStackTrace();
+                        result = "";
+                    } finally {
+                        closeQuietly(in);
+                        closeQuietly(out);
+                        if (con != null)
+                            con.disconnect();
                     }
                 } else {
                     JSONObject errorObject = new JSONObject();
@@ -2578,11 +2610,14 @@ public class HttpUtil {
         // The fixed boundary "*****" is the only delimiter of the file part, so it must not occur
         // in the uploaded bytes.
         String boundary = "*****";
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        FileInputStream fStream = null;
         try {
             URL url = new URL(actionUrl
                     + "?access_token=" + MainApplication.getApplication().getAccess_token());
             Log.e("url", actionUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(10000);
             con.setReadTimeout(10000);
             con.setDoInput(true);
@@ -2595,13 +2630,13 @@ public class HttpUtil {
                     + "boundary=" + boundary);
             // DataOutputStream.writeBytes keeps only the low byte of each char, so the header
             // lines written this way must stay ASCII, newName included.
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds = new DataOutputStream(con.getOutputStream());
             ds.writeBytes(twoHyphens + boundary + end);
             ds.writeBytes("Content-Disposition: form-data; "
                     + "name=\"file\";filename=\"" + newName + "\"" + end);
             ds.writeBytes(end);
 
-            FileInputStream fStream = new FileInputStream(uploadFile);
+            fStream = new FileInputStream(uploadFile);
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
             int length = -1;
@@ -2650,6 +2685,11 @@ public class HttpUtil {
             Message message = Message.obtain(handler, 0, "");
             message.sendToTarget();
             return "";
+        } finally {
+            closeQuietly(fStream);
+            closeQuietly(ds);
+            if (con != null)
+                con.disconnect();
         }
     }
 
@@ -2724,6 +2764,7 @@ public class HttpUtil {
             // with its own description, as 500 has, does not take that form. Otherwise this
             // matches an HTTP 401 from any of them, and only while logged in.
             UserInfo.unregister(MainApplication.currentActivity);
+            return false;
         } else if (checkErrorCode && map != null && map.get("error_code") != null && !map.get("error_code").equals("REP000")) {
             // Reached only with checkErrorCode set and an error_code other than REP000. That
             // includes the "XXX" code the request methods put in their own error objects. Unlike
