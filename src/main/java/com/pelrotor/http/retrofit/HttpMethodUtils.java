@@ -269,6 +269,7 @@ public class HttpMethodUtils {
             code = response.headers().get("Last-Modified");
 
             response.code();
+            response.close();
 
         } catch (Exception e) {
             e.printStackTrace();
