@@ -57,8 +57,8 @@ public class MyImageLord {
 	public static Map<String,List<ImageView>> loadingImageViews=new HashMap<String, List<ImageView>>();
 	/**
 	 * The first request for a URL registers the view and returns true. While the list has views,
-	 * the view is appended and true is returned. It returns false only when the URL maps to an
-	 * existing empty list.
+	 * the view is appended unless already listed, and true is returned. It returns false only
+	 * when the URL maps to an existing empty list.
 	 */
 	public static boolean needLoadUrl(String url,ImageView imageView)
 	{
@@ -74,7 +74,7 @@ public class MyImageLord {
 			imageViews.add(imageView);
 			return true;
 		}else{
-			if(imageViews.contains(imageViews))
+			if(imageViews.contains(imageView))
 			{
 				return true;
 			}else{
@@ -97,7 +97,7 @@ public class MyImageLord {
 				for(int i=0;i<imageViews.size();i++){
 					if(imageViews.get(i).getTag().equals(url))
 					{
-						imageView.setImageBitmap(bitmap);
+						imageViews.get(i).setImageBitmap(bitmap);
 					}
 				}
 			}	
@@ -414,7 +414,7 @@ public class MyImageLord {
 			{
 				loadLocalImageWidth(image, url, handler);
 			}else{
-				MainApplication.mApplication.getLocalImageLoader().loadImage(getLocalMD5Url(getCacheKey(url,0,0)), options,new ImageLoadingListener() {
+				MainApplication.mApplication.getLocalImageLoader().loadImage(url, options,new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						
@@ -630,7 +630,7 @@ public class MyImageLord {
 				String loaclurl=url;
 				if(image.getTag(R.id.img_type)!=null){
 					
-					loaclurl = url+image.getTag().toString();
+					loaclurl = url+image.getTag(R.id.img_type).toString();
 				}
 				final String saveurl=loaclurl;
 				if(checkLocal(getCacheKey(saveurl,0,0)))
@@ -701,7 +701,7 @@ public class MyImageLord {
 				
 				String loaclurl=url;
 				if(image.getTag(R.id.img_type)!=null){					
-					loaclurl = url+image.getTag().toString();
+					loaclurl = url+image.getTag(R.id.img_type).toString();
 				}
 				final String saveurl=loaclurl;
 
@@ -768,7 +768,7 @@ public class MyImageLord {
 															// find the avatar later.
 															File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/djq/pics/"+name+".jpg");
 															 try {
-																HttpUtil.downlord(saveurl, f);
+																HttpUtil.downlord(url, f);
 															} catch (Exception e) {
 															}
 														}else{
@@ -997,7 +997,7 @@ public class MyImageLord {
 								image.setTag(url);
 								image.setImageBitmap(loadedImage);
 							}else if(time<=3){
-								image.setTag("");
+								image.setTag(url);
 								loadLocalImage(image,url,time+1);
 							}
 						}
@@ -1074,7 +1074,14 @@ public class MyImageLord {
 		if (f.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(url);
+				try {
 				bitmap = BitmapFactory.decodeStream(fis);	
+				} finally {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}catch (OutOfMemoryError mexcepiton){
@@ -1117,9 +1124,12 @@ public class MyImageLord {
 			}
 			f.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(f);
+			try {
 			fOut.write(bytes);
 			fOut.flush();
+			} finally {
 			fOut.close();
+			}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -1161,9 +1171,12 @@ public class MyImageLord {
 			
 			lin.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(lin);
+			try {
 			fOut.write(bytes);
 			fOut.flush();
+			} finally {
 			fOut.close();
+			}
 			
 			// If the final file reappeared while this write ran, that copy is kept and the temp
 			// file is dropped. Otherwise the temp file is renamed into place, so readers never see
@@ -1510,6 +1523,8 @@ public class MyImageLord {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(in, null, opts);
+					in.close();
+					con.disconnect();
 					int outHeight = opts.outHeight;
 					int width = opts.outWidth;
 					handler.sendEmptyMessage(width);
@@ -1540,6 +1555,8 @@ public class MyImageLord {
 			bitmapUrlInfo.height = opts.outHeight;
 			bitmapUrlInfo.width = opts.outWidth;
 			bitmapUrlInfo.size = con.getContentLength();
+			in.close();
+			con.disconnect();
 		}catch(Exception e){
 			e.printStackTrace();
 		}catch(Error e){
@@ -1563,7 +1580,7 @@ public class MyImageLord {
 							String loaclurl=url;
 							if(image.getTag(R.id.img_type)!=null){
 								
-								loaclurl = url+image.getTag().toString();
+								loaclurl = url+image.getTag(R.id.img_type).toString();
 							}
 							final String saveurl=loaclurl;
 							MainApplication.getApplication().executorService.execute(new Runnable() {
@@ -1681,9 +1698,12 @@ public class MyImageLord {
 						}
 						f.createNewFile();
 						FileOutputStream fOut = new FileOutputStream(f);
+						try {
 						fOut.write(responseBody);
 						fOut.flush();
+						} finally {
 						fOut.close();
+						}
 					}catch(Exception e){
 						e.printStackTrace();
 					}
