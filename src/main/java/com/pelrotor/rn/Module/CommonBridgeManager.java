@@ -893,6 +893,7 @@ public class CommonBridgeManager extends ReactContextBaseJavaModule {
         byte[] data = FileSaveUtils.readFile(a.getAbsolutePath());
         if (data == null){
             Log.e("tag","CommonBridgeManager.getImage: " + file + " 转换的 byte为null");
+            promise.reject("E_READ_FILE", "Cannot read expression file: " + file);
         }else {
             // Base64.DEFAULT inserts a line break every 76 output characters. A JS consumer that
             // builds a data URI must accept or strip those breaks.
