@@ -184,7 +184,6 @@ public class CommonNativeModule extends ReactContextBaseJavaModule {
     /**
      * 跳转到比赛菜谱
      **/
-    @ReactMethod
     public void gotoMatchMenu(final String match_id_string, final String type_string) {
 
         // Same flow as the one-argument version, except that type must also parse as an int and is
