@@ -139,7 +139,6 @@ public class CommunityBridgeManager extends ReactContextBaseJavaModule {
             }
         });
     }
-    @ReactMethod
     public void gotoTopicAccusation(final String id,final String title,final String type){
         MainApplication.currentActivity.runOnUiThread(new Runnable() {
             @Override
