@@ -84,6 +84,12 @@ public class RNTestActivity extends Activity implements EasyPermissions.Permissi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (react_root_view != null) {
+            react_root_view.unmountReactApplication();
+        }
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     /**
@@ -124,9 +130,10 @@ public class RNTestActivity extends Activity implements EasyPermissions.Permissi
             }
             if (!isSucceed) {
                 Toast.makeText(RNTestActivity.this, "上传头像失败android", Toast.LENGTH_SHORT).show();
+                rejectPromise("Avatar upload failed");
             }
             try {
-                if (progressDialog != null) {
+                if (!isSucceed && progressDialog != null) {
                     DialogUtil.dismissDialog(progressDialog);
                 }
             } catch (Exception e) {
@@ -147,11 +154,12 @@ public class RNTestActivity extends Activity implements EasyPermissions.Permissi
                         OssJson ossJson = OssJson.getOssJson(dataMap);
                         if (ossJson != null) {
                             // Only a passing response resolves the promise, with the raw response
-                            // text. Any other outcome just dismisses the dialog.
+                            // text. Any other outcome dismisses the dialog and rejects the promise.
                             if(ossJson.pass){
                                 Toast.makeText(RNTestActivity.this, "设置头像成功", Toast.LENGTH_SHORT).show();
                                 if(promise != null) {
                                     promise.resolve(result);
+                                    promise = null;
                                 }
                             }
                         }
@@ -161,8 +169,16 @@ public class RNTestActivity extends Activity implements EasyPermissions.Permissi
             if (progressDialog != null) {
                 DialogUtil.dismissDialog(progressDialog);
             }
+            rejectPromise("Setting avatar failed");
         }
     };
+
+    private void rejectPromise(String message) {
+        if (promise != null) {
+            promise.reject("AVATAR_ERROR", message);
+            promise = null;
+        }
+    }
 
     //    拍照并上传头像到oss服务器
     public void tabkeImageToOSS(Promise _promise) {
@@ -195,6 +211,7 @@ public class RNTestActivity extends Activity implements EasyPermissions.Permissi
         switch (requestCode) {
             case ALBUM:
                 if (resultCode == Activity.RESULT_OK && data != null) {
+                    touxiangFile = null;
                     String path = data.getStringExtra("path");
                     if (path != null) {
                         Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
@@ -204,8 +221,8 @@ public class RNTestActivity extends Activity implements EasyPermissions.Permissi
                             touxiangFile = new File(filePath);
                         }
                     }
-                    progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
                     if (touxiangFile != null && touxiangFile.exists()) {
+                        progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
                         //上传头像
                         MainApplication.getApplication().executorService.execute(new Runnable() {
                             @Override
@@ -216,12 +233,17 @@ public class RNTestActivity extends Activity implements EasyPermissions.Permissi
                                         "camera.jpg", touxiangFile.getAbsolutePath(), postTouxiangHandler, "USER_AVATAR");
                             }
                         });
+                    } else {
+                        rejectPromise("No image to upload");
                     }
+                } else {
+                    rejectPromise("Image selection cancelled");
                 }
                 break;
 
             case CAMERA:
                 if (data != null) {
+                    touxiangFile = null;
                     String path = data.getStringExtra("path");
                     if (path != null) {
                         Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
@@ -231,8 +253,8 @@ public class RNTestActivity extends Activity implements EasyPermissions.Permissi
                             touxiangFile = new File(filePath);
                         }
                     }
-                    progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
                     if (touxiangFile != null && touxiangFile.exists()) {
+                        progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
                         //上传头像
                         MainApplication.getApplication().executorService.execute(new Runnable() {
                             @Override
@@ -241,7 +263,11 @@ public class RNTestActivity extends Activity implements EasyPermissions.Permissi
                                         "camera.jpg", touxiangFile.getAbsolutePath(), postTouxiangHandler, "USER_AVATAR");
                             }
                         });
+                    } else {
+                        rejectPromise("No image to upload");
                     }
+                } else {
+                    rejectPromise("Image capture cancelled");
                 }
                 break;
         }
@@ -304,7 +330,8 @@ public void earnAlbumImageToOSS(Promise _promise) {
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        String rationale = "相机或相册无法打开，因为您拒绝了打开相机必要的权限请求。请点击\\\"确定\\\"跳转到设置界面，找到\\\"权限管理\\\"，然后分别允许\\\"相机\\\"、\\\"录音\\\"、\\\"读写手机存储\\\"的权限。";
+        String rationale = "相机或相册无法打开，因为您拒绝了打开相机必要的权限请求。请点击\"确定\"跳转到设置界面，找到\"权限管理\"，然后分别允许\"相机\"、\"录音\"、\"读写手机存储\"的权限。";
+        rejectPromise("Permission denied");
         // The settings dialog reuses RC_CAMERA_AND_WRITE, so a return from the settings screen can
         // be matched to this request.
         if (requestCode == RC_CAMERA_AND_WRITE) {

@@ -63,8 +63,10 @@ public class RNTestViewController extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void dismissVC() {
-        // Finishes whichever RNTestActivity was created last.
-        RNTestActivity.activity.finish();
+        // Finishes whichever RNTestActivity was created last, if it is not destroyed yet.
+        if (RNTestActivity.activity != null) {
+            RNTestActivity.activity.finish();
+        }
     }
 
     //上传图片到服务器端，并返回图片的url地址
