@@ -94,7 +94,7 @@ public class RNTestViewController extends ReactContextBaseJavaModule {
         });
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public static int getStatusHeight() {
         int statusHeight = 0;
         Resources mResources = MainApplication.getApplication().getResources();

@@ -10,4 +10,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface ReactMethod {
+
+    boolean isBlockingSynchronousMethod() default false;
 }
