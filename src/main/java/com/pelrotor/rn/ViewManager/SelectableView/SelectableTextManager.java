@@ -37,7 +37,7 @@ public class SelectableTextManager extends SimpleViewManager<SelectableText>{
     view.setCursorHandleColor(color);
   }
 
-  @ReactProp(name = "cursorHandleSizeInDp", defaultInt = 15)
+  @ReactProp(name = "cursorHandleSizeInDp", defaultFloat = 15f)
   public void setCursorHandleSizeInDp(SelectableText view, float sizeInDp) {
     view.setCursorHandleSizeInDp(sizeInDp);
   }
