@@ -117,8 +117,8 @@ public class DownloadManage {
 						downloadThread = new DownloadThread();
 						downloadThread.flag = true;
 						downloadThread.start();
-					}else{
-						// Replaces any running download thread. The old thread sees its flag go
+					}else if(Thread.currentThread()!=downloadThread){
+						// Replaces a running download thread unless it is the caller. The old thread sees its flag go
 						// false and stops at its next check.
 						downloadThread.flag = false;
 						downloadThread = new DownloadThread();
@@ -213,7 +213,7 @@ public class DownloadManage {
 	 */
 	class DownloadThread extends Thread{
 
-		boolean flag = true;
+		volatile boolean flag = true;
 		@Override
 		public void run() {
 			File file=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/djq");
@@ -258,7 +258,7 @@ public class DownloadManage {
 							// if it has the same length, and its URLs are copied over by index.
 							if(System.currentTimeMillis()-getFlvTime>300000){
 								while(true){
-									if(flag!=true && downloadState.state!=0){
+									if(flag!=true || downloadState.state!=0){
 										flag = false;
 										return;
 									}
@@ -409,6 +409,7 @@ public class DownloadManage {
 		File mediaFile =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/djq/vods/vod#"+downloadState.vid+"#"+downloadState.stream_mode+"/huancun");
 		if(mediaFile.exists())mediaFile.delete();
 		outfile = new FileOutputStream(mediaFile);
+		try{
 
 		byte[] buffer=new byte[16384];
 		int numread = 0;
@@ -416,12 +417,18 @@ public class DownloadManage {
 			try{
 				outfile.write(buffer, 0, numread);
 			}catch(Exception e){
-
+				throw new IOException(e.toString());
 			}
 			if(downloadState.state != 0)
 				break;
 		}
-		inputStream.close();
+		}finally{
+			try{
+				outfile.close();
+			}finally{
+				inputStream.close();
+			}
+		}
 		if(downloadState.state != 0){
 			if(mediaFile.exists())mediaFile.delete();
 			return false;
@@ -452,18 +459,25 @@ public class DownloadManage {
 		File mediaFile =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/djq/vods/vod#"+downloadState.vid+"#"+downloadState.stream_mode+"/huancun");
 		if(mediaFile.exists())mediaFile.delete();
 		outfile = new FileOutputStream(mediaFile);
+		try{
 		byte[] buffer=new byte[16384];
 		int numread = 0;
 		while ((numread = inputStream.read(buffer)) > 0 ) {
 			try{
 				outfile.write(buffer, 0, numread);
 			}catch(Exception e){
-
+				throw new IOException(e.toString());
 			}
 			if(downloadState.state != 0)
 				break;
 		}
-		inputStream.close();
+		}finally{
+			try{
+				outfile.close();
+			}finally{
+				inputStream.close();
+			}
+		}
 		if(downloadState.state != 0){
 			if(mediaFile.exists())mediaFile.delete();
 			return false;
@@ -498,6 +512,7 @@ public class DownloadManage {
 		File mediaFile =new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/djq/vods/vod#"+downloadState.vid+"#"+downloadState.stream_mode+"/huancun");
 		if(mediaFile.exists())mediaFile.delete();
 		outfile = new FileOutputStream(mediaFile);
+		try{
 		byte[] buffer=new byte[16384];
 		int numread = 0;
 		while (downloadThread.flag==true) {
@@ -510,7 +525,7 @@ public class DownloadManage {
 				try{
 					outfile.write(buffer, 0, numread);
 				}catch(Exception e){
-
+					throw new IOException(e.toString());
 				}
 				// Reading continues while state is 0. A read of 0 or -1 bytes, or a state change,
 				// goes on to the finish step below.
@@ -518,9 +533,11 @@ public class DownloadManage {
 					continue;
 			}
 			inputStream.close();
+			outfile.close();
 			// The part is kept only if its size equals Content-Length. When the server sends no
-			// length (-1) this never matches. A state of -1 always discards the part.
-			if(downloadState.state == -1 || mediaFile.length()!=urlLenth){
+			// length (-1) it is kept only if the stream reached its end. A state of -1 always
+			// discards the part.
+			if(downloadState.state == -1 || (urlLenth<0 ? numread!=-1 : mediaFile.length()!=urlLenth)){
 				if(mediaFile.exists())mediaFile.delete();
 				return false;
 			}
@@ -531,6 +548,13 @@ public class DownloadManage {
 			return true;
 		}
 		return false;
+		}finally{
+			try{
+				outfile.close();
+			}finally{
+				inputStream.close();
+			}
+		}
 	}
 
 	//修改文件名
@@ -557,13 +581,20 @@ public class DownloadManage {
 			File oldfile=new File(oldPath);
 			if (oldfile.exists()) {
 				InputStream inStream = new FileInputStream(oldPath);
+				try{
 				FileOutputStream fs = new FileOutputStream(newPath);
+				try{
 				byte[] buffer = new byte[1444];
 				while ( (byteread = inStream.read(buffer)) != -1) {
 					bytesum += byteread; 
 					fs.write(buffer, 0, byteread);
 				}
+				}finally{
+					fs.close();
+				}
+				}finally{
 				inStream.close();
+				}
 			}
 		}
 		catch (Exception e) {
