@@ -21,6 +21,7 @@ import com.tencent.sample.BaseUIListener;
 import com.tencent.tauth.Tencent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -100,11 +101,12 @@ public class ShareUtil {
 				msg.description = myContent;
 				Bitmap thumb;
 				try {
-					Bitmap undata_thumb = BitmapFactory.decodeStream(new URL(myImg).openStream());
+					Bitmap undata_thumb = decodeFromUrl(myImg);
+					if (undata_thumb == null) throw new IOException("Image could not be decoded");
 					 // The image is forced to 150x150 whatever its aspect ratio, to keep the
 					 // thumbnail small.
 					 thumb = Bitmap.createScaledBitmap(undata_thumb, 150, 150, true);
-					undata_thumb.recycle();
+					if (thumb != undata_thumb) undata_thumb.recycle();
 					msg.setThumbImage(thumb);
 				} catch (MalformedURLException e) {
 					// A malformed URL or a failed download falls back to the bundled icon_72, so
@@ -160,12 +162,13 @@ public class ShareUtil {
 				msg.description = myContent != null && myContent.length() > 40 ? myContent.substring(0, 40) : myContent;
 				Bitmap thumb;
 				try {
-					Bitmap undata_thumb = BitmapFactory.decodeStream(new URL(myImg).openStream());
+					Bitmap undata_thumb = decodeFromUrl(myImg);
+					if (undata_thumb == null) throw new IOException("Image could not be decoded");
 					 // The image is forced to 150x150 whatever its aspect ratio. At ARGB_8888 that
 					 // is 150*150*4 = 90,000 bytes before it is turned into thumbData.
 					 thumb = Bitmap.createScaledBitmap(undata_thumb, 150, 150, true);
 					long lengt = thumb.getByteCount();
-					undata_thumb.recycle();
+					if (thumb != undata_thumb) undata_thumb.recycle();
 					// This path fills thumbData directly, while the fallbacks below use
 					// setThumbImage.
 					msg.thumbData = Util.bmpToByteArray(thumb, true);
@@ -205,7 +208,7 @@ public class ShareUtil {
 			params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 			params.putString(QQShare.SHARE_TO_QQ_TITLE, vod.title);
 			params.putString(QQShare.SHARE_TO_QQ_SUMMARY, "点播视频");
-			String url = vod.share_url.startsWith("http://") ? vod.share_url : "http://www.share-site.example/";
+			String url = vod.share_url.startsWith("http://") || vod.share_url.startsWith("https://") ? vod.share_url : "http://www.share-site.example/";
 			params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url);
 			params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, vod.img_url);
 			params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "示例应用");
@@ -221,7 +224,7 @@ public class ShareUtil {
 			params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 			params.putString(QQShare.SHARE_TO_QQ_TITLE, liveChannel.title);
 			params.putString(QQShare.SHARE_TO_QQ_SUMMARY, "赛事直播");
-			String url = liveChannel.share_url.startsWith("http://") ? liveChannel.share_url : "http://www.share-site.example/";
+			String url = liveChannel.share_url.startsWith("http://") || liveChannel.share_url.startsWith("https://") ? liveChannel.share_url : "http://www.share-site.example/";
 			params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url);
 			params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, liveChannel.img_url);
 			params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "示例应用");
@@ -237,7 +240,7 @@ public class ShareUtil {
 			params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 			params.putString(QQShare.SHARE_TO_QQ_TITLE, livePersonal.title);
 			params.putString(QQShare.SHARE_TO_QQ_SUMMARY, "个人直播");
-			String url = livePersonal.share_url.startsWith("http://") ? livePersonal.share_url : "http://www.share-site.example/";
+			String url = livePersonal.share_url.startsWith("http://") || livePersonal.share_url.startsWith("https://") ? livePersonal.share_url : "http://www.share-site.example/";
 			params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url);
 			params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, livePersonal.img_url);
 			params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "示例应用");
@@ -265,7 +268,7 @@ public class ShareUtil {
 					msg.description = "赛事直播";
 					Bitmap thumb;
 					try {
-						thumb = BitmapFactory.decodeStream(new URL(liveChannel.img_url).openStream());
+						thumb = decodeFromUrl(liveChannel.img_url);
 						msg.setThumbImage(thumb);
 					} catch (MalformedURLException e) {
 						Bitmap rawThumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_72);
@@ -306,7 +309,7 @@ public class ShareUtil {
 					msg.description = "个人直播";
 					Bitmap thumb;
 					try {
-						thumb = BitmapFactory.decodeStream(new URL(livePersonal.img_url).openStream());
+						thumb = decodeFromUrl(livePersonal.img_url);
 						msg.setThumbImage(thumb);
 					} catch (MalformedURLException e) {
 						Bitmap rawThumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_72);
@@ -345,7 +348,7 @@ public class ShareUtil {
 					msg.description = "点播视频";
 					Bitmap thumb;
 					try {
-						thumb = BitmapFactory.decodeStream(new URL(vod.img_url).openStream());
+						thumb = decodeFromUrl(vod.img_url);
 						msg.setThumbImage(thumb);
 					} catch (MalformedURLException e) {
 						Bitmap rawThumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_72);
@@ -368,6 +371,15 @@ public class ShareUtil {
 				}
 				
 			}.start();
+		}
+	}
+
+	private static Bitmap decodeFromUrl(String url) throws IOException {
+		InputStream in = new URL(url).openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
 		}
 	}
 
