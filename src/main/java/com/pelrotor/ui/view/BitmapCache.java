@@ -96,9 +96,12 @@ public class BitmapCache implements ImageLoader.ImageCache {
 				}
 				f1.createNewFile();
 				FileOutputStream fOut = new FileOutputStream(f1);
-				fOut.write(data);
-				fOut.flush();
-				fOut.close();
+				try {
+					fOut.write(data);
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
