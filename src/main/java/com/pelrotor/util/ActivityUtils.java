@@ -18,7 +18,7 @@ public class ActivityUtils {
         List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(20);
         // Index 0 is taken as the foreground task. A match there gives 1, a match among the rest
         // of the first 20 tasks gives 2, and no match gives 3.
-        if (!list.get(0).topActivity.getPackageName().equals(packageName)) {
+        if (list.isEmpty() || !list.get(0).topActivity.getPackageName().equals(packageName)) {
             for (ActivityManager.RunningTaskInfo info : list) {
                 if (info.topActivity.getPackageName().equals(packageName)) {
                     return 2;
