@@ -26,11 +26,10 @@ public class CacheUtils {
      * deleteFolderSize.
      */
     private static int deleteCount;
-    private static int delteSize;
+    private static long delteSize;
 
     /**
-     * Only the latest callback is kept. Each clearCache or calculateCache call replaces it, and
-     * jisuanHandler invokes whatever is stored when it runs.
+     * Only the latest clearCache callback is kept. The rescan after a clear reports to it.
      */
     static com.facebook.react.bridge.Callback callback1 = null;
     /**
@@ -42,8 +41,8 @@ public class CacheUtils {
 
     /**
      * Both handlers use the no-argument constructor, so they run on the looper of the thread that
-     * first initializes this class. This one ignores the message and reports the sum of the three
-     * totals under the key cache.
+     * first initializes this class. This one reports the sum of the three totals under the key
+     * cache to the callback carried in the message.
      */
     static final Handler jisuanHandler = new Handler() {
         @Override
@@ -52,7 +51,7 @@ public class CacheUtils {
             writableMap.putString("cache", FileUtils.getMfromByte(pics
                     + thun
                     + cameras));
-            callback1.invoke(writableMap);
+            ((com.facebook.react.bridge.Callback) msg.obj).invoke(writableMap);
         }
     };
 
@@ -95,6 +94,9 @@ public class CacheUtils {
                     picsb = false;
                     thunb = false;
                     camerasb = false;
+                    picsi = -1;
+                    thuni = -1;
+                    camerasi = -1;
                     if (pics > 0) {
                         items[size] = "网络图片缓存：" + FileUtils.getMfromByte(pics);
                         picsi = size;
@@ -310,8 +312,7 @@ public class CacheUtils {
         return size;
     }
 
-    public static void calculateCache(com.facebook.react.bridge.Callback callback) {
-        callback1 = callback;
+    public static void calculateCache(final com.facebook.react.bridge.Callback callback) {
         // Scanning runs on the executor. Each total is reset before its folder is read, and the
         // result is posted to jisuanHandler.
         MainApplication.getApplication().executorService.execute(new Runnable() {
@@ -373,7 +374,7 @@ public class CacheUtils {
                         }
                     }
                 }
-                jisuanHandler.sendEmptyMessage(0);
+                jisuanHandler.sendMessage(jisuanHandler.obtainMessage(0, callback));
             }
         });
     }
