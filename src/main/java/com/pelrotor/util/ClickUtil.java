@@ -116,7 +116,7 @@ public class ClickUtil {
 			StateListDrawable state = new StateListDrawable();
 			// 获取正常状态下的一个图片
 			Drawable up = v.getResources().getDrawable(id);
-			Drawable down = v.getResources().getDrawable(id);
+			Drawable down = v.getResources().getDrawable(id).mutate();
 			// 按下状态变灰
 			down.setColorFilter(Color.GRAY,
 					android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -155,7 +155,7 @@ public class ClickUtil {
 	         			effect.getBackground().setColorFilter(Color.GRAY, android.graphics.PorterDuff.Mode.MULTIPLY);
 	         		}
 	             }
-	             else if(event.getAction() == MotionEvent.ACTION_UP)
+	             else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 	             {
 
 		         		if(isSrc&&effect instanceof ImageView){
