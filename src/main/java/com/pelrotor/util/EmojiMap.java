@@ -113,7 +113,7 @@ public class EmojiMap {
             char[] chars = cn.toCharArray();
             String returnStr = "";
             for (int i = 0; i < chars.length; i++) {
-                    returnStr += "\\u" + Integer.toString(chars[i], 16);
+                    returnStr += "\\u" + String.format("%04x", (int) chars[i]);
             }
             return returnStr;
     }
