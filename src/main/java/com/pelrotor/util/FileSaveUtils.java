@@ -26,9 +26,12 @@ public class FileSaveUtils {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.flush();
-            out.close();
+            try {
+                out.write(data);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -47,12 +50,15 @@ public class FileSaveUtils {
         try {
             InputStream in = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
