@@ -62,8 +62,11 @@ public class FileUtils {
         }
         try {
             OutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -125,9 +128,12 @@ public class FileUtils {
             OutputStream out = new FileOutputStream(file);
             Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png")
                     ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-            bitmap.compress(format, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(format, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -211,8 +217,11 @@ public class FileUtils {
         int read = 0;
         try {
             InputStream in = new FileInputStream(path);
-            read = in.read(head);
-            in.close();
+            try {
+                read = in.read(head);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -239,9 +248,12 @@ public class FileUtils {
     private static void writeBytes(File file, byte[] bs) {
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(bs);
-            out.flush();
-            out.close();
+            try {
+                out.write(bs);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
