@@ -10,8 +10,13 @@ import android.os.Environment;
 import cn.ralretix.android.testsupport.Backend;
 
 import com.pelrotor.bean.DownloadState;
+import com.pelrotor.bean.VideoFlv;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +91,37 @@ public class DownlordServiceTest {
 		assertTrue(new File(dir, "img").isFile() && new File(dir, "avatar").isFile());
 		Backend.until(() -> DownloadState.load(7, "hd").state == 2); // the service may still be writing it
 		assertEquals(2, DownloadState.load(7, "hd").filecounts);
+	}
+
+	@Test
+	public void keepsAPartSentWithoutLength() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0); // chunked: no Content-Length
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write("part zero".getBytes());
+			}
+		});
+		chunked.start();
+		DownloadState state = new DownloadState(DownloadState.STATE_PAUSE, 8, "hd", "高清", 3, "决赛", "主播", false, 0,
+				api.baseUrl() + "img/8", api.baseUrl() + "avatar/8", 1, 2, 3);
+		DownloadManage m = new DownloadManage(state, app);
+		// paused, its part-list thread ends at once
+		Backend.until(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getEnclosingClass() == DownloadManage.class));
+		state.state = DownloadState.STATE_START;
+		VideoFlv part = new VideoFlv();
+		part.url = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/flv/0";
+		m.videoFlvs = Collections.singletonList(part);
+		File dir = new File(Environment.getExternalStorageDirectory(), "djq/vods/vod#8#hd");
+		dir.mkdirs();
+		try {
+			assertTrue(m.downlord(0, m.new DownloadThread()));
+		} finally {
+			chunked.stop(0);
+		}
+		assertEquals(9, new File(dir, "0.djqmv").length());
 	}
 
 	@Test

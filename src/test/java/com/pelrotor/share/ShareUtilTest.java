@@ -14,6 +14,7 @@ import com.tencent.sample.BaseUIListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import stubs.ApiStandIn;
 
@@ -41,6 +42,21 @@ public class ShareUtilTest {
         MainApplication app = MainApplication.getApplication();
         app.wxapi = null;
         ShareUtil.shareToWeChat(a, "赛事", "报名", api.baseUrl() + "m/1", api.baseUrl() + "img/t.jpg", 1);
+        until(() -> app.wxapi != null);
+    }
+
+    @Test
+    public void sharesWithTheIconWhenTheImageUrlGivesNoImage() {
+        ApiStandIn api = start();
+        api.put("GET", "/img/err", "<html>error</html>");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a page that is no image decodes to null, as on a device
+        Activity a = open(Activity.class, new Intent());
+        MainApplication app = MainApplication.getApplication();
+        app.wxapi = null;
+        ShareUtil.shareToWeChat(a, "赛事", "报名", api.baseUrl() + "m/1", api.baseUrl() + "img/err", 0);
+        until(() -> app.wxapi != null);
+        app.wxapi = null;
+        ShareUtil.shareToWeChatMini(a, "赛事", "报名", api.baseUrl() + "m/1", api.baseUrl() + "img/err", 0, "pages/m");
         until(() -> app.wxapi != null);
     }
 }
