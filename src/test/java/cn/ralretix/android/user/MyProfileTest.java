@@ -1,16 +1,22 @@
 package cn.ralretix.android.user;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.*;
 import android.net.ConnectivityManager;
 import cn.ralretix.android.R;
+import com.pelrotor.http.HttpUtil;
 import com.pelrotor.receiver.ListenNetStateReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import java.io.File;
+import java.io.FileOutputStream;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +97,25 @@ public class MyProfileTest extends UserTestBase {
 		api.put("GET", "/v1/match/user/show", USER);
 		click(a, R.id.tv_publish);
 		waitUntil(() -> "阿强".equals(text(a, R.id.tv_user_nick)));
+	}
+
+	@Test
+	public void failedAvatarUploadIsReported() throws Exception {
+		login();
+		api.put("POST", "/oss/token", "{\"pass\":true,\"data\":{\"token\":{\"host\":\"{{base}}upload\"}}}");
+		api.put("POST", "/upload", 500, "{}");
+		UserInfoSettingActivity a = start(UserInfoSettingActivity.class);
+		waitUntil(() -> "阿强".equals(text(a, R.id.tv_user_nick)));
+		File png = new File(Environment.getExternalStorageDirectory(), "avatar.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		click(a, R.id.user_img);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_album));
+		HttpUtil.errorTime = 0; // checkError shows at most one failure toast a second, whichever test caused the last
+		shadowOf(a).receiveResult(next(a), RESULT_OK, new Intent().putExtra("path", png.getPath()));
+		toasted("连接失败！");
 	}
 
 	@Test

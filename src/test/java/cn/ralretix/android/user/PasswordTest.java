@@ -78,6 +78,18 @@ public class PasswordTest extends UserTestBase {
 	}
 
 	@Test
+	public void expiredSessionGetsNoCode() {
+		login();
+		api.put("GET", "/v1/verificationCode", CAPTCHA);
+		api.put("POST", "/v1/verificationCode", 401, "{}");
+		ChangePassword2Activity a = start(ChangePassword2Activity.class);
+		click(a, R.id.changepassword_getcode);
+		captcha();
+		waitUntil(() -> !app.isLogin());
+		assertTrue(a.findViewById(R.id.changepassword_getcode).isEnabled());
+	}
+
+	@Test
 	public void changePasswordWithSmsCode() {
 		login();
 		api.put("GET", "/v1/verificationCode", CAPTCHA);
