@@ -87,6 +87,38 @@ public class PersonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
+    public void x51_twoSizeChecksEachGetTheirAnswer() {
+        Callback first = new Callback();
+        Callback second = new Callback();
+        pbm.calculateCache(first);
+        pbm.calculateCache(second);
+        Backend.until(() -> first.getInvokeCount() + second.getInvokeCount() == 2);
+        assertEquals(1, first.getInvokeCount());
+        assertEquals(1, second.getInvokeCount());
+    }
+
+    /** Pictures cached after the sizes were shown have no row; clearing the thumbnails leaves them. */
+    @Test
+    public void x51_clearingThumbnailsKeepsPictures() throws Exception {
+        File root = new File(Environment.getExternalStorageDirectory(), "djq");
+        write(new File(root, "thun/t1"), 2048);
+        clean(app.getCacheDir());
+        clean(app.getExternalCacheDir());
+        Callback cb = new Callback();
+        pbm.calculateCache(cb);
+        Backend.until(() -> cb.getInvokeCount() == 1);
+        File pic = write(new File(root, "pics/p1"), 1024);
+        pbm.clearCache(cb);
+        ShadowLooper.idleMainLooper();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("[相册缩略图：2.00KB]", Arrays.toString(shadowOf(d).getItems()));
+        shadowOf(d).clickOnItem(0);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.until(() -> cb.getInvokeCount() == 2);
+        assertTrue(pic.exists());
+    }
+
+    @Test
     public void x52_reportUserNeedsLogin() {
         pbm.gotoUserAccusation("http://a/1.png", "阿杰", "13800000000");
         next("LoginNewActivity");
