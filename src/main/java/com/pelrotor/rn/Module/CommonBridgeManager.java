@@ -551,7 +551,6 @@ public class CommonBridgeManager extends ReactContextBaseJavaModule {
 
     }
 
-    @ReactMethod
     public void postShare(String title,String content, String url, String img_url, String topic_id, String path){
         MainApplication.getApplication().mainNewActivity.runOnUiThread(new Runnable() {
             @Override
@@ -681,7 +680,6 @@ public class CommonBridgeManager extends ReactContextBaseJavaModule {
     /**
      * 显示图片
      */
-    @ReactMethod
     public void showImgs(String urlstring, String positionstring, String type) {
         MainApplication.currentActivity.runOnUiThread(new Runnable() {
             @Override
