@@ -358,6 +358,7 @@ public class MainNewActivity extends DJQBaseActivity implements EasyPermissions.
     }
 
     private void uploadImage(Intent data) {
+        touxiangFile = null;
         String path = data.getStringExtra("path");
         if (path != null) {
             Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
@@ -376,6 +377,15 @@ public class MainNewActivity extends DJQBaseActivity implements EasyPermissions.
                             "camera.jpg", touxiangFile.getAbsolutePath(), postTouxiangHandler, "USER_AVATAR");
                 }
             });
+        } else {
+            rejectPromise("No image to upload");
+        }
+    }
+
+    private void rejectPromise(String message) {
+        if (promise != null) {
+            promise.reject("AVATAR_ERROR", message);
+            promise = null;
         }
     }
 
@@ -405,6 +415,7 @@ public class MainNewActivity extends DJQBaseActivity implements EasyPermissions.
             if (!isSucceed) {
                 DialogUtil.dismissDialog(progressDialog);
                 Toast.makeText(MainNewActivity.this, "上传头像失败", Toast.LENGTH_SHORT).show();
+                rejectPromise("Avatar upload failed");
             }
         }
     };
@@ -421,10 +432,12 @@ public class MainNewActivity extends DJQBaseActivity implements EasyPermissions.
                         Toast.makeText(MainNewActivity.this, "设置头像成功", Toast.LENGTH_SHORT).show();
                         if (promise != null) {
                             promise.resolve(result);
+                            promise = null;
                         }
                     }
                 }
             }
+            rejectPromise("Setting avatar failed");
         }
     };
 
@@ -491,10 +504,14 @@ public class MainNewActivity extends DJQBaseActivity implements EasyPermissions.
         } else if (requestCode == CAMERA) {
             if (data != null) {
                 uploadImage(data);
+            } else {
+                rejectPromise("Image capture cancelled");
             }
         } else if (requestCode == ALBUM) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 uploadImage(data);
+            } else {
+                rejectPromise("Image selection cancelled");
             }
         }
     }
@@ -512,6 +529,9 @@ public class MainNewActivity extends DJQBaseActivity implements EasyPermissions.
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(this, "您没有授予相关权限", Toast.LENGTH_SHORT).show();
+        if (requestCode == RC_CAMERA_AND_WRITE) {
+            rejectPromise("Permission denied");
+        }
     }
 
     @Override
