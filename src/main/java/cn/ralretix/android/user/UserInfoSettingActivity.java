@@ -569,8 +569,8 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // After a denial, this dialog sends the user to the system settings screen. Cancelling
         // only shows a toast.
-        new AppSettingsDialog.Builder(this).setTitle("权限设置").setRationale("相机或相册无法打开，因为您拒绝了打开必要的权限请求。请点击\\\"确定\\\"跳转到设置界面，" +
-                "找到\\\"权限管理\\\"，然后分别允许\\\"相机\\\"、\\\"录音\\\"、\\\"读写手机存储\\\"的权限。").setRequestCode(RC_CAMERA_AND_WRITE).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        new AppSettingsDialog.Builder(this).setTitle("权限设置").setRationale("相机或相册无法打开，因为您拒绝了打开必要的权限请求。请点击\"确定\"跳转到设置界面，" +
+                "找到\"权限管理\"，然后分别允许\"相机\"、\"录音\"、\"读写手机存储\"的权限。").setRequestCode(RC_CAMERA_AND_WRITE).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(UserInfoSettingActivity.this, "您没有授予相关权限", Toast.LENGTH_SHORT).show();
