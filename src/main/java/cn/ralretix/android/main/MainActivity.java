@@ -4491,7 +4491,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
-		String perm_content ="相机或相册无法打开，因为您拒绝了打开相机必要的权限请求。请点击\\\"确定\\\"跳转到设置界面，找到\\\"权限管理\\\"，然后分别允许\\\"相机\\\"、\\\"录音\\\"、\\\"读写手机存储\\\"的权限。";
+		String perm_content ="相机或相册无法打开，因为您拒绝了打开相机必要的权限请求。请点击\"确定\"跳转到设置界面，找到\"权限管理\"，然后分别允许\"相机\"、\"录音\"、\"读写手机存储\"的权限。";
 		// Only the camera request (code 1) sends the user to the app settings screen.
 		if(requestCode ==1 ){
 			new AppSettingsDialog.Builder(this)
