@@ -496,7 +496,7 @@ public class MatchScoreImgAdapter extends BaseAdapter implements EasyPermissions
 		// code; cancelling only shows a toast.
 		new AppSettingsDialog.Builder(context)
 				.setTitle("权限设置")
-				.setRationale("相机或相册无法打开，因为您拒绝了打开必要的权限请求。请点击\\\"确定\\\"跳转到设置界面，找到\\\"权限管理\\\"，然后分别允许\\\"相机\\\"、\\\"录音\\\"、\\\"读写手机存储\\\"的权限。")
+				.setRationale("相机或相册无法打开，因为您拒绝了打开必要的权限请求。请点击\"确定\"跳转到设置界面，找到\"权限管理\"，然后分别允许\"相机\"、\"录音\"、\"读写手机存储\"的权限。")
 				.setRequestCode(RC_CAMERA_AND_WRITE)
 				.setNegativeButton("取消", new DialogInterface.OnClickListener()
 				{
