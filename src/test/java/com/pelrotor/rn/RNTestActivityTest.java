@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.example.MultiAlbum.AlbumActivity;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ApiStandIn;
 
@@ -55,5 +57,17 @@ public class RNTestActivityTest {
         a.tabkeImageToOSS(new Promise());
         assertTrue(picked().endsWith("PhotoChooseActivity"));
         until(() -> "上传头像失败android".equals(toast()));
+    }
+
+    @Test
+    public void cancelledOrEmptyPickRejectsAndLeavesNoDialog() {
+        Promise cancelled = new Promise(), empty = new Promise();
+        a.earnAlbumImageToOSS(cancelled);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        a.earnAlbumImageToOSS(empty);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(cancelled.isRejected() && empty.isRejected());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d == null || !d.isShowing());
     }
 }

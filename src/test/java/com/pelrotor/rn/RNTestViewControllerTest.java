@@ -92,4 +92,19 @@ public class RNTestViewControllerTest extends RnBridgeTestBase {
         assertEquals("77", new JSONObject(api.last("/v1/user/oss-avatar").body).getString("upload_id"));
         assertEquals("10086|USER_AVATAR", api.last("/oss/token").query().get("uid") + "|" + new JSONObject(api.last("/oss/token").body).getString("type"));
     }
+
+    @Test
+    public void x53_failedUploadRejectsAndAPickWithoutImageUploadsNothing() {
+        login();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Promise failed = new Promise(), empty = new Promise();
+        rtvc.earnAlbumImageToOSS(failed);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("path", new File("src/main/res/drawable/noimage.png").getAbsolutePath()));
+        Backend.until(failed::isRejected); // the stand-in has no upload token
+        rtvc.earnAlbumImageToOSS(empty);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(empty.isRejected());
+        assertEquals(1, api.requests().stream().filter(q -> q.path.startsWith("/oss/token")).count());
+    }
 }

@@ -186,6 +186,13 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
+    public void x23_missingExpressionRejects() {
+        Promise p = new Promise();
+        cbm.getImage("missing.png", p);
+        assertTrue(p.isRejected());
+    }
+
+    @Test
     public void x25_x26_mentionAndWrite() {
         Promise p = new Promise();
         cbm.getAtUser(p);

@@ -14,9 +14,15 @@ import android.view.View;
 import cn.ralretix.android.MainApplication;
 
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableArray;
 import com.pelrotor.rn.RnBridgeTestBase;
+
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +81,19 @@ public class CommonNativeModuleTest extends RnBridgeTestBase {
         cnm.gotoMatchMenu("5");
         next("MatchDetailNewActivity");
         next("MatchMenuActivity");
+    }
+
+    @Test
+    public void everyModuleLoadsOnTheBridge() {
+        // React Native refuses a module with two @ReactMethod methods of one name.
+        for (NativeModule m : modules) {
+            Set<String> names = new HashSet<>();
+            for (Method method : m.getClass().getDeclaredMethods()) {
+                if (method.isAnnotationPresent(ReactMethod.class)) {
+                    assertTrue(m.getName() + "." + method.getName(), names.add(method.getName()));
+                }
+            }
+        }
     }
 
     @Test
