@@ -52,6 +52,7 @@ public class FavoriteFragment extends Fragment {
     public long uid = 0L;
     int total = 0, page = 1, pageCount = 10;
     private boolean isRefresh = false;
+    private boolean isLoading = false;
     private int refreshSeq = 0;
     private MyInfoFragment myInfoFragment;
 
@@ -64,15 +65,15 @@ public class FavoriteFragment extends Fragment {
     }
 
     /**
-     * Loads once each time a new view is attached and the tab becomes visible. Clearing the flag
-     * stops later visibility changes from reloading.
+     * Reloads from page 1 once each time a new view is attached and the tab becomes visible.
+     * Clearing the flag stops later visibility changes from reloading.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isViewInitiated) {
             isViewInitiated = false;
-            getUserFavorList();
+            refresh();
         }
     }
 
@@ -101,9 +102,9 @@ public class FavoriteFragment extends Fragment {
                 int lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 if (lastVisibleItem == linearLayoutManager.getItemCount() - 1) {
                     // Pages by number. The next page is asked for only while fewer records are
-                    // held than the server's total. page is raised before the request and is not
-                    // lowered if it fails.
-                    if (dataList.size() < total) {
+                    // held than the server's total and no request is pending. page is raised
+                    // before the request and lowered again if it fails.
+                    if (dataList.size() < total && !isLoading) {
                         page++;
                         getUserFavorList();
                     }
@@ -138,6 +139,7 @@ public class FavoriteFragment extends Fragment {
             DialogUtil.showLoadingNew(getActivity());
         }
         final int seq = refreshSeq;
+        isLoading = true;
         HttpMethodUtils.getInstance().apiService.getUserFavorList(uid, page, pageCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -148,6 +150,7 @@ public class FavoriteFragment extends Fragment {
                             return;
                         }
                         DialogUtil.hideLoadingNew();
+                        isLoading = false;
                         Map<String, Object> stringObjectMap = JsonParser.decode(o);
                         if (stringObjectMap != null) {
                             TopicFavorites topicFavorites = TopicFavorites.getTopicFavorites(stringObjectMap);
@@ -176,6 +179,14 @@ public class FavoriteFragment extends Fragment {
                     public void onFail(int code, String msg) {
                         Log.e("", msg);
                         DialogUtil.hideLoadingNew();
+                        if (seq != refreshSeq) {
+                            return;
+                        }
+                        isLoading = false;
+                        if (page > 1) {
+                            page--;
+                        }
+                        nullData();
                     }
                 });
     }
@@ -215,6 +226,8 @@ public class FavoriteFragment extends Fragment {
         long newUid = myInfoFragment.uid;
         if (uid!=newUid){
             uid = newUid;
+            dataList.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         }
     }
