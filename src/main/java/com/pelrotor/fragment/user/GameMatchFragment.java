@@ -52,6 +52,7 @@ public class GameMatchFragment extends Fragment {
     public int userType = 0;
     public long uid = 0;
     private boolean isRefresh = false;
+    private boolean isLoading = false;
     private int refreshSeq = 0;
     private MyInfoFragment myInfoFragment;
     private View rootView;
@@ -69,7 +70,7 @@ public class GameMatchFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isViewInitiated) {
             isViewInitiated = false;
-            getMatchList();
+            refresh();
         }
     }
 
@@ -101,9 +102,9 @@ public class GameMatchFragment extends Fragment {
                 //完全显示出来的最后一个条目
                 int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 // Asks for the next page only when the last item is fully visible and fewer items
-                // are held than the server's total. For example, with total 25 and 20 loaded, page
-                // goes from 2 to 3.
-                if (lastItemPosition == layoutManager.getItemCount() - 1 && dataList.size() < total) {
+                // are held than the server's total and no request is pending. For example, with
+                // total 25 and 20 loaded, page goes from 2 to 3, and back to 2 if that page fails.
+                if (lastItemPosition == layoutManager.getItemCount() - 1 && dataList.size() < total && !isLoading) {
                     page++;
                     getMatchList();
                 }
@@ -142,6 +143,7 @@ public class GameMatchFragment extends Fragment {
         }
 
         final int seq = refreshSeq;
+        isLoading = true;
         HttpMethodUtils.getInstance().apiService.getUserCenterMatchList(uid, page, pageCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -152,6 +154,7 @@ public class GameMatchFragment extends Fragment {
                             return;
                         }
                         DialogUtil.hideLoadingNew();
+                        isLoading = false;
                         // If parsing gives null, the list stays as it was, but the empty state is
                         // still checked again.
                         Matchs1d5 matchs = Matchs1d5.getMatchs(JsonParser.decode(s));
@@ -165,7 +168,14 @@ public class GameMatchFragment extends Fragment {
                     public void onFail(int errorCode, String errorMsg) {
                         DialogUtil.hideLoadingNew();
                         Log.e("asd", errorMsg);
-
+                        if (seq != refreshSeq) {
+                            return;
+                        }
+                        isLoading = false;
+                        if (page > 1) {
+                            page--;
+                        }
+                        nullData();
                     }
                 });
     }
@@ -217,6 +227,8 @@ public class GameMatchFragment extends Fragment {
         long parentUid = myInfoFragment.uid;
         if (uid != parentUid) {
             uid = parentUid;
+            dataList.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         }
     }
