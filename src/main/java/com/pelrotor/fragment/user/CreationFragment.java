@@ -179,6 +179,7 @@ public class CreationFragment extends Fragment {
                     public void onFail(int code, String msg) {
                         Log.e("aaaa", msg);
                         DialogUtil.hideLoadingNew();
+                        nullData();
                     }
                 });
     }
@@ -244,6 +245,8 @@ public class CreationFragment extends Fragment {
         long newUid = myInfoFragment.uid;
         if (uid!=newUid){
             uid = newUid;
+            dataList.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         }
     }
