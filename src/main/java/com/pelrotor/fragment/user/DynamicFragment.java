@@ -49,6 +49,7 @@ public class DynamicFragment extends Fragment {
     private int pageCount = 10;
     private long time = 0;
     private boolean isRefresh = false;
+    private boolean isLoading = false;
     private int refreshSeq = 0;
     private MyInfoFragment myInfoFragment;
 
@@ -85,9 +86,9 @@ public class DynamicFragment extends Fragment {
                 int firstVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 int lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 // No total is tracked here. Every scroll event that shows the final item fully
-                // sends a request with the current cursor. With no items both sides are -1, so
-                // this also matches.
-                if (lastVisibleItem == linearLayoutManager.getItemCount() - 1) {
+                // sends a request with the current cursor, unless one is pending. With no items
+                // both sides are -1, so this also matches.
+                if (lastVisibleItem == linearLayoutManager.getItemCount() - 1 && !isLoading) {
                     getMyDynamic();
                 }
             }
@@ -121,6 +122,7 @@ public class DynamicFragment extends Fragment {
         // time is a cursor: 0 for the newest entries, then the happen_time of the last entry
         // received.
         final int seq = refreshSeq;
+        isLoading = true;
         HttpMethodUtils.getInstance().apiService.getMyDynamic(uid, time, pageCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -131,6 +133,7 @@ public class DynamicFragment extends Fragment {
                             return;
                         }
                         DialogUtil.hideLoadingNew();
+                        isLoading = false;
                         if (inlines != null) {
                             // Clearing waits for the response, so the old list stays on screen.
                             // After a failure the flag stays set and the next success still
@@ -153,6 +156,11 @@ public class DynamicFragment extends Fragment {
                     @Override
                     public void onFail(int code, String msg) {
                         DialogUtil.hideLoadingNew();
+                        if (seq != refreshSeq) {
+                            return;
+                        }
+                        isLoading = false;
+                        nullData();
                     }
                 });
     }
@@ -192,6 +200,8 @@ public class DynamicFragment extends Fragment {
         long newUid = myInfoFragment.uid;
         if (uid!=newUid){
             uid = newUid;
+            dataList.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         }
     }
