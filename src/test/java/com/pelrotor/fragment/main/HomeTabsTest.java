@@ -231,6 +231,31 @@ public class HomeTabsTest extends HomeTestBase {
         showsText(c.get().getSupportFragmentManager().findFragmentByTag("tab0").getView(), "五月王者荣耀公开赛火热报名中");
     }
 
+    @Test
+    public void myProfilePagesAfterAnotherUserSignsIn() {
+        login();
+        api.put("GET", "/v2/match/app/mydjq4new", "{\"total\":1,\"matchs\":[{\"id\":1,\"name\":\"五月公开赛\",\"status\":\"END\"}]}");
+        api.put("GET", "/v1/favor/topic/list", "{\"total\":1,\"favors\":[{\"id\":\"f1\",\"title\":\"打野入门\"}]}");
+        ActivityController<MainNewActivity> c = Robolectric.buildActivity(MainNewActivity.class, new Intent()).setup();
+        click(c.get().findViewById(R.id.main_new_tab_my));
+        MyInfoFragment m = (MyInfoFragment) c.get().getSupportFragmentManager().findFragmentByTag("tab4");
+        TabLayout tabs = (TabLayout) m.getView().findViewById(R.id.tab_layout1);
+        showsText(tabs, "动态|创作|赛事|收藏|");
+        tabs.getTabAt(2).select();
+        showsText(m.gameMatchFragment.getView(), "五月公开赛");
+        app.setUid(20004); // another user signs in while the profile is away
+        api.put("GET", "/v1/user/person/info", "{\"uid\":20004,\"nick_name\":\"解说小北\"}");
+        api.put("GET", "/v2/match/app/mydjq4new", 500, "{}");
+        c.pause().resume();
+        showsText(m.gameMatchFragment.getView(), "暂无比赛"); // the failed reload shows no match of the other user
+        View favors = m.favoriteFragment.getView();
+        waitUntil(() -> "20004".equals(q("/v1/favor/topic/list", "uid")) && shown(favors).contains("打野入门"));
+        api.put("GET", "/v1/favor/topic/list", "{\"total\":1,\"favors\":[{\"id\":\"f2\",\"title\":\"对线技巧\"}]}");
+        tabs.getTabAt(3).select(); // the page reloads on being shown, replacing what the resume loaded
+        showsText(favors, "对线技巧");
+        assertEquals(false, shown(favors).contains("打野入门"));
+    }
+
     private void other() {
         login();
         api.put("GET", "/v1/user/person/info", "{\"uid\":20004,\"nick_name\":\"解说小北\",\"is_follow\":false}");
