@@ -551,7 +551,6 @@ public class CommonBridgeManager extends ReactContextBaseJavaModule {
 
     }
 
-    @ReactMethod
     public void postShare(String title,String content, String url, String img_url, String topic_id, String path){
         MainApplication.getApplication().mainNewActivity.runOnUiThread(new Runnable() {
             @Override
@@ -681,7 +680,6 @@ public class CommonBridgeManager extends ReactContextBaseJavaModule {
     /**
      * 显示图片
      */
-    @ReactMethod
     public void showImgs(String urlstring, String positionstring, String type) {
         MainApplication.currentActivity.runOnUiThread(new Runnable() {
             @Override
@@ -893,6 +891,7 @@ public class CommonBridgeManager extends ReactContextBaseJavaModule {
         byte[] data = FileSaveUtils.readFile(a.getAbsolutePath());
         if (data == null){
             Log.e("tag","CommonBridgeManager.getImage: " + file + " 转换的 byte为null");
+            promise.reject("E_READ_FILE", "Cannot read expression file: " + file);
         }else {
             // Base64.DEFAULT inserts a line break every 76 output characters. A JS consumer that
             // builds a data URI must accept or strip those breaks.
