@@ -73,7 +73,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -266,17 +265,10 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = false;
             gif = BitmapFactory.decodeStream(is, null, opt);
-            closeQuietly(is);
+            FileUtils.closeQuietly(is);
             return gif;
         } else {
             return gif;
-        }
-    }
-
-    private static void closeQuietly(InputStream is) {
-        try {
-            is.close();
-        } catch (IOException e) {
         }
     }
 
@@ -292,14 +284,14 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
         } catch (OutOfMemoryError e) {
             opt.inSampleSize = 2;
-            closeQuietly(is);
+            FileUtils.closeQuietly(is);
             is = getResources().openRawResource(R.drawable.bg_login);
             try {
                 bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
             } catch (OutOfMemoryError e1) {
             }
         }
-        closeQuietly(is);
+        FileUtils.closeQuietly(is);
 
 
         return bitmapDrawable;
@@ -314,14 +306,14 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
         } catch (OutOfMemoryError e) {
             opt.inSampleSize = 2;
-            closeQuietly(is);
+            FileUtils.closeQuietly(is);
             is = getResources().openRawResource(R.drawable.bg_startnew);
             try {
                 bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
             } catch (OutOfMemoryError e1) {
             }
         }
-        closeQuietly(is);
+        FileUtils.closeQuietly(is);
 
 
         return bitmapDrawable;
@@ -338,7 +330,7 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             opt.inJustDecodeBounds = false;
             opt.inSampleSize = 2;
             homebg = BitmapFactory.decodeStream(is, null, opt);
-            closeQuietly(is);
+            FileUtils.closeQuietly(is);
             return new BitmapDrawable(homebg);
         } else {
             return new BitmapDrawable(homebg);
@@ -352,7 +344,7 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = false;
             mebg = BitmapFactory.decodeStream(is, null, opt);
-            closeQuietly(is);
+            FileUtils.closeQuietly(is);
             return new BitmapDrawable(mebg);
         } else {
             return new BitmapDrawable(mebg);
@@ -368,14 +360,14 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
         } catch (OutOfMemoryError e) {
             opt.inSampleSize = 2;
-            closeQuietly(is);
+            FileUtils.closeQuietly(is);
             is = getResources().openRawResource(R.drawable.bg_lotterymain);
             try {
                 bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
             } catch (OutOfMemoryError e1) {
             }
         }
-        closeQuietly(is);
+        FileUtils.closeQuietly(is);
 
 
         return bitmapDrawable;
@@ -393,14 +385,14 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
         } catch (OutOfMemoryError e) {
             opt.inSampleSize = opt.inSampleSize * 2;
-            closeQuietly(is);
+            FileUtils.closeQuietly(is);
             is = getResources().openRawResource(R.drawable.help_4);
             try {
                 bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
             } catch (OutOfMemoryError e1) {
             }
         }
-        closeQuietly(is);
+        FileUtils.closeQuietly(is);
 
 
         return bitmapDrawable;
@@ -415,7 +407,7 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
             bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
         } catch (OutOfMemoryError e) {
         }
-        closeQuietly(is);
+        FileUtils.closeQuietly(is);
         return bitmapDrawable;
     }
 

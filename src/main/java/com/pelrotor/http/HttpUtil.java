@@ -19,7 +19,6 @@ import com.pelrotor.util.RSAHelper;
 import com.sina.weibo.sdk.utils.MD5;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -1843,15 +1842,6 @@ public class HttpUtil {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
-    }
-
     public static String get(String Url, Handler handler) {
         String result = "";
         try {
@@ -2314,8 +2304,8 @@ public class HttpUtil {
                 message.sendToTarget();
                 return "";
             } finally {
-                closeQuietly(in);
-                closeQuietly(out);
+                FileUtils.closeQuietly(in);
+                FileUtils.closeQuietly(out);
                 if (con != null)
                     con.disconnect();
             }
@@ -2555,8 +2545,8 @@ public class HttpUtil {
                         e.printStackTrace();
                         result = "";
                     } finally {
-                        closeQuietly(in);
-                        closeQuietly(out);
+                        FileUtils.closeQuietly(in);
+                        FileUtils.closeQuietly(out);
                         if (con != null)
                             con.disconnect();
                     }
@@ -2686,8 +2676,8 @@ public class HttpUtil {
             message.sendToTarget();
             return "";
         } finally {
-            closeQuietly(fStream);
-            closeQuietly(ds);
+            FileUtils.closeQuietly(fStream);
+            FileUtils.closeQuietly(ds);
             if (con != null)
                 con.disconnect();
         }

@@ -1077,10 +1077,7 @@ public class MyImageLord {
 				try {
 				bitmap = BitmapFactory.decodeStream(fis);	
 				} finally {
-					try {
-						fis.close();
-					} catch (IOException e) {
-					}
+					FileUtils.closeQuietly(fis);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

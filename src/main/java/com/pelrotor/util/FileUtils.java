@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,6 +34,18 @@ public class FileUtils {
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
+        }
+    }
+
+    /**
+     * Closes c, if any, and ignores a failure to close.
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 
