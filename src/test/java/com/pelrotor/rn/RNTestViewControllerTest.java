@@ -43,7 +43,7 @@ public class RNTestViewControllerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x15_x21_x22_statusUserAndCountries() {
+    public void statusUserAndCountries() {
         assertEquals(statusBarPx(), RNTestViewController.getStatusHeight());
         app.setNickname("电竞小王");
         app.setTouxiang("http://a/1.png");
@@ -58,14 +58,14 @@ public class RNTestViewControllerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x36_dismissClosesRnScreen() {
+    public void dismissClosesRnScreen() {
         RNTestActivity a = Robolectric.buildActivity(RNTestActivity.class).setup().get();
         rtvc.dismissVC();
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void x53_avatarFromCameraUploaded() throws Exception {
+    public void avatarFromCameraUploaded() throws Exception {
         login();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         api.put("POST", "/oss/token", "{\"pass\":true,\"data\":{\"token\":{\"host\":\"{{base}}oss/upload\",\"dir\":\"d\"}}}");
@@ -94,7 +94,7 @@ public class RNTestViewControllerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x53_failedUploadRejectsAndAPickWithoutImageUploadsNothing() {
+    public void failedUploadRejectsAndAPickWithoutImageUploadsNothing() {
         login();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Promise failed = new Promise(), empty = new Promise();

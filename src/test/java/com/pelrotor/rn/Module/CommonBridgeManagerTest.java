@@ -62,7 +62,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x14_setTabHide() {
+    public void setTabHide() {
         cbm.setTabHide("TRUE");
         assertEquals(View.GONE, main.touying.getVisibility());
         cbm.setTabHide("yes");
@@ -70,7 +70,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x15_statusBar() {
+    public void statusBar() {
         Callback cb = new Callback();
         cbm.getStatusHeight(cb);
         assertEquals(statusBarPx(), map(cb).getInt("height"));
@@ -84,7 +84,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x16_matchDetailAndScore() {
+    public void matchDetailAndScore() {
         Promise p = new Promise();
         cbm.gotoMatchDetail("12", "2", p);
         assertEquals("12|2", ex(next("MatchDetailNewActivity"), "match_id", "pose"));
@@ -96,7 +96,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x17_matchMenuAfterLoadingTheMatch() {
+    public void matchMenuAfterLoadingTheMatch() {
         api.put("GET", "/v2019/match/detail/mobile", "{\"id\":12,\"name\":\"周末杯\"}");
         Promise p = new Promise();
         cbm.gotoMatchMenu("12", p);
@@ -115,7 +115,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x18_matchEvent() {
+    public void matchEvent() {
         api.put("GET", "/v2019/match/detail/mobile", "{\"id\":7}");
         Promise p = new Promise();
         cbm.matchEvent("7", "v1", "enrollsuccess", p);
@@ -130,7 +130,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x19_x20_chatAndLogin() {
+    public void chatAndLogin() {
         cbm.gotoChat("阿杰", "http://a/1.png", "13800000000");
         assertEquals("阿杰|http://a/1.png|13800000000",
                 ex(next("ChatActivity"), "other_nickname", "other_avatar_url", "other_username"));
@@ -139,7 +139,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x21_x24_userInfo() {
+    public void userInfo() {
         Callback cb = new Callback();
         cbm.getUserInfo(cb);
         assertEquals("false||null", got(cb, "islogin", "mobile", "topic_detain_time"));
@@ -157,7 +157,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x22_referenceData() throws Exception {
+    public void referenceData() throws Exception {
         new ListenNetStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Backend.until(app::isInit);
         Callback cb = new Callback();
@@ -176,7 +176,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x23_storedExpressionAsBase64() throws Exception {
+    public void storedExpressionAsBase64() throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), "djq/expression/smile.png");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), new byte[]{1, 2, 3});
@@ -186,14 +186,14 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x23_missingExpressionRejects() {
+    public void missingExpressionRejects() {
         Promise p = new Promise();
         cbm.getImage("missing.png", p);
         assertTrue(p.isRejected());
     }
 
     @Test
-    public void x25_x26_mentionAndWrite() {
+    public void mentionAndWrite() {
         Promise p = new Promise();
         cbm.getAtUser(p);
         assertEquals("true", ex(next("FollowuUserActivity2"), "react"));
@@ -212,7 +212,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x27_x28_shareAndPostMenu() {
+    public void shareAndPostMenu() {
         cbm.postShare("标题", "内容", "http://s/1", "http://s/1.png", "t9");
         assertEquals("标题|内容|t9|true", ex(next("MatchShareActivity"), "title", "content", "topic_id", "isPost"));
         cbm.postShare("标题", "内容", "http://s/1", "http://s/1.png", "t9", "pages/t");
@@ -226,7 +226,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x28_collectOrDeleteAnswersTheMenu() {
+    public void collectOrDeleteAnswersTheMenu() {
         Callback cb = new Callback();
         cbm.postMenu("标题", "内容", "http://s/1", "http://s/1.png", "t9", "", true, false, cb);
         Backend.tap(opened(PostShareActivity.class).get().findViewById(R.id.matchshare_save));
@@ -237,7 +237,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x29_x30_createMatchAndScan() {
+    public void createMatchAndScan() {
         Callback cb = new Callback();
         cbm.gotoMatchCreate(cb);
         next("MatchCreateFirstActivity");
@@ -250,7 +250,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x31_readAllClearsRedPoints() {
+    public void readAllClearsRedPoints() {
         main.unreadCounts = new com.pelrotor.bean.UnreadCounts();
         cbm.setReadAllMeassage();
         ShadowLooper.idleMainLooper();
@@ -258,7 +258,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x32_showImages() {
+    public void showImages() {
         cbm.showImgs("[\"http://i/1.png\",\"http://i/2.png\"]", "1");
         assertEquals("[http://i/1.png, http://i/2.png]|1", ex(next("ImagePagerActivity"), "urls", "position"));
         cbm.showImgs("[\"http://i/3.png\"]", "0", "avatar");
@@ -269,7 +269,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x33_externalLink() {
+    public void externalLink() {
         cbm.turnToWebView("https://site.example/a");
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://site.example/a", i.getAction() + " " + i.getDataString());
@@ -279,7 +279,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x34_expiredTokenSignsOut() {
+    public void expiredTokenSignsOut() {
         cbm.AccessTokenIsOverdue();
         assertNull(ShadowToast.getTextOfLatestToast());
         login();
@@ -290,7 +290,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x36_x37_loadingAndFinish() {
+    public void loadingAndFinish() {
         cbm.showLoading();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         cbm.hideLoading();
@@ -300,7 +300,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x38_openRnPage() throws Exception {
+    public void openRnPage() throws Exception {
         cbm.jumpToNative("userCenter", "{\"uid\":\"5\"}");
         JSONObject route = new JSONObject(next("RnActivity").getStringExtra("route"));
         assertEquals("userCenter|5", route.getString("page") + "|" + route.getJSONObject("params").getString("uid"));
@@ -310,7 +310,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x39_to_x47_nativeScreens() {
+    public void nativeScreens() {
         Callback cb = new Callback();
         cbm.gotoChooseGame("4", cb);
         assertEquals("4", ex(next("MatchMainGameActivity"), "game_id"));
@@ -344,7 +344,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x39_chosenGameGoesBackToJs() {
+    public void chosenGameGoesBackToJs() {
         api.put("GET", "/v3/match/game/all", "[{\"id\":1,\"name\":\"王者荣耀\"},{\"id\":2,\"name\":\"英雄联盟\"}]");
         Callback cb = new Callback();
         cbm.gotoChooseGame("0", cb);
@@ -371,7 +371,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x44_savedProfileAnswersJs() {
+    public void savedProfileAnswersJs() {
         login();
         api.put("POST", "/v2/user/info/base/update", "{}");
         Callback cb = new Callback();
@@ -386,7 +386,7 @@ public class CommonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x46_x47_closedListsAnswerJs() {
+    public void closedListsAnswerJs() {
         login();
         api.put("GET", "/v1/user/listBy/followed/me", "{\"total\":0,\"list\":[]}");
         api.put("GET", "/v1/user/person/all_titles", "{\"owneds\":{\"list\":[]},\"notGets\":{\"list\":[]}}");

@@ -43,7 +43,7 @@ public class CommonNativeModuleTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x14_x15_x22_x30_x31_barHeightDataScanRedPoints() {
+    public void barHeightDataScanRedPoints() {
         cnm.setTabHide("true");
         assertEquals(View.GONE, main.touying.getVisibility());
         Callback cb = new Callback();
@@ -64,7 +64,7 @@ public class CommonNativeModuleTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x16_x17_matchDetailScoreThenMenu() {
+    public void matchDetailScoreThenMenu() {
         Promise p = new Promise();
         cnm.gotoMatchDetail("5", "3", p);
         assertEquals("5|3", ex(next("MatchDetailNewActivity"), "match_id", "pose"));
@@ -97,7 +97,7 @@ public class CommonNativeModuleTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x18_matchEvent() {
+    public void matchEvent() {
         api.put("GET", "/v1/match/detail", "{\"id\":5}");
         Promise p = new Promise();
         cnm.matchEvent("5", "v1", "startmatch", p);
@@ -112,7 +112,7 @@ public class CommonNativeModuleTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x19_x20_x26_x32_screens() {
+    public void screens() {
         cnm.gotoChat("阿杰", "http://a/1.png", "13800000000");
         assertEquals("阿杰|13800000000", ex(next("ChatActivity"), "other_nickname", "other_username"));
         cnm.gotoLogin();
@@ -124,7 +124,7 @@ public class CommonNativeModuleTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x21_x24_userInfo() {
+    public void userInfo() {
         Callback cb = new Callback();
         cnm.getUserInfo(cb);
         assertEquals("false|null", got(cb, "islogin", "userinfo"));
@@ -137,7 +137,7 @@ public class CommonNativeModuleTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x33_linkInAppOrOtherBrowser() {
+    public void linkInAppOrOtherBrowser() {
         cnm.turnToWebView("https://site.example/a");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("https://site.example/a", ex(next("NewsActivity"), "url"));

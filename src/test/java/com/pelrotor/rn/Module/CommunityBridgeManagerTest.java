@@ -42,7 +42,7 @@ public class CommunityBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x22_strategyDataAsJson() {
+    public void strategyDataAsJson() {
         Callback cb = new Callback();
         com.getEquipmentInfo(cb);
         assertTrue((String) arg(cb), ((String) arg(cb)).contains("\"game_id\":\"1\"") && ((String) arg(cb)).contains("无尽战刃"));
@@ -56,7 +56,7 @@ public class CommunityBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x26_selectPostOpensTheForumsPostTypes() {
+    public void selectPostOpensTheForumsPostTypes() {
         com.selectPost("{\"id\":\"f1\",\"name\":\"王者\",\"game_id\":\"g1\",\"esoteric_id\":\"e1\",\"is_has_esoteric\":true}", "true");
         SelectBuildPostTypeActivity a = opened(SelectBuildPostTypeActivity.class).get();
         assertEquals("王者", ((TextView) a.findViewById(R.id.selectpost_gamename)).getText().toString());
@@ -65,7 +65,7 @@ public class CommunityBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x25_x26_x27_mentionPublishShare() {
+    public void mentionPublishShare() {
         Promise p = new Promise();
         com.getAtUser(p);
         assertEquals("true", ex(next("FollowuUserActivity2"), "react"));
@@ -83,7 +83,7 @@ public class CommunityBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x36_goBackClosesRnScreen() {
+    public void goBackClosesRnScreen() {
         RnActivity rn = Robolectric.buildActivity(RnActivity.class).setup().get();
         assertSame(rn, app.rnActivity);
         com.goBack();
@@ -91,7 +91,7 @@ public class CommunityBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x52_reportNeedsLogin() {
+    public void reportNeedsLogin() {
         com.gotoTopicAccusation("t9", "标题");
         next("LoginNewActivity");
         login();

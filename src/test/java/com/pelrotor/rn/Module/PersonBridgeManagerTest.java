@@ -37,7 +37,7 @@ public class PersonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x24_x34_storeProfileThenLogOut() {
+    public void storeProfileThenLogOut() {
         login();
         Callback cb = new Callback();
         pbm.setUserInfo("{\"uid\":10086,\"nick_name\":\"小李\",\"user_name\":\"13900000000\"}", cb);
@@ -52,7 +52,7 @@ public class PersonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x41_x48_x49_x50_screens() {
+    public void screens() {
         pbm.gotoMySetting();
         next("MySettingActivity");
         pbm.gotoChangePassword();
@@ -64,7 +64,7 @@ public class PersonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x51_cacheSizeAndClear() throws Exception {
+    public void cacheSizeAndClear() throws Exception {
         File root = new File(Environment.getExternalStorageDirectory(), "djq");
         File thun = write(new File(root, "thun/t1"), 2048);
         write(new File(root, "cameras/c1"), 1024);
@@ -87,7 +87,7 @@ public class PersonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x51_twoSizeChecksEachGetTheirAnswer() {
+    public void twoSizeChecksEachGetTheirAnswer() {
         Callback first = new Callback();
         Callback second = new Callback();
         pbm.calculateCache(first);
@@ -99,7 +99,7 @@ public class PersonBridgeManagerTest extends RnBridgeTestBase {
 
     /** Pictures cached after the sizes were shown have no row; clearing the thumbnails leaves them. */
     @Test
-    public void x51_clearingThumbnailsKeepsPictures() throws Exception {
+    public void clearingThumbnailsKeepsPictures() throws Exception {
         File root = new File(Environment.getExternalStorageDirectory(), "djq");
         write(new File(root, "thun/t1"), 2048);
         clean(app.getCacheDir());
@@ -119,7 +119,7 @@ public class PersonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void x52_reportUserNeedsLogin() {
+    public void reportUserNeedsLogin() {
         pbm.gotoUserAccusation("http://a/1.png", "阿杰", "13800000000");
         next("LoginNewActivity");
         login();
