@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.ApiStandIn;
 
-/** U35: the process start-up and the server time fetched when the app comes to the foreground. */
+/** The process start-up and the server time fetched when the app comes to the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
 

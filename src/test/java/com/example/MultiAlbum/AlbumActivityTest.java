@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** X07: pick one photo from the app's own album, rotate it, return its path; the picker's limit. */
+/** Pick one photo from the app's own album, rotate it, return its path; the picker's limit. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** X55: search history and saved videos kept in SQLite. */
+/** Search history and saved videos kept in SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class DbControlTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X54: the video service's replies parsed into vo beans; a missing required key gives null. */
+/** The video service's replies parsed into vo beans; a missing required key gives null. */
 @RunWith(RobolectricTestRunner.class)
 public class PelrotorClientRequestTest {
 

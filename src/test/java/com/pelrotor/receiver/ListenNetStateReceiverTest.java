@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApiStandIn;
 
-/** U34: the start-up load of expressions, countries, error descriptions and games, and the check of a saved login. */
+/** The start-up load of expressions, countries, error descriptions and games, and the check of a saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenNetStateReceiverTest {
 

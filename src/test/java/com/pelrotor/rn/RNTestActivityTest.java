@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ApiStandIn;
 
-/** X11: the RN "extraView" screen's avatar change: pick, upload, set avatar. */
+/** The RN "extraView" screen's avatar change: pick, upload, set avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class RNTestActivityTest {
     private ApiStandIn api;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** X15, X21, X22, X36, X53 as the JS side calls them on RNTestViewController. */
+/** Bridge methods as the JS side calls them on RNTestViewController. */
 @RunWith(RobolectricTestRunner.class)
 public class RNTestViewControllerTest extends RnBridgeTestBase {
 

@@ -32,7 +32,7 @@ import stubs.ApiStandIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U33: a video screen queues a download (state 0), starts it (state 2); the service fetches the parts. */
+/** A video screen queues a download (state 0), starts it (state 2); the service fetches the parts. */
 @RunWith(RobolectricTestRunner.class)
 public class DownlordServiceTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 
 import stubs.ApiStandIn;
 
-/** X13: share to QQ / QZone / WeChat; a QQ success of a post is counted, and a failed count is harmless. */
+/** Share to QQ / QZone / WeChat; a QQ success of a post is counted, and a failed count is harmless. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
 

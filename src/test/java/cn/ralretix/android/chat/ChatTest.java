@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ApiStandIn;
 
-/** X01 private chat; X02 report a user, post or comment. */
+/** Private chat; report a user, post or comment. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final String REPORT = "/v1/app/accusation/submit";

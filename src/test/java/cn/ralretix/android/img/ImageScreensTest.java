@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ApiStandIn;
 
-/** X03 browse and save images, X04 delete a screenshot, X05 HD image, X06 camera photo, X12 image test screen. */
+/** Browse and save images, delete a screenshot, HD image, camera photo, image test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageScreensTest {
     private ApiStandIn api;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X08: pick one item from a list. */
+/** Pick one item from a list. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H01-H05 the legacy home MainActivity: all matches with filter, scan, message and my tabs, create a match. */
+/** The legacy home MainActivity: all matches with filter, scan, message and my tabs, create a match. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends HomeTestBase {
 
@@ -59,7 +59,7 @@ public class MainActivityTest extends HomeTestBase {
         api.put("GET", "/v1/match/todo/app/newest", "{}");
     }
 
-    /** H02: both homes open the scanner; a code outside CODE_IP is ignored, a match code is checked and opens the match. */
+    /** Both homes open the scanner; a code outside CODE_IP is ignored, a match code is checked and opens the match. */
     @Test
     public void scanMatchCode() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -86,7 +86,7 @@ public class MainActivityTest extends HomeTestBase {
         assertEquals("123", q("/v4/match/enroll/scancheck", "id"));
     }
 
-    /** H03: the message tab shows the newest match event and the chats; a chat row opens the chat. */
+    /** The message tab shows the newest match event and the chats; a chat row opens the chat. */
     @Test
     public void messageTabEventsAndChats() {
         login();
@@ -111,7 +111,7 @@ public class MainActivityTest extends HomeTestBase {
                 + c.getStringExtra("other_username") + "|" + c.getStringExtra("other_nickname"));
     }
 
-    /** H05: create from the esports-circle header: new match, resumed draft, the limit dialog and other errors. */
+    /** Create from the esports-circle header: new match, resumed draft, the limit dialog and other errors. */
     @Test
     public void createMatch() {
         login();

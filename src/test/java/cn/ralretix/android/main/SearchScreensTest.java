@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H09-H16: search entry, search results, match events, game picker and the match searches. */
+/** Search entry, search results, match events, game picker and the match searches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest extends HomeTestBase {
     static final String MATCHS = "{\"all_count\":1,\"total\":1,\"page_no\":1,\"pages\":1,\"matchs\":[{\"id\":1,\"name\":\"五月公开赛\",\"status\":\"END\"}]}";

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C01 create a match, step 1; C02 edit a not-yet-started match, step 1. */
+/** Create a match, step 1; edit a not-yet-started match, step 1. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchCreateFirstActivityTest extends MatchCreateTestBase {
 

@@ -18,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C07 game picker, C08/C09 enrolment fields, C10 text, C11/C12 info modules, C13 organizer contact, C14 ranking mode,
- * C15 rewards, C16 description. */
+/** Game picker, enrolment fields, text, info modules, organizer contact, ranking mode,
+ * rewards, description. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchCreateHelpersTest extends MatchCreateTestBase {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 
-/** C03 publish a new match and C04 save edits of a not-started match (step 2); C05 add a referee by phone. */
+/** Publish a new match and save edits of a not-started match (step 2); add a referee by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchCreateSecondActivityTest extends MatchCreateTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C06 edit a started or finished match (limited fields). */
+/** Edit a started or finished match (limited fields). */
 @RunWith(RobolectricTestRunner.class)
 public class MatchCreateUpdateMinActivityTest extends MatchCreateTestBase {
 

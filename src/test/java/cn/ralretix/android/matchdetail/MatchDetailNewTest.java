@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** D01-D03: the new match detail screen, info, vs and my tabs. */
+/** The new match detail screen, info, vs and my tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchDetailNewTest extends MatchTestBase {
     static final String DETAIL = "/v2019/match/detail/mobile";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D07 rules, D08 final ranking, D09 edit ranking, D10 name list, D11 remove players, D17 player filter. */
+/** Rules, final ranking, edit ranking, name list, remove players, player filter. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchDetailPagesTest extends MatchTestBase {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** D04-D06: the legacy match detail screen (QR scan / to-do entry). */
+/** The legacy match detail screen (QR scan / to-do entry). */
 @RunWith(RobolectricTestRunner.class)
 public class MatchDetailTest extends MatchTestBase {
     static final String DETAIL = "/v3/match/app/detail";

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** D12 report, D13 match share, D14 post/link share, D15 Weibo, D16 QR code. */
+/** Report, match share, post/link share, Weibo, QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchShareTest extends MatchTestBase {
     static final String ACCUSE = "/v1/app/accusation/submit";

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E07-E13: the read-only enrollment, referee, team, member and opponent screens. */
+/** The read-only enrollment, referee, team, member and opponent screens. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollInfoActivitiesTest extends AreaTestBase {
     static final String DETAIL = "/v2019/match/enroll/mobile/detailById";

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E01 enroll in an individual match, E02 edit it, E03 the custom-fields helper. */
+/** Enroll in an individual match, edit it, the custom-fields helper. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchEnrollPersonActivityTest extends AreaTestBase {
     static final String JOIN = "/v2019/match/enroll/mobile/joinByUser";

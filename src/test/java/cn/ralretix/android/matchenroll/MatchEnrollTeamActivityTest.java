@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E04 enroll a team, E05 edit a team enrollment, E06 the team-players helper. */
+/** Enroll a team, edit a team enrollment, the team-players helper. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchEnrollTeamActivityTest extends AreaTestBase {
     static final String MATCH = j("{'id':6,'name':'战队赛','enroll_input_setting':{'is_team':true,'team_inputs':{"

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D18 change match state, D19 withdraw/edit own enrollment, D20 open match tools. */
+/** Change match state, withdraw/edit own enrollment, open match tools. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchMenuTest extends MatchTestBase {
     static final String DETAIL = "/v2019/match/detail/mobile";

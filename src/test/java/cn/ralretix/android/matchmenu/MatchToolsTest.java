@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** D21 edit schedule, D22 arbitration cases, D23/D24 to-do tabs. */
+/** Edit schedule, arbitration cases, to-do tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchToolsTest extends MatchTestBase {
     static final String ARB = "{'manage_vs_list':[{'match_id':5,'vs_id':'v3','pattern_title':'Grp','group_name':'GA','round_seq':1,"

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E22 legacy VS screen as a player, E23 as an organizer with the screenshot panel. */
+/** Legacy VS screen as a player, and as an organizer with the screenshot panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchScoreActivityTest extends ScoreTestBase {
     static final int ENTER = R.id.matchscore_enter_img;

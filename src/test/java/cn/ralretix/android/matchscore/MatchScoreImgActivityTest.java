@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E17 screenshots grouped by uploader, E18 upload or delete my screenshots. */
+/** Screenshots grouped by uploader, upload or delete my screenshots. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchScoreImgActivityTest extends ScoreTestBase {
 

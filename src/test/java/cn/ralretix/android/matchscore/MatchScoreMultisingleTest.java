@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E19 referee enters a multi-player VS, E20 others view it, E21 the legacy multi-player screen. */
+/** Referee enters a multi-player VS, others view it, the legacy multi-player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchScoreMultisingleTest extends ScoreTestBase {
     static final int SCORE = R.id.adapter_matchscoremultisingle_score;

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E14 view a VS, E15 a player reports/confirms/appeals, E16 organizer settles. */
+/** View a VS, a player reports/confirms/appeals, organizer settles. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchScoreNewActivityTest extends ScoreTestBase {
     static final int ENTER = R.id.matchscore_enter;

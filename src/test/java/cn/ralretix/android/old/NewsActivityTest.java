@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X09: a web page inside the app; only http(s) pages and links load. */
+/** A web page inside the app; only http(s) pages and links load. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** X10: a React-Native page (hero detail) opened natively. */
+/** A React-Native page (hero detail) opened natively. */
 @RunWith(RobolectricTestRunner.class)
 public class RnActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** U02: the splash loads the start-up data, then opens the home screen and hands on a deep link. */
+/** The splash loads the start-up data, then opens the home screen and hands on a deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class AppstartActivtiyTest {
 

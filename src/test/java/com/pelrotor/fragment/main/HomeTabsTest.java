@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H17-H29: the five tabs of MainNewActivity (home, match, community, strategy, my profile) and another user's profile. */
+/** The five tabs of MainNewActivity (home, match, community, strategy, my profile) and another user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest extends HomeTestBase {
     private Activity a;

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** X14-X47 as the JS side calls them on CommonBridgeManager. */
+/** Bridge methods as the JS side calls them on CommonBridgeManager. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonBridgeManagerTest extends RnBridgeTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** X14-X33 as the JS side calls them on CommonNativeModule. */
+/** Bridge methods as the JS side calls them on CommonNativeModule. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonNativeModuleTest extends RnBridgeTestBase {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** X22, X25-X27, X36, X52 as the JS side calls them on CommunityBridgeManager. */
+/** Bridge methods as the JS side calls them on CommunityBridgeManager. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityBridgeManagerTest extends RnBridgeTestBase {
 

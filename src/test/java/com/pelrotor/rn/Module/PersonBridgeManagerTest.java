@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** X24, X34, X41, X48-X52 as the JS side calls them on PersonBridgeManager. */
+/** Bridge methods as the JS side calls them on PersonBridgeManager. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonBridgeManagerTest extends RnBridgeTestBase {
 
