@@ -112,7 +112,7 @@ public class CommonNativeModuleTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void screens() {
+    public void chatLoginStrategyAndImageScreens() {
         cnm.gotoChat("阿杰", "http://a/1.png", "13800000000");
         assertEquals("阿杰|13800000000", ex(next("ChatActivity"), "other_nickname", "other_username"));
         cnm.gotoLogin();

@@ -52,7 +52,7 @@ public class PersonBridgeManagerTest extends RnBridgeTestBase {
     }
 
     @Test
-    public void screens() {
+    public void settingPasswordFeedbackAndDraftScreens() {
         pbm.gotoMySetting();
         next("MySettingActivity");
         pbm.gotoChangePassword();
