@@ -598,27 +598,27 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
     }
 
     private void initView() {
-        back = (View) findViewById(R.id.build_wzry_cz_back);
+        back = findViewById(R.id.build_wzry_cz_back);
         enter = (TextView) findViewById(R.id.build_wzry_cz_enter);
         scrollView = (MyScrollView) findViewById(R.id.build_wzry_cz_scrollview);
-        xxcz = (View) findViewById(R.id.build_wzry_cz_xxcz);
-        xxcz_delete = (View) findViewById(R.id.build_wzry_cz_xxcz_delete);
+        xxcz = findViewById(R.id.build_wzry_cz_xxcz);
+        xxcz_delete = findViewById(R.id.build_wzry_cz_xxcz_delete);
         cz_hs = (HorizontalScrollView) findViewById(R.id.build_wzry_cz_cz_hs);
         cz_ll = (LinearLayout) findViewById(R.id.build_wzry_cz_cz_ll);
         xxhc_hs = (HorizontalScrollView) findViewById(R.id.build_wzry_cz_xxhc_hs);
         xxhc_ll = (LinearLayout) findViewById(R.id.build_wzry_cz_xxhc_ll);
-        xxcz_bt = (View) findViewById(R.id.build_wzry_cz_xxcz_bt);
+        xxcz_bt = findViewById(R.id.build_wzry_cz_xxcz_bt);
         content = (EditText) findViewById(R.id.build_wzry_cz_content);
         thzb_ll = (LinearLayout) findViewById(R.id.build_wzry_cz_thzb);
-        thzb_insert = (View) findViewById(R.id.build_wzry_cz_thzb_insert);
-        zbchoose = (View) findViewById(R.id.build_wzry_cz_zbchoose);
-        zbchoose_back = (View) findViewById(R.id.build_wzry_cz_zbchoose_back);
-        zbchoose_small = (View) findViewById(R.id.build_wzry_cz_zbchoose_small);
-        zbchoose_samll_gou = (View) findViewById(R.id.build_wzry_cz_zbchoose_small_gou);
+        thzb_insert = findViewById(R.id.build_wzry_cz_thzb_insert);
+        zbchoose = findViewById(R.id.build_wzry_cz_zbchoose);
+        zbchoose_back = findViewById(R.id.build_wzry_cz_zbchoose_back);
+        zbchoose_small = findViewById(R.id.build_wzry_cz_zbchoose_small);
+        zbchoose_samll_gou = findViewById(R.id.build_wzry_cz_zbchoose_small_gou);
         zbchoose_viewpager = (ViewPager) findViewById(R.id.build_wzry_cz_zbchoose_viewpager);
         zbchoose_viewgroup = (LinearLayout) findViewById(R.id.build_wzry_cz_zbchoose_viewgroup);
         zbchoose_type = (LinearLayout) findViewById(R.id.build_wzry_cz_zbchoose_type);
-        topline = (View) findViewById(R.id.topline);
+        topline = findViewById(R.id.topline);
         top_view = findViewById(R.id.top_view);
     }
 
@@ -1124,7 +1124,7 @@ public class BuildWzryCzActivity extends DJQBaseActivity {
             zbchooseTypeHolder.ll = LayoutInflater.from(this).inflate(R.layout.item_build_wzry_cz_zbchoose_type, null);
             zbchooseTypeHolder.line = zbchooseTypeHolder.ll.findViewById(R.id.build_wzry_cz_zbchoose_type_line);
             zbchooseTypeHolder.name = (TextView) zbchooseTypeHolder.ll.findViewById(R.id.build_wzry_cz_zbchoose_type_info);
-            zbchooseTypeHolder.fenge = (View) zbchooseTypeHolder.ll.findViewById(R.id.build_wzry_cz_zbchoose_type_fenge);
+            zbchooseTypeHolder.fenge = zbchooseTypeHolder.ll.findViewById(R.id.build_wzry_cz_zbchoose_type_fenge);
             zbchooseTypeHolder.line.setVisibility(View.VISIBLE);
             zbchooseTypeHolder.type = "全部";
             zbchooseTypeHolder.name.setText("全部");
