@@ -81,7 +81,7 @@ public class ImageHDActivity extends DJQBaseActivity {
 		uid =  intent.getIntExtra("uid", 0);
 		type =  intent.getStringExtra("type");
 		
-		back=(View)findViewById(R.id.imagehd_back);
+		back=findViewById(R.id.imagehd_back);
 		photoView=(PhotoView)findViewById(R.id.imagehd_photoview);
 		position=intent.getIntExtra("position", 0);
 		
