@@ -60,7 +60,7 @@ public class ItemActivity extends DJQBaseActivity {
         // added before setAdapter, which older ListView versions require.
         footer = LayoutInflater.from(this).inflate(R.layout.item_enter, null);
         listView.addFooterView(footer);
-        enter = (View) footer.findViewById(R.id.item_enter);
+        enter = footer.findViewById(R.id.item_enter);
         Intent intent = getIntent();
         if (intent != null) {
             items = intent.getStringArrayExtra("items");
