@@ -64,7 +64,7 @@ public class MatchMainGameActivity extends DJQBaseActivity{
 		}
 
 		//沉浸式状态栏
-		top_view = (View)findViewById(R.id.top_view);
+		top_view = findViewById(R.id.top_view);
 		mImmersionBar = ImmersionBar.with(this);
 		mImmersionBar.statusBarView(top_view)
 				.statusBarDarkFont(true, 0.2f)
