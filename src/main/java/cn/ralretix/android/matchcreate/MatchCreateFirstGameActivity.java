@@ -78,7 +78,7 @@ public class MatchCreateFirstGameActivity extends DJQBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_matchcreatefirstgame);
 
-        view = (View) findViewById(R.id.top_view);
+        view = findViewById(R.id.top_view);
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarView(view)
                 .statusBarDarkFont(true, 0.2f)
@@ -89,7 +89,7 @@ public class MatchCreateFirstGameActivity extends DJQBaseActivity {
         if (intent != null)
             game_id = intent.getIntExtra("game_id", 0);
 
-        back = (View) findViewById(R.id.matchcreatefirstgame_back);
+        back = findViewById(R.id.matchcreatefirstgame_back);
         gridView = (GridView) findViewById(R.id.matchcreatefirstgame_gridview);
 
         // The isChoose flags below are written onto the Game objects returned here.

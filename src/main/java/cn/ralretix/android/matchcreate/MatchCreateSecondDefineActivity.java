@@ -56,19 +56,19 @@ public class MatchCreateSecondDefineActivity extends DJQBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_matchcreateseconddefine);
 
-        view = (View) findViewById(R.id.top_view);
+        view = findViewById(R.id.top_view);
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarView(view)
                 .statusBarDarkFont(true, 0.2f)
                 .keyboardEnable(true)
                 .init();
 
-        back = (View) findViewById(R.id.matchcreateseconddefine_back);
+        back = findViewById(R.id.matchcreateseconddefine_back);
         listView = (ListView) findViewById(R.id.matchcreateseconddefine_list);
         header = LayoutInflater.from(this).inflate(R.layout.adapter_matchcreateseconddefine, null);
         header_title = (TextView) header.findViewById(R.id.adapter_matchcreateseconddefine_title);
         header_content = (TextView) header.findViewById(R.id.adapter_matchcreateseconddefine_content);
-        add = (View) findViewById(R.id.matchcreateseconddefine_add);
+        add = findViewById(R.id.matchcreateseconddefine_add);
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -41,7 +41,7 @@ public class MatchCreateSecondDefineEditActivity extends DJQBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_matchcreateseconddefineedit);
 
-        view = (View) findViewById(R.id.top_view);
+        view = findViewById(R.id.top_view);
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarView(view)
                 .statusBarDarkFont(true, 0.2f)
@@ -49,11 +49,11 @@ public class MatchCreateSecondDefineEditActivity extends DJQBaseActivity {
                 .init();
 
         info = (TextView) findViewById(R.id.matchcreateseconddefineedit_info);
-        back = (View) findViewById(R.id.matchcreateseconddefineedit_back);
+        back = findViewById(R.id.matchcreateseconddefineedit_back);
         title = (EditText) findViewById(R.id.matchcreateseconddefineedit_title);
         content = (EditText) findViewById(R.id.matchcreateseconddefineedit_content);
-        enter = (View) findViewById(R.id.matchcreateseconddefineedit_enter);
-	    delete = (View) findViewById(R.id.matchcreateseconddefineedit_delete);
+        enter = findViewById(R.id.matchcreateseconddefineedit_enter);
+	    delete = findViewById(R.id.matchcreateseconddefineedit_delete);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

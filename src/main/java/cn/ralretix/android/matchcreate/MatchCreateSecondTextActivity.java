@@ -40,7 +40,7 @@ public class MatchCreateSecondTextActivity extends DJQBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_matchcreatesecondtext);
-        view = (View) findViewById(R.id.top_view);
+        view = findViewById(R.id.top_view);
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarView(view).statusBarDarkFont(true,0.2f).keyboardEnable(true).init();
         Intent intent = this.getIntent();
@@ -52,8 +52,8 @@ public class MatchCreateSecondTextActivity extends DJQBaseActivity {
             content = intent.getStringExtra("content");
         }
         title = (TextView) findViewById(R.id.matchcreatesecondtext_title);
-        back = (View) findViewById(R.id.matchcreatesecondtext_back);
-        save = (View) findViewById(R.id.matchcreatesecondtext_save);
+        back = findViewById(R.id.matchcreatesecondtext_back);
+        save = findViewById(R.id.matchcreatesecondtext_save);
         editText = (EditText) findViewById(R.id.matchcreatesecondtext_edittext);
 
         title.setText(titleString);
