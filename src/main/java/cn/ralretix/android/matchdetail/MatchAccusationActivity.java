@@ -51,12 +51,12 @@ public class MatchAccusationActivity extends DJQBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_matchaccusation);
-        back = (View) findViewById(R.id.matchaccusation_back);
+        back = findViewById(R.id.matchaccusation_back);
         matchname = (TextView) findViewById(R.id.matchaccusation_title);
         nickname = (TextView) findViewById(R.id.matchaccusation_nickname);
         value = (EditText) findViewById(R.id.matchaccusation_value);
-        enter = (View) findViewById(R.id.matchaccusation_enter);
-        top_view = (View) findViewById(R.id.top_view);
+        enter = findViewById(R.id.matchaccusation_enter);
+        top_view = findViewById(R.id.top_view);
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarView(top_view).statusBarDarkFont(true,0.2f).keyboardEnable(true).init();
 

@@ -48,13 +48,13 @@ public class MatchCodeShareActivity extends DJQBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_matchcodesharenew);
-		other = (View) findViewById(R.id.matchcodeshare_other);
+		other = findViewById(R.id.matchcodeshare_other);
 		code = (ImageView) findViewById(R.id.matchcodeshare_code);
-		save = (View) findViewById(R.id.matchcodeshare_save);
-		back = (View) findViewById(R.id.matchcodeshare_back);
-		cancel = (View) findViewById(R.id.matchcodeshare_cancel);
+		save = findViewById(R.id.matchcodeshare_save);
+		back = findViewById(R.id.matchcodeshare_back);
+		cancel = findViewById(R.id.matchcodeshare_cancel);
 		match_name = (TextView) findViewById(R.id.matchcodeshare_matchname);
-		top_view = (View) findViewById(R.id.top_view);
+		top_view = findViewById(R.id.top_view);
 		mImmersionBar = ImmersionBar.with(this);
 		mImmersionBar.statusBarView(top_view).statusBarDarkFont(true,0.2f).keyboardEnable(true).init();
 

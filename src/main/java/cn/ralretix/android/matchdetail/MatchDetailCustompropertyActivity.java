@@ -31,7 +31,7 @@ public class MatchDetailCustompropertyActivity extends DJQBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_matchdetailcustomproperty);
 
-		back = (View) findViewById(R.id.matchdetailcustomproperty_back);
+		back = findViewById(R.id.matchdetailcustomproperty_back);
 		summary = (TextView) findViewById(R.id.matchdetailcustomproperty_summary);
 		customproperty = (LinearLayout) findViewById(R.id.matchdetailcustomproperty_customproperty);
 
