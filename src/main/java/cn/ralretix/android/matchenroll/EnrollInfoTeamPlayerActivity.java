@@ -69,7 +69,7 @@ public class EnrollInfoTeamPlayerActivity extends DJQBaseActivity {
 		enter = findViewById(R.id.matchenrollteamplayer_enter);
 		linearLayout = (LinearLayout) findViewById(R.id.matchenrollteamplayer_ll);
 		scrollView = (MyScrollView) findViewById(R.id.enrollinfoteamplayer_scrollview);
-		topline = (View) findViewById(R.id.topline);
+		topline = findViewById(R.id.topline);
 		scrollView.setOnScrollLis(new MyScrollView.OnScrollLis() {
 			
 			@Override
@@ -129,19 +129,19 @@ public class EnrollInfoTeamPlayerActivity extends DJQBaseActivity {
 						.findViewById(R.id.matchenrollteamplayer_player_title);
 				playerHolder.gameid = (TextView) playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_gameid);
-				playerHolder.idcard_ll = (View) playerHolder.ll
+				playerHolder.idcard_ll = playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_idcard_ll);
 				playerHolder.idcard = (TextView) playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_idcard);
 				playerHolder.country = (TextView) playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_country);
-				playerHolder.username_ll = (View) playerHolder.ll
+				playerHolder.username_ll = playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_username_ll);
 				playerHolder.username = (TextView) playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_username);
-				playerHolder.info = (View) playerHolder.ll
+				playerHolder.info = playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_info);
-				playerHolder.other = (View) playerHolder.ll
+				playerHolder.other = playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_other);
 				playerHolder.defines = new ArrayList<Define>();
 				playerHolder.title.setVisibility(View.VISIBLE);
@@ -231,19 +231,19 @@ public class EnrollInfoTeamPlayerActivity extends DJQBaseActivity {
 						.findViewById(R.id.matchenrollteamplayer_player_title);
 				playerHolder.gameid = (TextView) playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_gameid);
-				playerHolder.idcard_ll = (View) playerHolder.ll
+				playerHolder.idcard_ll = playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_idcard_ll);
 				playerHolder.idcard = (TextView) playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_idcard);
 				playerHolder.country = (TextView) playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_country);
-				playerHolder.username_ll = (View) playerHolder.ll
+				playerHolder.username_ll = playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_username_ll);
 				playerHolder.username = (TextView) playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_username);
-				playerHolder.info = (View) playerHolder.ll
+				playerHolder.info = playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_info);
-				playerHolder.other = (View) playerHolder.ll
+				playerHolder.other = playerHolder.ll
 						.findViewById(R.id.matchenrollteamplayer_player_other);
 				playerHolder.defines = new ArrayList<Define>();
 				playerHolder.title.setVisibility(View.VISIBLE);

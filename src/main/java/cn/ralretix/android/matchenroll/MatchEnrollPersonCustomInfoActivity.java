@@ -63,7 +63,7 @@ public class MatchEnrollPersonCustomInfoActivity extends DJQBaseActivity impleme
         enter = findViewById(R.id.tv_enter);
         llInfo = (LinearLayout) findViewById(R.id.ll_info);
         scrollView = (MyScrollView) findViewById(R.id.sl_info);
-        topline = (View) findViewById(R.id.topline);
+        topline = findViewById(R.id.topline);
         scrollView.setOnScrollLis(new MyScrollView.OnScrollLis() {
             
             @Override
