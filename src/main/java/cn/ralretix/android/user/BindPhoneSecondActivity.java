@@ -57,9 +57,9 @@ public class BindPhoneSecondActivity extends DJQBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bindphonesecond);
-        back = (View) findViewById(R.id.bindphonesecond_back);
+        back = findViewById(R.id.bindphonesecond_back);
         code = (EditText) findViewById(R.id.bindphonesecond_code);
-        enter = (View) findViewById(R.id.bindphonesecond_enter);
+        enter = findViewById(R.id.bindphonesecond_enter);
         getcode = (TextView) findViewById(R.id.bindphonesecond_getcode);
         getcode_time = (TextView) findViewById(R.id.bindphonesecond_getcode_time);
         view = findViewById(R.id.top_view);

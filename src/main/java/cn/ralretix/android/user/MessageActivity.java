@@ -132,7 +132,7 @@ public class MessageActivity extends DJQBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        back = (View) findViewById(R.id.message_back);
+        back = findViewById(R.id.message_back);
         // A single footer view is shared by all four lists. It is added just before a next-page
         // request and removed in the matching handler. Because isLoad allows only one request at a
         // time, it sits in at most one list at once.
@@ -142,10 +142,10 @@ public class MessageActivity extends DJQBaseActivity {
         comment_bt = (TextView) findViewById(R.id.message_comment_bt);
         up_bt = (TextView) findViewById(R.id.message_up_bt);
 
-        event_line = (View) findViewById(R.id.message_event_line);
-        at_line = (View) findViewById(R.id.message_at_line);
-        comment_line = (View) findViewById(R.id.message_comment_line);
-        up_line = (View) findViewById(R.id.message_up_line);
+        event_line = findViewById(R.id.message_event_line);
+        at_line = findViewById(R.id.message_at_line);
+        comment_line = findViewById(R.id.message_comment_line);
+        up_line = findViewById(R.id.message_up_line);
 
         event_count = (TextView) findViewById(R.id.message_event_count);
         at_count = (TextView) findViewById(R.id.message_at_count);

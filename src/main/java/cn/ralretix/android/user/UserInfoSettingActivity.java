@@ -25,7 +25,6 @@ import com.example.MultiAlbum.AlbumActivity;
 import com.facebook.react.bridge.Callback;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
-import com.pelrotor.bean.Country;
 import com.pelrotor.bean.OssJson;
 import com.pelrotor.bean.UserUpdate;
 import com.pelrotor.eventbus.MessageEvent;
@@ -144,7 +143,7 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
         // shows 保密.
         String gender = userShow.gender_str.equals("m") ? "男" : userShow.gender_str.equals("n") ? "女" : "保密";
         tvUserSex.setText(gender);
-        String countryName = ((Country) MainApplication.getApplication().getCountryMap().get(userShow.countryId)).name;
+        String countryName = MainApplication.getApplication().getCountryMap().get(userShow.countryId).name;
         tvUserAddress.setText(countryName);
     }
 
