@@ -85,8 +85,8 @@ public class FollowRecommendAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_follow_recommend, null);
-            holder.header = (View) convertView.findViewById(R.id.adapter_follow_recommend_header);
-            holder.header2 = (View) convertView.findViewById(R.id.adapter_follow_recommend_header2);
+            holder.header = convertView.findViewById(R.id.adapter_follow_recommend_header);
+            holder.header2 = convertView.findViewById(R.id.adapter_follow_recommend_header2);
 
 
             holder.avatar = (ImageView)convertView.findViewById(R.id.adapter_follow_recommend_avatar);
@@ -95,13 +95,13 @@ public class FollowRecommendAdapter extends BaseAdapter {
             holder.slogan = (TextView)convertView.findViewById(R.id.adapter_follow_recommend_slogan);
             holder.follow = (ImageView) convertView.findViewById(R.id.adapter_follow_recommend_follow);
             //topic1
-            holder.topic1 = (View)convertView.findViewById(R.id.adapter_follow_recommend_topic1);
+            holder.topic1 = convertView.findViewById(R.id.adapter_follow_recommend_topic1);
             holder.topic1_title = (TextView)convertView.findViewById(R.id.adapter_follow_recommend_topic1_title);
             //topic2
-            holder.topic2 = (View)convertView.findViewById(R.id.adapter_follow_recommend_topic2);
+            holder.topic2 = convertView.findViewById(R.id.adapter_follow_recommend_topic2);
             holder.topic2_title = (TextView)convertView.findViewById(R.id.adapter_follow_recommend_topic2_title);
             //topic3
-            holder.topic3 = (View)convertView.findViewById(R.id.adapter_follow_recommend_topic3);
+            holder.topic3 = convertView.findViewById(R.id.adapter_follow_recommend_topic3);
             holder.topic3_title = (TextView)convertView.findViewById(R.id.adapter_follow_recommend_topic3_title);
 
             convertView.setTag(holder);

@@ -83,7 +83,7 @@ public class MatchScoreEventAdapter extends BaseAdapter {
 			holder.contentColors = holder.content.getTextColors();
 
 			//位图
-			holder.imgll = (View) convertView.findViewById(R.id.adapter_matchscore_img_ll);
+			holder.imgll = convertView.findViewById(R.id.adapter_matchscore_img_ll);
 			holder.img = (ImageView) convertView.findViewById(R.id.adapter_matchscore_img);
 
 			convertView.setTag(holder);

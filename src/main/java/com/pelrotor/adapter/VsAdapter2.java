@@ -509,8 +509,8 @@ public class VsAdapter2 extends BaseAdapter {
                         // when the score screen returns.
                         intent.putExtra("match_id", match_id);
                         intent.putExtra("vs_id", vs.vs_id);
-                        ((Activity) context).startActivityForResult(intent, 3);
-                        ((Activity) context).overridePendingTransition(R.anim.in_from_right,
+                        context.startActivityForResult(intent, 3);
+                        context.overridePendingTransition(R.anim.in_from_right,
                                 R.anim.out_of_left);
                     }
                 }
