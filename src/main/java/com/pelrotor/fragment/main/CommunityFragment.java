@@ -111,7 +111,7 @@ public class CommunityFragment extends Fragment{
 	}
 	
 	private void initBar(View v){
-		View view=(View) v.findViewById(R.id.top_view);
+		View view=v.findViewById(R.id.top_view);
 		LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				ImmersionBar.getStatusBarHeight(getActivity()));
@@ -362,7 +362,7 @@ public class CommunityFragment extends Fragment{
 		// The sub index is used only while it is inside the subs list. Otherwise the parent forum
 		// id is requested.
 		if(forumHolder.forumBean.getSubs()!=null&&forumHolder.forumBean.getSubs().size()>0&&forumHolder.sub<forumHolder.forumBean.getSubs().size()) {
-			forum_id=((ForumBean) forumHolder.forumBean.getSubs().get(forumHolder.sub)).getId();
+			forum_id=forumHolder.forumBean.getSubs().get(forumHolder.sub).getId();
 		}
 		// The footer must be added before the request, because onFinish removes it.
 		forumHolder.listView.addFooterView(more);
@@ -417,7 +417,7 @@ public class CommunityFragment extends Fragment{
 
 		String forum_id = forumHolder.forumBean.getId();
 		if (forumHolder.forumBean.getSubs() != null && forumHolder.forumBean.getSubs().size() > 0 && forumHolder.sub < forumHolder.forumBean.getSubs().size()) {
-			forum_id = ((ForumBean) forumHolder.forumBean.getSubs().get(forumHolder.sub)).getId();
+			forum_id = forumHolder.forumBean.getSubs().get(forumHolder.sub).getId();
 		}
 
 		// The previous dialog instance is passed in, so repeated loads reuse one progressDialog
@@ -708,11 +708,11 @@ public class CommunityFragment extends Fragment{
 												subForumHodler.title.setTypeface(null, Typeface.BOLD);
 												subForumHodler.title.setTextColor(getResources().getColor(R.color.tr_deep));
 												if(forumHolder.forumBean.getSubs()!=null&&forumHolder.forumBean.getSubs().size()>j) {
-													forumId=((ForumBean) forumHolder.forumBean.getSubs().get(j)).getId();
-													forumName = ((ForumBean) forumHolder.forumBean.getSubs().get(j)).getName();
-													gameId = ((ForumBean) forumHolder.forumBean.getSubs().get(j)).getGame_id();
-													esotericId = ((ForumBean) forumHolder.forumBean.getSubs().get(j)).getEsoteric_id();
-													is_has_esoteric = ((ForumBean) forumHolder.forumBean.getSubs().get(j)).isIs_has_esoteric();
+													forumId=forumHolder.forumBean.getSubs().get(j).getId();
+													forumName = forumHolder.forumBean.getSubs().get(j).getName();
+													gameId = forumHolder.forumBean.getSubs().get(j).getGame_id();
+													esotericId = forumHolder.forumBean.getSubs().get(j).getEsoteric_id();
+													is_has_esoteric = forumHolder.forumBean.getSubs().get(j).isIs_has_esoteric();
 												}
 											}else {
 												subForumHodler.title.setTypeface(null, Typeface.NORMAL);
@@ -851,11 +851,11 @@ public class CommunityFragment extends Fragment{
 						// The publish extras follow the chosen sub-forum when sub is in range, and
 						// the parent forum otherwise.
 						if(forumHolder.forumBean.getSubs()!=null&&forumHolder.forumBean.getSubs().size()>0&&forumHolder.sub<forumHolder.forumBean.getSubs().size()) {
-							forumId = ((ForumBean) forumHolder.forumBean.getSubs().get(forumHolder.sub)).getId();
-							forumName = ((ForumBean) forumHolder.forumBean.getSubs().get(forumHolder.sub)).getName();
-							gameId = ((ForumBean) forumHolder.forumBean.getSubs().get(forumHolder.sub)).getGame_id();
-							esotericId = ((ForumBean) forumHolder.forumBean.getSubs().get(forumHolder.sub)).getEsoteric_id();
-							is_has_esoteric = ((ForumBean) forumHolder.forumBean.getSubs().get(forumHolder.sub)).isIs_has_esoteric();
+							forumId = forumHolder.forumBean.getSubs().get(forumHolder.sub).getId();
+							forumName = forumHolder.forumBean.getSubs().get(forumHolder.sub).getName();
+							gameId = forumHolder.forumBean.getSubs().get(forumHolder.sub).getGame_id();
+							esotericId = forumHolder.forumBean.getSubs().get(forumHolder.sub).getEsoteric_id();
+							is_has_esoteric = forumHolder.forumBean.getSubs().get(forumHolder.sub).isIs_has_esoteric();
 						}else {
 							forumId = forumHolder.forumBean.getId();
 							forumName = forumHolder.forumBean.getName();
@@ -1064,7 +1064,7 @@ public class CommunityFragment extends Fragment{
 								final SubForumHodler subForumHodler=new SubForumHodler();
 								subForumHodler.ll=LayoutInflater.from(getActivity()).inflate(R.layout.item_subforum, null);
 								subForumHodler.title=(TextView) subForumHodler.ll.findViewById(R.id.subforum_text);
-								subForumHodler.forumBean=(ForumBean) forumBeanList.get(i).getSubs().get(j);
+								subForumHodler.forumBean=forumBeanList.get(i).getSubs().get(j);
 								if(subForumHodler.forumBean!=null) {
 									subForumHodler.title.setText(subForumHodler.forumBean.getName());
 								}

@@ -454,7 +454,7 @@ public class MyInfoFragment extends Fragment {
 
     private void initView2(View rootView) {
         srl = (SwipeRefreshLayout) rootView.findViewById(R.id.srl);
-        stateBar = (View) rootView.findViewById(R.id.state_bar);
+        stateBar = rootView.findViewById(R.id.state_bar);
         ivAlarmRed = (ImageView) rootView.findViewById(R.id.iv_alarm_red);
         appBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar_layout);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
