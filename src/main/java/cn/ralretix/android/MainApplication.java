@@ -855,14 +855,12 @@ public class MainApplication extends FrontiaApplication implements MyReactApplic
 
     public long getVodPosition(String id) {
         SharedPreferences settings = getSharedPreferences("vod", Context.MODE_PRIVATE);
-        long pos = settings.getLong(id, 0L);
-        return pos;
+        return settings.getLong(id, 0L);
     }
 
     public String getGameidd() {
         SharedPreferences settings = getSharedPreferences("config", Context.MODE_PRIVATE);
-        String gameids = settings.getString("gameids", "");
-        return gameids;
+        return settings.getString("gameids", "");
     }
 
     public String[] getGameid() {
