@@ -771,8 +771,7 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
      * @return
      */
     public int getImgNumber() {
-        int imgNumber = 0;
-        return imgNumber;
+        return 0;
     }
 
     /**
@@ -780,9 +779,7 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
      * @return
      */
     public int getBuildNuber() {
-        int imgNumber = 0;
-
-        return imgNumber;
+        return 0;
     }
 
     /**
