@@ -286,8 +286,7 @@ public class MatchEditorRankingActivity extends DJQBaseActivity implements Match
             @Override
             public boolean canExchange(int srcPosition, int targetPosition) {
                 // Whether two rows may swap is decided by the adapter.
-                boolean result = rankAdapter.exchange(srcPosition, targetPosition);
-                return result;
+                return rankAdapter.exchange(srcPosition, targetPosition);
             }
         });
     }
