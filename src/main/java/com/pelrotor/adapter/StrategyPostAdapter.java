@@ -250,8 +250,7 @@ public class StrategyPostAdapter extends RecyclerView.Adapter {
         // works even when postBean is null. Every type other than the four build types (IMG,
         // VIDEO, TEXT, RICH_TEXT or anything unknown) uses the WordHolder layout. getType() must
         // not be null.
-        int type = position == 0 && !showDetail ? TITLE : postBean.getList().get(pos).getType().equals(WZRY_CZ) ? WZRYCZ : postBean.getList().get(pos).getType().equals(WZRY_JD) ? WZRYJD : postBean.getList().get(pos).getType().equals(BUILD_ZHS) ? WZRYJN : postBean.getList().get(pos).getType().equals(BUILD_MW) ? WZRYMW : CONTENT;
-        return type;
+        return position == 0 && !showDetail ? TITLE : postBean.getList().get(pos).getType().equals(WZRY_CZ) ? WZRYCZ : postBean.getList().get(pos).getType().equals(WZRY_JD) ? WZRYJD : postBean.getList().get(pos).getType().equals(BUILD_ZHS) ? WZRYJN : postBean.getList().get(pos).getType().equals(BUILD_MW) ? WZRYMW : CONTENT;
     }
 
 

@@ -75,8 +75,7 @@ public class UserCenterDynamicAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.adapter_follow_user_list, parent, false);
-        DynamicHodler view = new DynamicHodler(convertView);
-        return view;
+        return new DynamicHodler(convertView);
     }
 
     @Override
