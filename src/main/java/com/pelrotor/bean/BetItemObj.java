@@ -59,7 +59,6 @@ public class BetItemObj {
 	 * is 2.5, which becomes 2. A null argument throws.
 	 */
 	public static long getWinCredits(BetItemObj betItemObj){
-		long credits = (long)(betItemObj.betted_stakes * betItemObj.odds - betItemObj.betted_stakes);
-		return credits;
+		return (long)(betItemObj.betted_stakes * betItemObj.odds - betItemObj.betted_stakes);
 	}
 }

@@ -87,8 +87,7 @@ public class HomeAd implements Serializable{
 	 * and a null adid gives "adnull.djqadimg".
 	 */
 	public static String getAdImgPath(String adid) {
-		String path = folderpath + "ad" + adid + ".djqadimg";
-		return path;
+		return folderpath + "ad" + adid + ".djqadimg";
 	}
 	
 	/**
