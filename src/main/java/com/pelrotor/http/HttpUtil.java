@@ -217,8 +217,7 @@ public class HttpUtil {
      */
     public static String getVOD_IP(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("apiurls", Context.MODE_PRIVATE);
-        String vod_ip = sharedPreferences.getString("vod_ip", "");
-        return vod_ip;
+        return sharedPreferences.getString("vod_ip", "");
     }
 
     /**
@@ -1955,33 +1954,27 @@ public class HttpUtil {
     }
 
     public static HttpHead getHeetHead(String url) {
-        HttpHead request = new HttpHead(url);
-        return request;
+        return new HttpHead(url);
     }
 
     public static HttpPatch getHttpPatch(String url) {
-        HttpPatch request = new HttpPatch(url);
-        return request;
+        return new HttpPatch(url);
     }
 
     public static HttpPut getHttpPut(String url) {
-        HttpPut request = new HttpPut(url);
-        return request;
+        return new HttpPut(url);
     }
 
     public static HttpGet getHttpGet(String url) {
-        HttpGet request = new HttpGet(url);
-        return request;
+        return new HttpGet(url);
     }
 
     public static HttpDelete getHttpDelete(String url) {
-        HttpDelete request = new HttpDelete(url);
-        return request;
+        return new HttpDelete(url);
     }
 
     public static HttpPost getHttpPost(String url) {
-        HttpPost request = new HttpPost(url);
-        return request;
+        return new HttpPost(url);
     }
 
     /**
@@ -1993,24 +1986,21 @@ public class HttpUtil {
         HttpClient client = getHttpClient();
         client.getParams().setParameter("http.connection.timeout", 30000);
         client.getParams().setParameter("http.socket.timeout", 30000);
-        HttpResponse response = client.execute(request);
-        return response;
+        return client.execute(request);
     }
 
     public static HttpResponse getHttpResponse(HttpDeleteWithBody request) throws ClientProtocolException, IOException {
         HttpClient client = getHttpClient();
         client.getParams().setParameter("http.connection.timeout", 30000);
         client.getParams().setParameter("http.socket.timeout", 30000);
-        HttpResponse response = client.execute(request);
-        return response;
+        return client.execute(request);
     }
 
     public static HttpResponse getHttpResponse(HttpDelete request) throws ClientProtocolException, IOException {
         HttpClient client = getHttpClient();
         client.getParams().setParameter("http.connection.timeout", 30000);
         client.getParams().setParameter("http.socket.timeout", 30000);
-        HttpResponse response = client.execute(request);
-        return response;
+        return client.execute(request);
     }
 
     /**
@@ -2020,16 +2010,14 @@ public class HttpUtil {
         HttpClient client = getHttpClient();
         client.getParams().setIntParameter("http.connection.timeout", 5000);
         client.getParams().setIntParameter("http.socket.timeout", 15000);
-        HttpResponse response = client.execute(request);
-        return response;
+        return client.execute(request);
     }
 
     public static HttpResponse getHttpResponse2(HttpHead request) throws ClientProtocolException, IOException {
         HttpClient client = getHttpClient();
         client.getParams().setIntParameter("http.connection.timeout", 5000);
         client.getParams().setIntParameter("http.socket.timeout", 15000);
-        HttpResponse response = client.execute(request);
-        return response;
+        return client.execute(request);
     }
 
     /**
@@ -2039,24 +2027,21 @@ public class HttpUtil {
         HttpClient client = getHttpClient();
         client.getParams().setIntParameter("http.connection.timeout", time);
         client.getParams().setIntParameter("http.socket.timeout", time);
-        HttpResponse response = client.execute(request);
-        return response;
+        return client.execute(request);
     }
 
     public static HttpResponse getHttpResponse(HttpGet request) throws ClientProtocolException, IOException {
         HttpClient client = getHttpClient();
         client.getParams().setIntParameter("http.connection.timeout", 30000);
         client.getParams().setIntParameter("http.socket.timeout", 30000);
-        HttpResponse response = client.execute(request);
-        return response;
+        return client.execute(request);
     }
 
     public static HttpResponse getHttpResponse(HttpPost request) throws ClientProtocolException, IOException {
         HttpClient client = getHttpClient();
         client.getParams().setParameter("http.connection.timeout", 30000);
         client.getParams().setParameter("http.socket.timeout", 30000);
-        HttpResponse response = client.execute(request);
-        return response;
+        return client.execute(request);
     }
 
     /**
