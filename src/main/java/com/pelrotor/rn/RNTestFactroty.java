@@ -27,7 +27,6 @@ public class RNTestFactroty {
      * Reads the host on every call and does not touch the cache.
      */
     public static ReactInstanceManager getInitManager(Activity context) {
-        ReactInstanceManager mManager = ((MyReactApplication) context.getApplication()).getReactNativeHost().getReactInstanceManager();
-        return mManager;
+        return ((MyReactApplication) context.getApplication()).getReactNativeHost().getReactInstanceManager();
     }
 }
