@@ -97,11 +97,11 @@ public class ChatAccusationActivity extends Activity {
             @Override // com.pelrotor.ui.view.MyScrollView.OnScrollLis
             public void onSctoll(int x, int y, int oldx, int oldy) {
                 // The divider line appears once the content has scrolled down. At the top it goes
-                // INVISIBLE (4) rather than GONE, so the layout does not shift.
+                // INVISIBLE rather than GONE, so the layout does not shift.
                 if (y > 0) {
-                    ChatAccusationActivity.this.topline.setVisibility(0);
+                    ChatAccusationActivity.this.topline.setVisibility(View.VISIBLE);
                 } else {
-                    ChatAccusationActivity.this.topline.setVisibility(4);
+                    ChatAccusationActivity.this.topline.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -124,8 +124,8 @@ public class ChatAccusationActivity extends Activity {
         // This test must match the one used for resId on submit. Otherwise the panel shown and the
         // resource reported would disagree.
         if ("TOPIC".equals(this.type) || "COMMENT".equals(this.type)) {
-            this.topic.setVisibility(0);
-            this.user.setVisibility(8);
+            this.topic.setVisibility(View.VISIBLE);
+            this.user.setVisibility(View.GONE);
             if ("TOPIC".equals(this.type)) {
                 this.info.setText("举报文章");
             } else {
@@ -364,7 +364,7 @@ public class ChatAccusationActivity extends Activity {
             // With nothing selected there is nothing to send, so enter is disabled and the
             // free-text field is hidden.
             this.enter.setEnabled(false);
-            this.content.setVisibility(8);
+            this.content.setVisibility(View.GONE);
         } else if (this.choose == 1) {
             this.check1.setImageResource(R.drawable.ico_check_red);
             this.check2.setImageResource(R.drawable.ico_check_gray);
@@ -372,7 +372,7 @@ public class ChatAccusationActivity extends Activity {
             this.check4.setImageResource(R.drawable.ico_check_gray);
             this.check5.setImageResource(R.drawable.ico_check_gray);
             this.enter.setEnabled(true);
-            this.content.setVisibility(8);
+            this.content.setVisibility(View.GONE);
         } else if (this.choose == 2) {
             this.check1.setImageResource(R.drawable.ico_check_gray);
             this.check2.setImageResource(R.drawable.ico_check_red);
@@ -380,7 +380,7 @@ public class ChatAccusationActivity extends Activity {
             this.check4.setImageResource(R.drawable.ico_check_gray);
             this.check5.setImageResource(R.drawable.ico_check_gray);
             this.enter.setEnabled(true);
-            this.content.setVisibility(8);
+            this.content.setVisibility(View.GONE);
         } else if (this.choose == 3) {
             this.check1.setImageResource(R.drawable.ico_check_gray);
             this.check2.setImageResource(R.drawable.ico_check_gray);
@@ -388,7 +388,7 @@ public class ChatAccusationActivity extends Activity {
             this.check4.setImageResource(R.drawable.ico_check_gray);
             this.check5.setImageResource(R.drawable.ico_check_gray);
             this.enter.setEnabled(true);
-            this.content.setVisibility(8);
+            this.content.setVisibility(View.GONE);
         } else if (this.choose == 4) {
             this.check1.setImageResource(R.drawable.ico_check_gray);
             this.check2.setImageResource(R.drawable.ico_check_gray);
@@ -406,7 +406,7 @@ public class ChatAccusationActivity extends Activity {
             this.check5.setImageResource(R.drawable.ico_check_red);
             // The field is also re-enabled and recoloured here, since another branch disables it
             // and greys its text.
-            this.content.setVisibility(0);
+            this.content.setVisibility(View.VISIBLE);
             this.content.setEnabled(true);
             this.content.setTextColor(getResources().getColor(R.color.tr_deep));
             // Previously typed text is kept across reason changes. Returning to the free-text
