@@ -242,7 +242,7 @@ public class ChatAccusationActivity extends Activity {
                         // 100 both pass. Returning here keeps the screen open so the text can be
                         // edited.
                         if (ChatAccusationActivity.this.content.getText().toString().length() < 10 || ChatAccusationActivity.this.content.getText().toString().length() > 100) {
-                            Toast.makeText(ChatAccusationActivity.this, "举报理由（字数限制10~100）", 0).show();
+                            Toast.makeText(ChatAccusationActivity.this, "举报理由（字数限制10~100）", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             jsonObject.put("content", ChatAccusationActivity.this.content.getText().toString());
@@ -263,7 +263,7 @@ public class ChatAccusationActivity extends Activity {
                             // screen after the same 1900 ms delay. They differ only in the toast
                             // text.
                             if (neoResponse != null && neoResponse.success) {
-                                Toast.makeText(ChatAccusationActivity.this, "操作成功，我们将尽快处理，感谢您对电竞圈的支持！", 0).show();
+                                Toast.makeText(ChatAccusationActivity.this, "操作成功，我们将尽快处理，感谢您对电竞圈的支持！", Toast.LENGTH_SHORT).show();
                                 DeviceUtils.hideSoftInput(ChatAccusationActivity.this, ChatAccusationActivity.this.content);
                                 // The delay keeps the toast on screen before finishing. The
                                 // keyboard is hidden first so it does not linger during the exit
@@ -279,7 +279,7 @@ public class ChatAccusationActivity extends Activity {
                             }
                             // The server's desc is shown. Concatenating with "" turns a null desc
                             // into the text "null" instead of failing.
-                            Toast.makeText(ChatAccusationActivity.this, (neoResponse != null ? neoResponse.desc : null) + "", 0).show();
+                            Toast.makeText(ChatAccusationActivity.this, (neoResponse != null ? neoResponse.desc : null) + "", Toast.LENGTH_SHORT).show();
                             DeviceUtils.hideSoftInput(ChatAccusationActivity.this, ChatAccusationActivity.this.content);
                             new Handler().postDelayed(new Runnable() {
                                 @Override // java.lang.Runnable
@@ -294,7 +294,7 @@ public class ChatAccusationActivity extends Activity {
                         public void onFail(int errType, String errMsg) {
                             // A transport or HTTP failure leaves the screen open, so the report
                             // can be sent again.
-                            Toast.makeText(ChatAccusationActivity.this, HttpMethodUtils.getErrorDescription(errType, errMsg), 0).show();
+                            Toast.makeText(ChatAccusationActivity.this, HttpMethodUtils.getErrorDescription(errType, errMsg), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (JSONException e) {
