@@ -67,7 +67,7 @@ public class ChatAccusationActivity extends Activity {
     private ImageView touxiang;
     private View user;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_useraccusation);
@@ -94,7 +94,7 @@ public class ChatAccusationActivity extends Activity {
         this.topline = findViewById(R.id.topline);
         this.scrollView = (MyScrollView) findViewById(R.id.chatassusation_scrollview);
         this.scrollView.setOnScrollLis(new MyScrollView.OnScrollLis() {
-            @Override // com.pelrotor.ui.view.MyScrollView.OnScrollLis
+            @Override
             public void onSctoll(int x, int y, int oldx, int oldy) {
                 // The divider line appears once the content has scrolled down. At the top it goes
                 // INVISIBLE rather than GONE, so the layout does not shift.
@@ -141,7 +141,7 @@ public class ChatAccusationActivity extends Activity {
             this.nickname.setText(this.nick_name);
         }
         this.bt1.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Tapping the selected reason again clears the selection, back to 0.
                 if (ChatAccusationActivity.this.choose == 1) {
@@ -153,7 +153,7 @@ public class ChatAccusationActivity extends Activity {
             }
         });
         this.bt2.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 if (ChatAccusationActivity.this.choose == 2) {
                     ChatAccusationActivity.this.choose = 0;
@@ -164,7 +164,7 @@ public class ChatAccusationActivity extends Activity {
             }
         });
         this.bt3.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 if (ChatAccusationActivity.this.choose == 3) {
                     ChatAccusationActivity.this.choose = 0;
@@ -175,7 +175,7 @@ public class ChatAccusationActivity extends Activity {
             }
         });
         this.bt4.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 if (ChatAccusationActivity.this.choose == 4) {
                     ChatAccusationActivity.this.choose = 0;
@@ -186,7 +186,7 @@ public class ChatAccusationActivity extends Activity {
             }
         });
         this.bt5.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 if (ChatAccusationActivity.this.choose == 5) {
                     ChatAccusationActivity.this.choose = 0;
@@ -197,15 +197,15 @@ public class ChatAccusationActivity extends Activity {
             }
         });
         this.content.addTextChangedListener(new TextWatcher() {
-            @Override // android.text.TextWatcher
+            @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void afterTextChanged(Editable s) {
                 // Only the free-text reason ties the enter button to the input. The other reasons
                 // set it in refreshchoose(). This check only requires non-empty text; the 10 to
@@ -220,7 +220,7 @@ public class ChatAccusationActivity extends Activity {
             }
         });
         this.enter.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // The request body carries token, uid, content, resId and type. With choose at 0,
                 // content is left out. refreshchoose() keeps enter disabled in that state.
@@ -257,7 +257,7 @@ public class ChatAccusationActivity extends Activity {
                     // The request runs on the io scheduler and its result is observed on the main
                     // thread. That allows the callbacks to show toasts and create a Handler.
                     HttpMethodUtils.getInstance().apiService.postMatchAccusation(HttpMethodUtils.getfromJson(jsonObject)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<NeoResponse>() {
-                        @Override // com.pelrotor.http.retrofit.BaseObserver
+                        @Override
                         public void onSuccess(NeoResponse neoResponse) {
                             // Both a successful response and one with success false close the
                             // screen after the same 1900 ms delay. They differ only in the toast
@@ -269,7 +269,7 @@ public class ChatAccusationActivity extends Activity {
                                 // keyboard is hidden first so it does not linger during the exit
                                 // animation.
                                 new Handler().postDelayed(new Runnable() {
-                                    @Override // java.lang.Runnable
+                                    @Override
                                     public void run() {
                                         ChatAccusationActivity.this.finish();
                                         ChatAccusationActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_of_right);
@@ -282,7 +282,7 @@ public class ChatAccusationActivity extends Activity {
                             Toast.makeText(ChatAccusationActivity.this, (neoResponse != null ? neoResponse.desc : null) + "", Toast.LENGTH_SHORT).show();
                             DeviceUtils.hideSoftInput(ChatAccusationActivity.this, ChatAccusationActivity.this.content);
                             new Handler().postDelayed(new Runnable() {
-                                @Override // java.lang.Runnable
+                                @Override
                                 public void run() {
                                     ChatAccusationActivity.this.finish();
                                     ChatAccusationActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_of_right);
@@ -290,7 +290,7 @@ public class ChatAccusationActivity extends Activity {
                             }, 1900L);
                         }
 
-                        @Override // com.pelrotor.http.retrofit.BaseObserver
+                        @Override
                         public void onFail(int errType, String errMsg) {
                             // A transport or HTTP failure leaves the screen open, so the report
                             // can be sent again.
@@ -303,7 +303,7 @@ public class ChatAccusationActivity extends Activity {
             }
         });
         this.cancel.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 DeviceUtils.hideSoftInput(ChatAccusationActivity.this, ChatAccusationActivity.this.content);
                 ChatAccusationActivity.this.finish();
@@ -312,7 +312,7 @@ public class ChatAccusationActivity extends Activity {
         });
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         // Registers this screen as the app-wide current activity each time it comes to the
@@ -324,14 +324,14 @@ public class ChatAccusationActivity extends Activity {
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the ImmersionBar state bound to this activity. The null check covers
@@ -419,7 +419,7 @@ public class ChatAccusationActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         // Keeps the default back handling, then replaces the exit animation with the same
         // slide-down used by the cancel button.
