@@ -109,7 +109,7 @@ public class MatchCodeShareActivity extends DJQBaseActivity {
 								}
 							}
 						}) ;
-						Toast.makeText(MatchCodeShareActivity.this,"保存成功",0).show();
+						Toast.makeText(MatchCodeShareActivity.this,"保存成功",Toast.LENGTH_SHORT).show();
                    }
 				}
 		});
