@@ -1147,22 +1147,22 @@ public class MatchCreateUpdateMinActivity extends Activity {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Any other result, such as back or cancel, leaves the current value
+     * Only RESULT_OK counts. Any other result, such as back or cancel, leaves the current value
      * untouched. Requests are told apart by the request code they were started with.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == MATCHNAME) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 matchname = data.getStringExtra("content");
                 matchnameText.setText(matchname);
             }
         } else if (requestCode == ADDRESS) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 address = data.getStringExtra("content");
                 addressText.setText(address);
             }
         } else if (requestCode == FORMAT) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // new JSONArray throws before the assignment on malformed text, so the previous
                 // array is kept in that case.
                 String js = data.getStringExtra("define");
@@ -1173,22 +1173,22 @@ public class MatchCreateUpdateMinActivity extends Activity {
                 }
             }
         } else if (requestCode == ORGANIZER_QQ) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 organizerqq = data.getStringExtra("content");
                 organizerQQText.setText(organizerqq);
             }
         } else if (requestCode == ORGANIZER_PHONE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 organizerphone = data.getStringExtra("content");
                 organizerPhoneText.setText(organizerphone);
             }
         } else if (requestCode == ORGANIZER_QQGROUP) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 organizerqqgroup = data.getStringExtra("content");
                 organizerQQgroupText.setText(organizerqqgroup);
             }
         } else if (requestCode == REWARD) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 rewardjson = data.getStringExtra("rewardjson");
                 total_reward = data.getStringExtra("total_reward");
                 // Defaults to unit 1 when the reward screen does not return a unit.
@@ -1478,8 +1478,8 @@ public class MatchCreateUpdateMinActivity extends Activity {
         if (match != null) {
             Toast.makeText(this, "编辑成功", Toast.LENGTH_SHORT).show();
             Match1d5.addRefreshMatch(match);
-            // -1 is Activity.RESULT_OK, which tells the caller the match was changed.
-            setResult(-1);
+            // RESULT_OK tells the caller the match was changed.
+            setResult(RESULT_OK);
             MainActivity.MY_NEED_REFRESH = true;
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_of_right);
