@@ -1368,10 +1368,9 @@ public class RegisterActivity extends DJQBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println(resultCode);
-		// resultCode -1 is Activity.RESULT_OK. The bitmap comes from the "data" extra, and PNG
-		// ignores the quality argument of 100.
+		// The bitmap comes from the "data" extra, and PNG ignores the quality argument of 100.
 		if (requestCode == SYSTEMPICCUT) {// 相机
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data != null && data.getExtras() != null) {
 					Bitmap photo = (Bitmap) data.getExtras().get("data");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1407,7 +1406,7 @@ public class RegisterActivity extends DJQBaseActivity implements
 				}
 			}
 		} else if (requestCode == ALBUM) {// 图库
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					String imgpath = data.getStringExtra("path");
 					if (imgpath != null) {
@@ -1430,7 +1429,7 @@ public class RegisterActivity extends DJQBaseActivity implements
 				}
 			}
 		} else if (requestCode == CAMERA) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// data is read without a null check, so this branch expects the camera activity to
 				// always return an Intent.
 				String imgPath = data.getStringExtra("path");
@@ -1449,7 +1448,7 @@ public class RegisterActivity extends DJQBaseActivity implements
 				}
 			}
 		} else if (requestCode == COUNTRY) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String country = data.getStringExtra("name");
 				// If the picker returns no "id" extra, the country becomes 0.
 				setself_country = data.getLongExtra("id", 0);
