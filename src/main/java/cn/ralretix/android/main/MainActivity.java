@@ -4287,10 +4287,10 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// A resultCode of -1 is RESULT_OK; other results leave everything unchanged.
+		// Results other than RESULT_OK leave everything unchanged.
 		if (requestCode == ALBUM) {
 			// 打开相册
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				String filename = data.getStringExtra("path");
 				if (filename != null) {
 					Bitmap bitmap = BitmapUtils.compressBitmap(1280, filename);
@@ -4322,7 +4322,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 			}
 		} else if (requestCode == CAMERA) {
 			// 打开摄像头
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String filename = data.getStringExtra("path");
 				if (filename != null) {
 					Bitmap bitmap = BitmapUtils.compressBitmap(1280, filename);
@@ -4353,17 +4353,17 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 				}
 			}
 		}else if (requestCode ==1){
-		if (resultCode == -1){
+		if (resultCode == RESULT_OK){
 			getMatchMydjqManager();
 		}
 		}else if (requestCode ==2){
-			if (resultCode == -1){
+			if (resultCode == RESULT_OK){
 				getMatchMydjqManager();
 			}
 		}else if (requestCode == 240 ){
 			// The scanned text must start with the code prefix and carry more after it; the rest
 			// is parsed as the id, so prefix + "123" gives 123.
-			if(resultCode ==-1){
+			if(resultCode ==RESULT_OK){
 				String iid = data.getStringExtra("code");
 				Log.e("code",iid);
 				if(iid !=null && iid.startsWith(HttpUtil.getCODE_IP()) && iid.length()> HttpUtil.getCODE_IP().length()){
@@ -4401,7 +4401,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 				}
 			}
 		}else if (requestCode==255){
-			if(resultCode ==-1) {
+			if(resultCode ==RESULT_OK) {
 				// Defaulting to the current game_id means a result without the extra counts as no
 				// change.
 				int gg_id  = data.getIntExtra("game_id",game_id);
