@@ -2030,8 +2030,8 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 					match_filter.setImageResource(R.drawable.ico_filter);
 				}else{
 					Intent intent=new Intent(MainActivity.this, CaptureActivity.class);
-					// Request code 240 marks the result as coming from the scanner.
-					startActivityForResult(intent,240);	
+					// SCAN marks the result as coming from the scanner.
+					startActivityForResult(intent,SCAN);	
 				}
 			}
 		});
@@ -2045,9 +2045,9 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 				HttpMethodUtils.tracking("gameChoose","","mainView",random);
 				Intent intent=new Intent(MainActivity.this,MatchMainGameActivity.class);
 				intent.putExtra("game_id",game_id);
-				// Request code 255 marks the result as coming from the game chooser, which
+				// CHANGE_GAME marks the result as coming from the game chooser, which
 				// receives the current game_id.
-				startActivityForResult(intent,255);
+				startActivityForResult(intent,CHANGE_GAME);
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
 			}
 		});
@@ -4352,15 +4352,15 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 							});
 				}
 			}
-		}else if (requestCode ==1){
+		}else if (requestCode ==CREATE_MATCH){
 		if (resultCode == RESULT_OK){
 			getMatchMydjqManager();
 		}
-		}else if (requestCode ==2){
+		}else if (requestCode ==EDIT_MATCH){
 			if (resultCode == RESULT_OK){
 				getMatchMydjqManager();
 			}
-		}else if (requestCode == 240 ){
+		}else if (requestCode == SCAN ){
 			// The scanned text must start with the code prefix and carry more after it; the rest
 			// is parsed as the id, so prefix + "123" gives 123.
 			if(resultCode ==RESULT_OK){
@@ -4400,7 +4400,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 					}
 				}
 			}
-		}else if (requestCode==255){
+		}else if (requestCode==CHANGE_GAME){
 			if(resultCode ==RESULT_OK) {
 				// Defaulting to the current game_id means a result without the extra counts as no
 				// change.
@@ -4453,13 +4453,13 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 	public void gotoZXing(){
 		HttpMethodUtils.tracking("scan","","mainView",random);
 		Intent intent = new Intent(MainActivity.this,CaptureActivity.class);
-		startActivityForResult(intent, 240);
+		startActivityForResult(intent, SCAN);
 	}
 	/**
-	 * EasyPermissions calls this again once request code 1 is fully granted, so the scanner then
+	 * EasyPermissions calls this again once RC_CAMERA_AND_WRITE is fully granted, so the scanner then
 	 * opens from here.
 	 */
-	@AfterPermissionGranted(1)
+	@AfterPermissionGranted(RC_CAMERA_AND_WRITE)
 	public void getPermissions(){
 		String[] perms = {Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		if(EasyPermissions.hasPermissions(this,perms)){
@@ -4467,7 +4467,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 		}else {
 				EasyPermissions.requestPermissions(this
 						, "需要您允许访问相机权限"
-						, 1
+						, RC_CAMERA_AND_WRITE
 						, perms);
 		}
 	}
@@ -4492,12 +4492,12 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		String perm_content ="相机或相册无法打开，因为您拒绝了打开相机必要的权限请求。请点击\"确定\"跳转到设置界面，找到\"权限管理\"，然后分别允许\"相机\"、\"录音\"、\"读写手机存储\"的权限。";
-		// Only the camera request (code 1) sends the user to the app settings screen.
-		if(requestCode ==1 ){
+		// Only the camera request (RC_CAMERA_AND_WRITE) sends the user to the app settings screen.
+		if(requestCode ==RC_CAMERA_AND_WRITE ){
 			new AppSettingsDialog.Builder(this)
 					.setTitle("权限设置")
 					.setRationale(perm_content)
-					.setRequestCode(1)
+					.setRequestCode(RC_CAMERA_AND_WRITE)
 					.setNegativeButton("取消"
 							, new DialogInterface.OnClickListener() {
 								@Override
