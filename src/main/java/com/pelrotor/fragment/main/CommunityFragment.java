@@ -205,9 +205,9 @@ public class CommunityFragment extends Fragment{
 				if(ClickUtil.isFastDoubleClick(v, getActivity()))return;
 				if(MainApplication.getApplication().isLogin()){
 					Intent intent = new Intent(getActivity(), ChannelNewActivity.class);
-					// Started from the host activity, so the result for code 242 reaches the
+					// Started from the host activity, so the CHANNEL result reaches the
 					// activity's onActivityResult, not this fragment's.
-					getActivity().startActivityForResult(intent, 242);
+					getActivity().startActivityForResult(intent, MainNewActivity.CHANNEL);
 					getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.no);
 				}else{
 					Intent intent = new Intent(getActivity(), LoginNewActivity.class);

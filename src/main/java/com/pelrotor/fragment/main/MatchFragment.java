@@ -231,10 +231,10 @@ public class MatchFragment extends Fragment {
                 Intent intent = new Intent(getActivity(),
                         MatchMainGameActivity.class);
                 intent.putExtra("game_id", game_id);
-                // The request is started from the host activity, so result 241 goes to the
+                // The request is started from the host activity, so the CHOOSE_GAME result goes to the
                 // activity's onActivityResult, not this fragment's. The header click below uses
                 // the same code.
-                getActivity().startActivityForResult(intent, 241);
+                getActivity().startActivityForResult(intent, MainNewActivity.CHOOSE_GAME);
                 getActivity().overridePendingTransition(R.anim.in_from_right,
                         R.anim.no);
             }
@@ -249,7 +249,7 @@ public class MatchFragment extends Fragment {
                 Intent intent = new Intent(getActivity(),
                         MatchMainGameActivity.class);
                 intent.putExtra("game_id", game_id);
-                getActivity().startActivityForResult(intent, 241);
+                getActivity().startActivityForResult(intent, MainNewActivity.CHOOSE_GAME);
                 getActivity().overridePendingTransition(R.anim.in_from_right,
                         R.anim.no);
             }
@@ -264,8 +264,8 @@ public class MatchFragment extends Fragment {
                 if (MainApplication.getApplication().isLogin()) {
                     Intent intent = new Intent(getActivity(),
                             MatchCreateFirstActivity.class);
-                    // Result 243 also goes to the host activity, as above.
-                    getActivity().startActivityForResult(intent, 243);
+                    // The CREATE_MATCH result also goes to the host activity, as above.
+                    getActivity().startActivityForResult(intent, MainNewActivity.CREATE_MATCH);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.no);
                 } else {
                     Intent intent = new Intent(getActivity(),
