@@ -346,10 +346,10 @@ public class MatchScoreImgNewAdapter  extends BaseAdapter implements EasyPermiss
 	}
 
 	/**
-	 * The annotation value must equal RC_CAMERA_AND_WRITE so that EasyPermissions reruns this
+	 * The annotation uses RC_CAMERA_AND_WRITE so that EasyPermissions reruns this
 	 * method once both permissions are granted.
 	 */
-	@AfterPermissionGranted(1)
+	@AfterPermissionGranted(RC_CAMERA_AND_WRITE)
 	private void getPermissions() {
 		String[] perms = {Manifest.permission.CAMERA,  Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		if (EasyPermissions.hasPermissions(context, perms)) {

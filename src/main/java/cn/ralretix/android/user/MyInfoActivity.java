@@ -643,11 +643,11 @@ public class MyInfoActivity extends DJQBaseActivity implements EasyPermissions.P
     }
 
     /**
-     * EasyPermissions calls this method again by itself once every permission requested under code
-     * 1 is granted. That is why onPermissionsGranted can stay empty. The 1 here must match the
-     * request code passed to requestPermissions below.
+     * EasyPermissions calls this method again by itself once every permission requested under
+     * RC_CAMERA_AND_WRITE is granted. That is why onPermissionsGranted can stay empty. The code here
+     * must match the request code passed to requestPermissions below.
      */
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(RC_CAMERA_AND_WRITE)
     public void getPermissions() {
 
         // hasPermissions is true only when both camera and storage write are granted. A partial
@@ -656,7 +656,7 @@ public class MyInfoActivity extends DJQBaseActivity implements EasyPermissions.P
         if (EasyPermissions.hasPermissions(this, perm)) {
             gotoImg();
         } else {
-            EasyPermissions.requestPermissions(this, "需要您允许访问相机权限", 1, perm);
+            EasyPermissions.requestPermissions(this, "需要您允许访问相机权限", RC_CAMERA_AND_WRITE, perm);
         }
     }
 

@@ -2339,10 +2339,10 @@ public class RegisterActivity extends DJQBaseActivity implements
 	}
 
 	/**
-	 * The 1 must equal RC_CAMERA_AND_WRITE. That lets EasyPermissions call this method again after
+	 * The annotation uses RC_CAMERA_AND_WRITE. That lets EasyPermissions call this method again after
 	 * the user grants both permissions.
 	 */
-	@AfterPermissionGranted(1)
+	@AfterPermissionGranted(RC_CAMERA_AND_WRITE)
 	private void getPermissions() {
 		// 是否已经授予了权限
 		String[] perms = { Manifest.permission.CAMERA,
