@@ -302,7 +302,7 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
         // Image picker result. Only the last path in "select_result" is used, so the list must not
         // be empty. Paths to missing files, or files under 10 bytes, are rejected with the same
         // toast.
-        if (requestCode == 1002) {
+        if (requestCode == ImageSelector.REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 List<String> pathList = data.getStringArrayListExtra("select_result");
                 String path = pathList.get(pathList.size() - 1);
@@ -375,7 +375,7 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
         // @-user picker result. A trailing space is always added. "@" is prefixed only when the
         // picker was opened from the button (atEntry 2), because a typed "@" already exists in the
         // text for entry 1.
-        if (requestCode == 17) {
+        if (requestCode == MainApplication.ATCODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     String addText = data.getStringExtra("name") + " ";
@@ -730,7 +730,7 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
                 atEntry = 2;
 
                 Intent intent = new Intent(this, FollowuUserActivity2.class);
-                startActivityForResult(intent, 17);
+                startActivityForResult(intent, MainApplication.ATCODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.no);
                 break;
             case R.id.iv_expression:
@@ -1311,7 +1311,7 @@ public class PublishPostActivity extends DJQBaseActivity implements View.OnClick
         atEntry = 1;
 
         Intent intent = new Intent(this, FollowuUserActivity2.class);
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, MainApplication.ATCODE);
         overridePendingTransition(R.anim.in_from_right, R.anim.no);
     }
 
