@@ -419,7 +419,7 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
             list.get(buildPositon).setWzryMw(wzryMw);
             adapter.notifyDataSetChanged();
         } else {
-            if (requestCode == 1002) {
+            if (requestCode == ImageSelector.REQUEST_CODE) {
                 if (resultCode != Activity.RESULT_OK || data == null) {
                     return;
                 }
@@ -497,7 +497,7 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
                 MoveToPosition(adapter.getFocusPostion());
             }
             // @选中返回
-            if (requestCode == 17 && resultCode == Activity.RESULT_OK && data != null) {
+            if (requestCode == MainApplication.ATCODE && resultCode == Activity.RESULT_OK && data != null) {
                 // The picked name gets a trailing space. The toolbar button (atEntry 2) also
                 // prepends "@"; the adapter's startAtAction (atEntry 1) inserts the name only.
                 String addText = data.getStringExtra("name") + " ";
@@ -1080,7 +1080,7 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
             case R.id.iv_at: //@
                 atEntry = 2;
                 Intent intent = new Intent(this, FollowuUserActivity2.class);
-                startActivityForResult(intent, 17);
+                startActivityForResult(intent, MainApplication.ATCODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.no);
                 break;
             case R.id.iv_keyboard: //插入
@@ -1573,8 +1573,8 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
 
     /**
      * Each build has a pair of codes: the insert code adds a new block at the cursor, the ED_ code
-     * updates an existing one. All of them differ from the 17 and 1002 codes also handled in
-     * onActivityResult.
+     * updates an existing one. All of them differ from the MainApplication.ATCODE and
+     * ImageSelector.REQUEST_CODE codes also handled in onActivityResult.
      */
     private final int ED_CZ_BUILD = 0xfe;
     //技能解说
@@ -2327,7 +2327,7 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
     public void startAtAction() {
         atEntry = 1;
         Intent intent = new Intent(this, FollowuUserActivity2.class);
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, MainApplication.ATCODE);
         overridePendingTransition(R.anim.in_from_right, R.anim.no);
     }
 
