@@ -348,7 +348,7 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
             String mwJson = data.getStringExtra("data");
             WzryMw mw = gson.fromJson(mwJson, WzryMw.class);
         }else {
-            if (requestCode == 1002) { // 图片选择结果
+            if (requestCode == ImageSelector.REQUEST_CODE) { // 图片选择结果
                 if (resultCode != RESULT_OK || null == data) {
                     return;
                 }
@@ -358,7 +358,7 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
                 String path = pathList.get(pathList.size() - 1);
                 imgModel(path);
             }
-            if (requestCode == 17 && resultCode == RESULT_OK && null != data) { // @用户
+            if (requestCode == MainApplication.ATCODE && resultCode == RESULT_OK && null != data) { // @用户
                 String addText = data.getStringExtra("name") + " ";
                 if (atEntry != 1) {
                     addText = "@" + addText;
@@ -598,7 +598,7 @@ public class WebViewPostActivity extends DJQBaseActivity implements View.OnClick
             case R.id.iv_at:
                 atEntry = 2;
                 Intent intent = new Intent(this, FollowuUserActivity2.class);
-                startActivityForResult(intent, 17);
+                startActivityForResult(intent, MainApplication.ATCODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.no);
                 break;
 
