@@ -512,9 +512,9 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
             public void onClick(View v) {
                 atEntry = 2;
                 Intent intent = new Intent(TopicCommentSubActivity.this, FollowuUserActivity2.class);
-                // Both @ entries use request code 17. atEntry tells onActivityResult which entry
+                // Both @ entries use request code ATCODE. atEntry tells onActivityResult which entry
                 // started the picker.
-                startActivityForResult(intent, 17);
+                startActivityForResult(intent, MainApplication.ATCODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.no);
             }
         });
@@ -572,7 +572,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
                 if (selectionStart - containsEmojiLength > 0 && ss[selectionStart - containsEmojiLength - 1].equals("@") && count != 0) { //输入@关注列表
                     atEntry = 1;
                     Intent intent = new Intent(TopicCommentSubActivity.this, FollowuUserActivity2.class);
-                    startActivityForResult(intent, 17);
+                    startActivityForResult(intent, MainApplication.ATCODE);
                     overridePendingTransition(R.anim.in_from_right, R.anim.no);
                 }
             }
@@ -692,7 +692,7 @@ public class TopicCommentSubActivity extends DJQBaseActivity implements TopicCom
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MainApplication.ATCODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String stringExtra = data.getStringExtra("name");
                 stringExtra += " ";
