@@ -939,8 +939,8 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
                 String extraData = gson.toJson(postDetail);
                 Intent intent = new Intent(TopicDetailActivity.this, PublishPostActivity.class);
                 // Plain topics open PublishPostActivity with postType 0 and others open
-                // CreateStrategyActivity with postType 1. Request code 2 makes onActivityResult
-                // reload the detail.
+                // CreateStrategyActivity with postType 1. Request code ED_TOPIC makes
+                // onActivityResult reload the detail.
                 if (TOPIC.equals(postDetail.getType())) {
                     intent.putExtra("postType", 0);
                 } else {
@@ -949,7 +949,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
                 }
                 intent.putExtra("post", extraData);
                 intent.putExtra("isDraught", 2);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, ED_TOPIC);
                 overridePendingTransition(R.anim.in_from_right, R.anim.no);
             }
         });
@@ -1138,7 +1138,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
                 intent.putExtra("can_delete", MainApplication.getApplication().getUid() == postDetail.getUid());
                 intent.putExtra("is_collect", postDetail.isIs_favoite());
                 intent.putExtra("isPost", true);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, POST_SHARE);
 
             }
         });
@@ -1250,7 +1250,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
                 // and onActivityResult prefixes the name with '@'.
                 atEntry = 2;
                 Intent intent = new Intent(TopicDetailActivity.this, FollowuUserActivity2.class);
-                startActivityForResult(intent, 17);
+                startActivityForResult(intent, MainApplication.ATCODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.no);
 
             }
@@ -1323,7 +1323,7 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
                     // when the keyboard closes.
                     atEntry = 1;
                     Intent intent = new Intent(TopicDetailActivity.this, FollowuUserActivity2.class);
-                    startActivityForResult(intent, 17);
+                    startActivityForResult(intent, MainApplication.ATCODE);
                     overridePendingTransition(R.anim.in_from_right, R.anim.no);
                 }
             }
@@ -1961,16 +1961,16 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
             editable.insert(index, str);
         }
 
-        // Request 0 is the share screen: result 1 toggles the favourite and result 3 asks to
-        // confirm deletion. Request 2 is the editor, and the detail is reloaded whatever it
+        // POST_SHARE is the share screen: COLLECT toggles the favourite and DEL_TOPIC asks to
+        // confirm deletion. ED_TOPIC is the editor, and the detail is reloaded whatever it
         // returns.
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == POST_SHARE && resultCode == COLLECT) {
             Thumbs();
         }
-        if (requestCode == 0 && resultCode == 3) {
+        if (requestCode == POST_SHARE && resultCode == DEL_TOPIC) {
             delTopicShowNormalMoreAttenDialog();
         }
-        if (requestCode == 2) {
+        if (requestCode == ED_TOPIC) {
             getTopicDetail();
         }
 
@@ -2054,8 +2054,8 @@ public class TopicDetailActivity extends DJQBaseActivity implements StrategyPost
     }
 
     /**
-     * These values equal the literal request and result codes used with startActivityForResult and
-     * in onActivityResult: share 0, favourite 1, edit 2, delete 3.
+     * Request and result codes used with startActivityForResult and in onActivityResult: share 0,
+     * favourite 1, edit 2, delete 3.
      */
     public static final int POST_SHARE = 0;
     public static final int COLLECT = 1;
