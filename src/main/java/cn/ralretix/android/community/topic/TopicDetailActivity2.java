@@ -1132,7 +1132,7 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
                 intent.putExtra("can_delete", MainApplication.getApplication().getUid() == postDetail.getUid());
                 intent.putExtra("is_collect", postDetail.isIs_favoite());
                 intent.putExtra("isPost", true);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, POST_SHARE);
             }
         });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -1174,7 +1174,7 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
             public void onClick(View v) {
                 atEntry = 2;
                 Intent intent = new Intent(TopicDetailActivity2.this, FollowuUserActivity2.class);
-                startActivityForResult(intent, 0x11);
+                startActivityForResult(intent, MainApplication.ATCODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.no);
             }
         });
@@ -1229,7 +1229,7 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
                 if (index - emoji > 0 && strings[index - emoji - 1].equals("@") && count != 0) {
                     atEntry = 1;
                     Intent intent = new Intent(TopicDetailActivity2.this, FollowuUserActivity2.class);
-                    startActivityForResult(intent, 0x11);
+                    startActivityForResult(intent, MainApplication.ATCODE);
                     overridePendingTransition(R.anim.in_from_right, R.anim.no);
                 }
             }
@@ -1876,8 +1876,8 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
             delTopicShowNormalMoreAttenDialog();
         }
 
-        // 2 is ED_TOPIC, the edit screen; the detail is reloaded whatever that screen returned.
-        if (requestCode == 2) {
+        // ED_TOPIC is the edit screen; the detail is reloaded whatever that screen returned.
+        if (requestCode == ED_TOPIC) {
             getTopicDetail();
         }
     }
