@@ -148,8 +148,8 @@ public class MatchCreateSecondActivity extends DJQBaseActivity{
 	private TextView organizerQQgroupText;
 	
 	/**
-	 * Request codes for startActivityForResult. Name and address are launched with the literals 0
-	 * and 1, and the summary screen with 3, the FORMAT code.
+	 * Request codes for startActivityForResult. The summary screen is launched with the FORMAT
+	 * code.
 	 */
 	private final int MATCHNAME=0;
 	private final int ADDRESS=1;
@@ -1091,8 +1091,7 @@ public class MatchCreateSecondActivity extends DJQBaseActivity{
 				intent.putExtra("title", "赛事名称");
 				intent.putExtra("lenth", 50);
 				intent.putExtra("content", matchname);
-				// Request code 0 equals MATCHNAME in onActivityResult.
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, MATCHNAME);
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
 			}}
 		});
@@ -1104,8 +1103,7 @@ public class MatchCreateSecondActivity extends DJQBaseActivity{
 				intent.putExtra("title", "比赛地点");
 				intent.putExtra("lenth", 50);
 				intent.putExtra("content", address);
-				// Request code 1 equals ADDRESS in onActivityResult.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, ADDRESS);
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
 			}}
 		});
@@ -1116,9 +1114,9 @@ public class MatchCreateSecondActivity extends DJQBaseActivity{
                 Intent intent = new Intent(MatchCreateSecondActivity.this, MatchCreateSecondDefineActivity.class);
                 intent.putExtra("define", formatDefineArray.toString());
                 intent.putExtra("summary", summary);
-				// Request code 3 equals FORMAT, so the result is handled by the FORMAT branch of
+				// Started with FORMAT, so the result is handled by the FORMAT branch of
 				// onActivityResult, which reads both "summary" and "define".
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, FORMAT);
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
 			}}
 		});
