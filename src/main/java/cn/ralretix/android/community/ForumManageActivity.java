@@ -207,8 +207,7 @@ public class ForumManageActivity extends Activity implements ForumManageAdapter.
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void onSuccess(String forumSaves) {
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                         if (callback != null) {
                             callback.invoke("1");
