@@ -417,8 +417,8 @@ public class BuildWzryJdActivity extends DJQBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Nothing is reset when the same hero comes back.
-		if (requestCode == HERO_SELECT&&resultCode==-1) {
+		// Nothing is reset when the same hero comes back.
+		if (requestCode == HERO_SELECT&&resultCode==RESULT_OK) {
 			String hero_id=data.getStringExtra("hero_id");
 			if (hero==null||hero.hero_id==null||!hero.hero_id.equals(hero_id)) {
 				if (heroes!=null&&heroes.size()>0) {
