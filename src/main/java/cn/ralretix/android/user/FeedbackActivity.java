@@ -248,9 +248,8 @@ public class FeedbackActivity extends DJQBaseActivity implements EasyPermissions
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.out.println(resultCode);
-        // 0 and 1 are the values of ALBUM and CAMERA. Both branches write the picked image to the
-        // same filePath and point touxiangFile at it.
-        if (requestCode == 0) {
+        // Both branches write the picked image to the same filePath and point touxiangFile at it.
+        if (requestCode == ALBUM) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data == null){
                     return;
@@ -269,7 +268,7 @@ public class FeedbackActivity extends DJQBaseActivity implements EasyPermissions
                     }
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data == null){
                     return;
