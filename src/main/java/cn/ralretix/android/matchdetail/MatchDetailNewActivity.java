@@ -1908,9 +1908,9 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                     }
                 }
             }
-            // Request code 2 equals DELETE_ENROLL, so an OK result from the name list reloads the
-            // detail in onActivityResult.
-            startActivityForResult(intent, 2);
+            // Under DELETE_ENROLL, an OK result from the name list reloads the detail in
+            // onActivityResult.
+            startActivityForResult(intent, DELETE_ENROLL);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
         }
     }
