@@ -323,9 +323,7 @@ public class UserInfoSettingActivity extends DJQBaseActivity implements View.OnC
             public void onClick(View view) {
                 dialog.dismiss();//跳转照相机
                 Intent intent = new Intent(UserInfoSettingActivity.this, PhotoChooseActivity.class);//照相机
-                // The literal 1 equals CAMERA, so this result is handled by the CAMERA branch of
-                // onActivityResult.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, CAMERA);
             }
         });
         tv_album.setOnClickListener(new View.OnClickListener() {
