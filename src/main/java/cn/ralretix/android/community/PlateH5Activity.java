@@ -117,7 +117,7 @@ public class PlateH5Activity extends DJQBaseActivity  {
         mWebsettings.setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new AndroidtoJs(), "AndroidtoJs");
         mWebsettings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             mWebsettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebsettings.setSupportZoom(true);
