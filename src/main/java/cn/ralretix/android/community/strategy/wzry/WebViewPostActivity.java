@@ -1658,7 +1658,7 @@ public void initWebView() {
     mWebsettings.setSupportZoom(false);
     mWebsettings.setLoadWithOverviewMode(true);
     mWebsettings.setUseWideViewPort(true);
-    if (Build.VERSION.SDK_INT > 21) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
         mWebsettings.setMixedContentMode(WebSettings.LOAD_NORMAL);
     }
 
