@@ -376,7 +376,7 @@ public class ImagePagerActivity extends DJQBaseActivity {
 	 */
 	private View loadPhotoView(ViewGroup container,final int position) {
 		final View itemView;
-		if (FileUtils.getUrlExtension(imagesPath.get(position)).equalsIgnoreCase("gif") && Build.VERSION.SDK_INT <= 20) {
+		if (FileUtils.getUrlExtension(imagesPath.get(position)).equalsIgnoreCase("gif") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
 			GifImageView photo = new GifImageView(container.getContext());
 			itemView = photo;
 			MyImageLord.loadGifImageView(imagesPath.get(position), photo,
