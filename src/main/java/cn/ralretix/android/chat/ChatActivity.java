@@ -78,7 +78,7 @@ public class ChatActivity extends Activity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(XMPPUtils.CHATMESSAGE);
         chatReceiver = new Receiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(chatReceiver, intentFilter);

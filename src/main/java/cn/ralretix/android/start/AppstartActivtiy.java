@@ -57,7 +57,7 @@ public class AppstartActivtiy extends DJQBaseActivity {
         bg.setImageDrawable(MainApplication.getApplication().getAppstartBackground());
 
         IntentFilter filter = new IntentFilter("cn.ralretix.android.netinit");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(netInitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(netInitReceiver, filter);
