@@ -207,7 +207,7 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
     private void initPopuView(){
         // The guide popup shows at most once per install and never in edit mode. The flag is
         // written only after the popup has been shown, 1 s later.
-        final SharedPreferences sp = getSharedPreferences("config", 0);
+        final SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         boolean isShow = sp.getBoolean("buildShowPopu", false);
         if (!isShow&&this.isDraught!=2 ) {
             new Handler().postDelayed(new Runnable() {
