@@ -1665,7 +1665,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 		// The guide opens whenever the stored code differs from the installed version code. On
 		// first run the stored value is missing and reads as 0. The new code is written before the
 		// guide starts, so each version code shows the guide only once.
-		SharedPreferences sp = getSharedPreferences("config", 0);
+		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 		int code = sp.getInt("guidecode", 0);
 		if(Version.getVersionCode(this)!=code){
 			SharedPreferences.Editor et=sp.edit();
