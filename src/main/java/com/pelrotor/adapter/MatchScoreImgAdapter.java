@@ -451,7 +451,7 @@ public class MatchScoreImgAdapter extends BaseAdapter implements EasyPermissions
 				}
 				// Clears the "camera" flag in the "config" preferences before the photo chooser
 				// opens.
-				SharedPreferences sharedPreferences = context.getSharedPreferences("config", 0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putBoolean("camera", false);
 				editor.commit();
