@@ -747,7 +747,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					score_player2.requestFocus();
 				}
 				return false;
@@ -777,7 +777,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					score_player1.requestFocus();
 				}
 				return false;
