@@ -1570,7 +1570,7 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                 vs_title.setTextColor(getResources().getColor(R.color.tr_deep));
                 my_title.setTextColor(getResources().getColor(R.color.tr_deep));
                 info_title.setTypeface(null, Typeface.BOLD);
-                vs_title.setTypeface(null, 0);
+                vs_title.setTypeface(null, Typeface.NORMAL);
                 my_title.setTypeface(null, Typeface.NORMAL);
                 vs_line.setVisibility(View.INVISIBLE);
                 info_line.setVisibility(View.VISIBLE);
@@ -1579,9 +1579,9 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                 info_title.setTextColor(getResources().getColor(R.color.tr_deep));
                 vs_title.setTextColor(getResources().getColor(R.color.tr_red));
                 my_title.setTextColor(getResources().getColor(R.color.tr_deep));
-                info_title.setTypeface(null, 0);
+                info_title.setTypeface(null, Typeface.NORMAL);
                 vs_title.setTypeface(null, Typeface.BOLD);
-                my_title.setTypeface(null, 0);
+                my_title.setTypeface(null, Typeface.NORMAL);
                 vs_line.setVisibility(View.VISIBLE);
                 info_line.setVisibility(View.INVISIBLE);
                 my_line.setVisibility(View.INVISIBLE);
@@ -1589,8 +1589,8 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                 info_title.setTextColor(getResources().getColor(R.color.tr_deep));
                 vs_title.setTextColor(getResources().getColor(R.color.tr_deep));
                 my_title.setTextColor(getResources().getColor(R.color.tr_red));
-                info_title.setTypeface(null, 0);
-                vs_title.setTypeface(null, 0);
+                info_title.setTypeface(null, Typeface.NORMAL);
+                vs_title.setTypeface(null, Typeface.NORMAL);
                 my_title.setTypeface(null, Typeface.BOLD);
                 vs_line.setVisibility(View.INVISIBLE);
                 info_line.setVisibility(View.INVISIBLE);
@@ -2795,7 +2795,7 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                     vs_title.setTextColor(getResources().getColor(R.color.tr_deep));
                     my_title.setTextColor(getResources().getColor(R.color.tr_deep));
                     info_title.setTypeface(null, Typeface.BOLD);
-                    vs_title.setTypeface(null, 0);
+                    vs_title.setTypeface(null, Typeface.NORMAL);
                     my_title.setTypeface(null, Typeface.NORMAL);
                     vs_line.setVisibility(View.INVISIBLE);
                     info_line.setVisibility(View.VISIBLE);
@@ -2804,9 +2804,9 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                     info_title.setTextColor(getResources().getColor(R.color.tr_deep));
                     vs_title.setTextColor(getResources().getColor(R.color.tr_red));
                     my_title.setTextColor(getResources().getColor(R.color.tr_deep));
-                    info_title.setTypeface(null, 0);
+                    info_title.setTypeface(null, Typeface.NORMAL);
                     vs_title.setTypeface(null, Typeface.BOLD);
-                    my_title.setTypeface(null, 0);
+                    my_title.setTypeface(null, Typeface.NORMAL);
                     vs_line.setVisibility(View.VISIBLE);
                     info_line.setVisibility(View.INVISIBLE);
                     my_line.setVisibility(View.INVISIBLE);
@@ -2814,8 +2814,8 @@ public class MatchDetailNewActivity extends DJQBaseActivity implements EasyPermi
                     info_title.setTextColor(getResources().getColor(R.color.tr_deep));
                     vs_title.setTextColor(getResources().getColor(R.color.tr_deep));
                     my_title.setTextColor(getResources().getColor(R.color.tr_red));
-                    info_title.setTypeface(null, 0);
-                    vs_title.setTypeface(null, 0);
+                    info_title.setTypeface(null, Typeface.NORMAL);
+                    vs_title.setTypeface(null, Typeface.NORMAL);
                     my_title.setTypeface(null, Typeface.BOLD);
                     vs_line.setVisibility(View.INVISIBLE);
                     info_line.setVisibility(View.INVISIBLE);
