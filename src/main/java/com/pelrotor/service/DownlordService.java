@@ -98,9 +98,10 @@ public class DownlordService extends Service {
                                     && stream_modes[j]
                                     .equals(downloadManages.get(i)
                                             .downloadState.stream_mode)) {
-                                // Deleted tasks stay in both lists with task state -1 instead of
-                                // being removed, so the two lists keep lining up by index.
-                                downloadManages.get(i).downloadState.state = -1;
+                                // Deleted tasks stay in both lists with task state
+                                // DownloadState.STATE_DELETE instead of being removed, so the two
+                                // lists keep lining up by index.
+                                downloadManages.get(i).downloadState.state = DownloadState.STATE_DELETE;
                                 DownloadState.delete(downloadStates.get(i));
                             }
                         }
@@ -119,9 +120,9 @@ public class DownlordService extends Service {
                                     && stream_modes[j]
                                     .equals(downloadManages.get(i)
                                             .downloadState.stream_mode)) {
-                                // Task state 0 marks a task that should be running, and only these
-                                // are restarted after a network change.
-                                downloadManages.get(i).downloadState.state = 0;
+                                // Task state DownloadState.STATE_START marks a task that should be
+                                // running, and only these are restarted after a network change.
+                                downloadManages.get(i).downloadState.state = DownloadState.STATE_START;
                                 DownloadState.save(downloadManages.get(i)
                                         .downloadState);
                                 downloadManages.get(i)
@@ -144,10 +145,10 @@ public class DownlordService extends Service {
                                     && stream_modes[j]
                                     .equals(downloadManages.get(i)
                                             .downloadState.stream_mode)) {
-                                // Task state 1 marks a pause. Clearing the thread flag is the stop
-                                // signal, and a null thread or false flag is what the net-change
-                                // branch treats as not running.
-                                downloadStates.get(i).state = 1;
+                                // Task state DownloadState.STATE_PAUSE marks a pause. Clearing the
+                                // thread flag is the stop signal, and a null thread or false flag
+                                // is what the net-change branch treats as not running.
+                                downloadStates.get(i).state = DownloadState.STATE_PAUSE;
                                 if (downloadManages.get(i).downloadThread != null) {
                                     downloadManages.get(i).downloadThread.flag = false;
                                 }
@@ -166,11 +167,11 @@ public class DownlordService extends Service {
                     return super.onStartCommand(intent, flags, startId);
                 }
 
-                // Only tasks in state 0 whose thread is absent or stopped are restarted, so a
-                // running task is not started twice.
+                // Only tasks in state DownloadState.STATE_START whose thread is absent or stopped
+                // are restarted, so a running task is not started twice.
                 if (downloadStates != null) {
                     for (int i = 0; i < downloadManages.size(); i++) {
-                        if (downloadStates.get(i).state == 0) {
+                        if (downloadStates.get(i).state == DownloadState.STATE_START) {
                             if (downloadManages.get(i).downloadThread == null
                                     || downloadManages.get(i).downloadThread.flag == false) {
                                 downloadManages.get(i)
