@@ -64,8 +64,9 @@ public class DownloadManage {
 				@Override
 				public void run() {
 					// Asks for the URL list every 30 s until one fetch succeeds. It gives up as
-					// soon as state leaves 0, the network drops, or the Wi-Fi-only limit applies.
-					while(downloadState.state == 0 &&
+					// soon as state leaves STATE_START, the network drops, or the Wi-Fi-only
+					// limit applies.
+					while(downloadState.state == DownloadState.STATE_START &&
 							NetworkUtil.isConnectingToInternet(context)
 							&& !NetworkUtil.onlyWifiLimit(context)){
 						boolean isOk = getFlv();
@@ -191,8 +192,8 @@ public class DownloadManage {
 				@Override
 				public void run() {
 					// Unlike the constructor's loop, this one does not check the network. It keeps
-					// retrying every 30 s until state becomes -1.
-					while(downloadState.state != -1){
+					// retrying every 30 s until state becomes STATE_DELETE.
+					while(downloadState.state != DownloadState.STATE_DELETE){
 						boolean isOk = getFlv();
 						if(isOk){
 							break;
@@ -208,8 +209,8 @@ public class DownloadManage {
 		}
 	}
 	/**
-	 * Works through the parts in order. It stops whenever state leaves 0 or its flag is cleared.
-	 * When every part is on disk it sets state to 2.
+	 * Works through the parts in order. It stops whenever state leaves STATE_START or its flag is
+	 * cleared. When every part is on disk it sets state to STATE_FINISH.
 	 */
 	class DownloadThread extends Thread{
 
@@ -238,19 +239,19 @@ public class DownloadManage {
 			}catch(IOException e){
 				e.printStackTrace();
 			}
-			if(downloadState.state != 0 || flag!=true){
+			if(downloadState.state != DownloadState.STATE_START || flag!=true){
 				return;
 			}
-			while(downloadState.state != -1){
+			while(downloadState.state != DownloadState.STATE_DELETE){
 				int size = videoFlvs.size();
 				int i = 0;
 				files:
 				for(i=0;i<size;i++){
-					if(downloadState.state != 0 || flag!=true){
+					if(downloadState.state != DownloadState.STATE_START || flag!=true){
 						flag=false;
 						return;
 					}
-					while(downloadState.state == 0 &&
+					while(downloadState.state == DownloadState.STATE_START &&
 							flag == true){
 						if(NetworkUtil.isConnectingToInternet(context)
 								&& !NetworkUtil.onlyWifiLimit(context)){
@@ -258,7 +259,7 @@ public class DownloadManage {
 							// if it has the same length, and its URLs are copied over by index.
 							if(System.currentTimeMillis()-getFlvTime>300000){
 								while(true){
-									if(flag!=true || downloadState.state!=0){
+									if(flag!=true || downloadState.state!=DownloadState.STATE_START){
 										flag = false;
 										return;
 									}
@@ -344,15 +345,15 @@ public class DownloadManage {
 				}
 
 				if(isOk
-						&& downloadState.state != -1){
+						&& downloadState.state != DownloadState.STATE_DELETE){
 					// Completion is saved, broadcast with vid, state and stream_mode, and then
 					// shown as a notification.
-					downloadState.state = 2;
+					downloadState.state = DownloadState.STATE_FINISH;
 					DownloadState.save(downloadState);
 					Intent intent = new Intent();
 					intent.setAction("cn.ralretix.downloadstate");
 					intent.putExtra("vid", downloadState.vid);
-					intent.putExtra("state", 2);
+					intent.putExtra("state", DownloadState.STATE_FINISH);
 					intent.putExtra("stream_mode", downloadState.stream_mode);
 					context.sendBroadcast(intent);
 					notice();
@@ -386,7 +387,8 @@ public class DownloadManage {
 	public long getFlvTime;
 	/**
 	 * Does nothing if the avatar file already exists. The data is written to the temp file and
-	 * copied only if state stayed 0 for the whole download. Otherwise the temp file is deleted.
+	 * copied only if state stayed STATE_START for the whole download. Otherwise the temp file is
+	 * deleted.
 	 */
 	public boolean downlaodAvatar() throws IOException{
 
@@ -419,7 +421,7 @@ public class DownloadManage {
 			}catch(Exception e){
 				throw new IOException(e.toString());
 			}
-			if(downloadState.state != 0)
+			if(downloadState.state != DownloadState.STATE_START)
 				break;
 		}
 		}finally{
@@ -429,7 +431,7 @@ public class DownloadManage {
 				inputStream.close();
 			}
 		}
-		if(downloadState.state != 0){
+		if(downloadState.state != DownloadState.STATE_START){
 			if(mediaFile.exists())mediaFile.delete();
 			return false;
 		}
@@ -468,7 +470,7 @@ public class DownloadManage {
 			}catch(Exception e){
 				throw new IOException(e.toString());
 			}
-			if(downloadState.state != 0)
+			if(downloadState.state != DownloadState.STATE_START)
 				break;
 		}
 		}finally{
@@ -478,7 +480,7 @@ public class DownloadManage {
 				inputStream.close();
 			}
 		}
-		if(downloadState.state != 0){
+		if(downloadState.state != DownloadState.STATE_START){
 			if(mediaFile.exists())mediaFile.delete();
 			return false;
 		}
@@ -527,17 +529,17 @@ public class DownloadManage {
 				}catch(Exception e){
 					throw new IOException(e.toString());
 				}
-				// Reading continues while state is 0. A read of 0 or -1 bytes, or a state change,
-				// goes on to the finish step below.
-				if(downloadState.state == 0)
+				// Reading continues while state is STATE_START. A read of 0 or -1 bytes, or a state
+				// change, goes on to the finish step below.
+				if(downloadState.state == DownloadState.STATE_START)
 					continue;
 			}
 			inputStream.close();
 			outfile.close();
 			// The part is kept only if its size equals Content-Length. When the server sends no
-			// length (-1) it is kept only if the stream reached its end. A state of -1 always
-			// discards the part.
-			if(downloadState.state == -1 || (urlLenth<0 ? numread!=-1 : mediaFile.length()!=urlLenth)){
+			// length (-1) it is kept only if the stream reached its end. A state of STATE_DELETE
+			// always discards the part.
+			if(downloadState.state == DownloadState.STATE_DELETE || (urlLenth<0 ? numread!=-1 : mediaFile.length()!=urlLenth)){
 				if(mediaFile.exists())mediaFile.delete();
 				return false;
 			}
