@@ -143,7 +143,7 @@ public class DraftActivity extends DJQBaseActivity {
             }
         });
 
-        listView.setListViewMode(0);
+        listView.setListViewMode(RefreshSwipeMenuListView.BOTH);
         listView.setMenuCreator(creator);
         listView.setOnMenuItemClickListener(new RefreshSwipeMenuListView.OnMenuItemClickListener() {
             @Override
