@@ -2948,7 +2948,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
                 menu.addMenuItem(argeeItem);
             }
         };
-        chatListView.setListViewMode(0);
+        chatListView.setListViewMode(RefreshSwipeMenuListView.BOTH);
         // set creator
         chatListView.setMenuCreator(creator);
 		chatListView.setOnMenuItemClickListener(new RefreshSwipeMenuListView.OnMenuItemClickListener() {
