@@ -1274,9 +1274,10 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
                                 HttpMethodUtils.tracking("bigeyes",
                                         "" + bigeyes.get(eyeViewPager.getCurrentItem()).id, "mainView", random);
 
-                                // Type 0 with an http link opens in NewsActivity. Type 2 requests
-                                // match details off the UI thread. Any other type is only tracked.
-                                if (bigeyes.get(eyeViewPager.getCurrentItem()).type == 0 && bigeyes.get(eyeViewPager.getCurrentItem()).link != null && bigeyes.get(eyeViewPager.getCurrentItem()).link.startsWith("http")) {
+                                // TYPE_OUTER_LINK with an http link opens in NewsActivity. Type 2
+                                // requests match details off the UI thread. Any other type is only
+                                // tracked.
+                                if (bigeyes.get(eyeViewPager.getCurrentItem()).type == Bigeyes.TYPE_OUTER_LINK && bigeyes.get(eyeViewPager.getCurrentItem()).link != null && bigeyes.get(eyeViewPager.getCurrentItem()).link.startsWith("http")) {
                                     final Intent intent = new Intent(MainActivity.this, NewsActivity.class);
                                     intent.putExtra("url",
                                             bigeyes.get(eyeViewPager.getCurrentItem()).link);
