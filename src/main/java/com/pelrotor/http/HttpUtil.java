@@ -431,7 +431,7 @@ public class HttpUtil {
             // other GET helpers. There is no 500 branch and no UnknownHostException catch here: a
             // 500 yields "错误500" and an unknown host yields "".
             HttpResponse response = HttpUtil.getHttpResponse(request, 90000);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = response.getEntity();
                 // EntityUtils.toString throws for a null entity, so a 200 with no entity ends in
                 // the generic catch with "". The same holds in the other methods that read the
@@ -476,13 +476,13 @@ public class HttpUtil {
         Log.i("post-url", Url);
         try {
             HttpResponse httpResponse = HttpUtil.getHttpResponse(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+            } else if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -525,13 +525,13 @@ public class HttpUtil {
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             }
             HttpResponse httpResponse = HttpUtil.getHttpResponse(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+            } else if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -590,13 +590,13 @@ public class HttpUtil {
                 httpPut.setEntity(s);
             }
             HttpResponse httpResponse = HttpUtil.getHttpResponse(httpPut);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+            } else if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -646,13 +646,13 @@ public class HttpUtil {
             s.setContentType("application/json");
             httpPost.setEntity(s);
             HttpResponse httpResponse = HttpUtil.getHttpResponse(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+            } else if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -698,13 +698,13 @@ public class HttpUtil {
             s.setContentType("application/json");
             httpPost.setEntity(s);
             HttpResponse httpResponse = HttpUtil.getHttpResponse(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+            } else if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -759,13 +759,13 @@ public class HttpUtil {
                 httpPost.setEntity(s);
             }
             HttpResponse httpResponse = HttpUtil.getHttpResponse(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+            } else if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -843,7 +843,7 @@ public class HttpUtil {
             if (isGizp) {
                 int errorCode = response.getStatusLine().getStatusCode();
                 ByteArrayBuffer bt = new ByteArrayBuffer(4096);
-                if (errorCode == 200) {
+                if (errorCode == HttpURLConnection.HTTP_OK) {
                     GZIPInputStream gis = new GZIPInputStream(response
                             .getEntity().getContent());
                     // Bytes are gathered first and decoded once at the end, so a UTF-8 character
@@ -854,7 +854,7 @@ public class HttpUtil {
                         bt.append(tmp, 0, l);
                     }
                     result = new String(bt.toByteArray(), "utf-8");
-                } else if (response.getStatusLine().getStatusCode() == 500) {
+                } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     JSONObject errorObject = new JSONObject();
                     errorObject.put("error_code", "XXX");
                     errorObject.put("error_description", "服务器出错");
@@ -868,13 +868,13 @@ public class HttpUtil {
                 }
                 Log.println("error:" + response.getStatusLine().getStatusCode());
             } else {
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                     HttpEntity httpEntity = response.getEntity();
                     result = EntityUtils.toString(response.getEntity(), "UTF-8");
                     if (httpEntity != null) {
                         httpEntity.consumeContent();
                     }
-                } else if (response.getStatusLine().getStatusCode() == 500) {
+                } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     JSONObject errorObject = new JSONObject();
                     errorObject.put("error_code", "XXX");
                     errorObject.put("error_description", "服务器出错");
@@ -919,9 +919,9 @@ public class HttpUtil {
             if (if_modified_since != null)
                 request.addHeader("If-Modified-Since", if_modified_since);
             HttpResponse response = HttpUtil.getHttpResponse2(request);
-            if (response.getStatusLine().getStatusCode() == 304) {
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 return "304";
-            } else if (response.getStatusLine().getStatusCode() == 200) {
+            } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 Header[] headers = response.getAllHeaders();
                 if (headers.length > 0) {
                     for (int i = 0; i < headers.length; i++) {
@@ -932,7 +932,7 @@ public class HttpUtil {
                         }
                     }
                 }
-            } else if (response.getStatusLine().getStatusCode() == 500) {
+            } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -986,13 +986,13 @@ public class HttpUtil {
             request.addHeader("app_a",  Version.getVersionName(MainApplication.getApplication()));
             request.addHeader("ant_key", RSAHelper.getAntKey());
             HttpResponse response = HttpUtil.getHttpResponse(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = response.getEntity();
                 result = EntityUtils.toString(response.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (response.getStatusLine().getStatusCode() == 500) {
+            } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -1049,13 +1049,13 @@ public class HttpUtil {
             request.addHeader("app_a",  Version.getVersionName(MainApplication.getApplication()));
             request.addHeader("ant_key", RSAHelper.getAntKey());
             HttpResponse response = HttpUtil.getHttpResponse(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = response.getEntity();
                 result = EntityUtils.toString(response.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (response.getStatusLine().getStatusCode() == 500) {
+            } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -1114,13 +1114,13 @@ public class HttpUtil {
             request.addHeader("app_a",  Version.getVersionName(MainApplication.getApplication()));
             request.addHeader("ant_key", RSAHelper.getAntKey());
             HttpResponse response = HttpUtil.getHttpResponse(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = response.getEntity();
                 result = EntityUtils.toString(response.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (response.getStatusLine().getStatusCode() == 500) {
+            } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -1177,13 +1177,13 @@ public class HttpUtil {
             s.setContentType("application/json");
             httpPut.setEntity(s);
             HttpResponse httpResponse = HttpUtil.getHttpResponse(httpPut);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+            } else if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -1244,7 +1244,7 @@ public class HttpUtil {
             if (isGizp) {
                 int errorCode = response.getStatusLine().getStatusCode();
                 ByteArrayBuffer bt = new ByteArrayBuffer(4096);
-                if (errorCode == 200) {
+                if (errorCode == HttpURLConnection.HTTP_OK) {
                     GZIPInputStream gis = new GZIPInputStream(response
                             .getEntity().getContent());
                     byte[] tmp = new byte[4096];
@@ -1253,7 +1253,7 @@ public class HttpUtil {
                         bt.append(tmp, 0, l);
                     }
                     result = new String(bt.toByteArray(), "utf-8");
-                } else if (response.getStatusLine().getStatusCode() == 500) {
+                } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     JSONObject errorObject = new JSONObject();
                     errorObject.put("error_code", "XXX");
                     errorObject.put("error_description", "服务器出错");
@@ -1267,13 +1267,13 @@ public class HttpUtil {
                 }
                 Log.println("error:" + response.getStatusLine().getStatusCode());
             } else {
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                     HttpEntity httpEntity = response.getEntity();
                     result = EntityUtils.toString(response.getEntity(), "UTF-8");
                     if (httpEntity != null) {
                         httpEntity.consumeContent();
                     }
-                } else if (response.getStatusLine().getStatusCode() == 500) {
+                } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     JSONObject errorObject = new JSONObject();
                     errorObject.put("error_code", "XXX");
                     errorObject.put("error_description", "服务器出错");
@@ -1350,7 +1350,7 @@ public class HttpUtil {
             if (isGizp) {
                 int errorCode = response.getStatusLine().getStatusCode();
                 ByteArrayBuffer bt = new ByteArrayBuffer(4096);
-                if (errorCode == 200) {
+                if (errorCode == HttpURLConnection.HTTP_OK) {
                     GZIPInputStream gis = new GZIPInputStream(response
                             .getEntity().getContent());
                     byte[] tmp = new byte[4096];
@@ -1359,7 +1359,7 @@ public class HttpUtil {
                         bt.append(tmp, 0, l);
                     }
                     result = new String(bt.toByteArray(), "utf-8");
-                } else if (response.getStatusLine().getStatusCode() == 500) {
+                } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     JSONObject errorObject = new JSONObject();
                     errorObject.put("error_code", "XXX");
                     errorObject.put("error_description", "服务器出错");
@@ -1373,13 +1373,13 @@ public class HttpUtil {
                 }
                 Log.println("error:" + response.getStatusLine().getStatusCode());
             } else {
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                     HttpEntity httpEntity = response.getEntity();
                     result = EntityUtils.toString(response.getEntity(), "UTF-8");
                     if (httpEntity != null) {
                         httpEntity.consumeContent();
                     }
-                } else if (response.getStatusLine().getStatusCode() == 500) {
+                } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     JSONObject errorObject = new JSONObject();
                     errorObject.put("error_code", "XXX");
                     errorObject.put("error_description", "服务器出错");
@@ -1454,7 +1454,7 @@ public class HttpUtil {
             if (isGizp) {
                 int errorCode = response.getStatusLine().getStatusCode();
                 ByteArrayBuffer bt = new ByteArrayBuffer(4096);
-                if (errorCode == 200) {
+                if (errorCode == HttpURLConnection.HTTP_OK) {
                     GZIPInputStream gis = new GZIPInputStream(response
                             .getEntity().getContent());
                     byte[] tmp = new byte[4096];
@@ -1463,7 +1463,7 @@ public class HttpUtil {
                         bt.append(tmp, 0, l);
                     }
                     result = new String(bt.toByteArray(), "utf-8");
-                } else if (response.getStatusLine().getStatusCode() == 500) {
+                } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     JSONObject errorObject = new JSONObject();
                     errorObject.put("error_code", "XXX");
                     errorObject.put("error_description", "服务器出错");
@@ -1477,13 +1477,13 @@ public class HttpUtil {
                 }
                 Log.println("error:" + response.getStatusLine().getStatusCode());
             } else {
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                     HttpEntity httpEntity = response.getEntity();
                     result = EntityUtils.toString(response.getEntity(), "UTF-8");
                     if (httpEntity != null) {
                         httpEntity.consumeContent();
                     }
-                } else if (response.getStatusLine().getStatusCode() == 500) {
+                } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     JSONObject errorObject = new JSONObject();
                     errorObject.put("error_code", "XXX");
                     errorObject.put("error_description", "服务器出错");
@@ -1533,13 +1533,13 @@ public class HttpUtil {
             s.setContentType("application/json");
             httpDelete.setEntity(s);
             HttpResponse httpResponse = HttpUtil.getHttpResponse(httpDelete);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+            } else if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -1603,7 +1603,7 @@ public class HttpUtil {
             // which ends in the generic catch with "".
             HttpResponse response = HttpUtil.getHttpResponse(request);
             int errorCode = response.getStatusLine().getStatusCode();
-            if (errorCode == 200) {
+            if (errorCode == HttpURLConnection.HTTP_OK) {
                 GZIPInputStream gis = new GZIPInputStream(response
                         .getEntity().getContent());
                 byte[] tmp = new byte[4096];
@@ -1612,7 +1612,7 @@ public class HttpUtil {
                     bt.append(tmp, 0, l);
                 }
                 result = new String(bt.toByteArray(), "utf-8");
-            } else if (response.getStatusLine().getStatusCode() == 500) {
+            } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -1676,7 +1676,7 @@ public class HttpUtil {
             int errorCode = response.getStatusLine().getStatusCode();
             ByteArrayBuffer bt = new ByteArrayBuffer(4096);
             // As in delete, a 200 body is always inflated as gzip, and a plain body ends in "".
-            if (errorCode == 200) {
+            if (errorCode == HttpURLConnection.HTTP_OK) {
                 GZIPInputStream gis = new GZIPInputStream(response.getEntity()
                         .getContent());
                 byte[] tmp = new byte[4096];
@@ -1685,7 +1685,7 @@ public class HttpUtil {
                     bt.append(tmp, 0, l);
                 }
                 result = new String(bt.toByteArray(), "utf-8");
-            } else if (response.getStatusLine().getStatusCode() == 500) {
+            } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -1728,12 +1728,12 @@ public class HttpUtil {
             request.addHeader("app_a",  Version.getVersionName(MainApplication.getApplication()));
             request.addHeader("ant_key", RSAHelper.getAntKey());
             HttpResponse response = HttpUtil.getHttpResponse(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 
                 // With no charset argument, EntityUtils uses the entity's declared charset, else
                 // ISO-8859-1, unlike the UTF-8 used by the other methods.
                 result = EntityUtils.toString(response.getEntity());
-            } else if (response.getStatusLine().getStatusCode() == 500) {
+            } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -1849,13 +1849,13 @@ public class HttpUtil {
             request.addHeader("app_a", Version.getVersionName(MainApplication.getApplication()));
             request.addHeader("ant_key", RSAHelper.getAntKey());
             HttpResponse response = HttpUtil.getHttpResponse(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = response.getEntity();
                 result = EntityUtils.toString(response.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (response.getStatusLine().getStatusCode() == 500) {
+            } else if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -2113,13 +2113,13 @@ public class HttpUtil {
             s.setContentType("application/json");
             httpPost.setEntity(s);
             HttpResponse httpResponse = HttpUtil.getHttpResponse(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 if (httpEntity != null) {
                     httpEntity.consumeContent();
                 }
-            } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+            } else if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 JSONObject errorObject = new JSONObject();
                 errorObject.put("error_code", "XXX");
                 errorObject.put("error_description", "服务器出错");
@@ -2344,13 +2344,13 @@ public class HttpUtil {
                     s.setContentType("application/json");
                     httpPost.setEntity(s);
                     HttpResponse httpResponse = HttpUtil.getHttpResponse(httpPost);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                         HttpEntity httpEntity = httpResponse.getEntity();
                         result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         if (httpEntity != null) {
                             httpEntity.consumeContent();
                         }
-                    } else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+                    } else if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         JSONObject errorObject = new JSONObject();
                         errorObject.put("error_code", "XXX");
                         errorObject.put("error_description", "服务器出错");
