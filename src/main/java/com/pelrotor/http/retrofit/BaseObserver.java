@@ -5,6 +5,7 @@ import cn.ralretix.android.MainApplication;
 import com.pelrotor.user.UserInfo;
 import com.pelrotor.util.Log;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
@@ -71,12 +72,12 @@ public abstract class BaseObserver<T> implements Observer<T> {
         }
 
         // A 401 logs the user out before onFail runs.
-        if (errorCode==401){
+        if (errorCode==HttpURLConnection.HTTP_UNAUTHORIZED){
             UserInfo.unregister(MainApplication.currentActivity);
             errorMsg="登录过期";
         }
 
-        if (errorCode==408){
+        if (errorCode==HttpURLConnection.HTTP_CLIENT_TIMEOUT){
             errorMsg="请求超时";
         }
 
