@@ -51,6 +51,7 @@ import com.pelrotor.util.ToastUtils;
 import com.pelrotor.util.Umeng;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -536,7 +537,7 @@ public class MyInfoFragment extends Fragment {
                         // For a 404, a toast is shown and the host activity is finished after 2
                         // seconds. The Timer fires off the main thread, and the activity may
                         // already be gone by then, hence the null check.
-                        if (errorCode == 404) {
+                        if (errorCode == HttpURLConnection.HTTP_NOT_FOUND) {
                             ToastUtils.show("用户不存在哦");
                             new Timer().schedule(new TimerTask() {
                                 @Override
