@@ -1268,7 +1268,7 @@ public class CreateStrategyActivity extends DJQBaseActivity implements View.OnCl
         });
         // The popup is placed 45.5 dp above the anchor's top edge. onSoftKeyboardClosed dismisses
         // it.
-        markPopWnd.showAtLocation(v, 0, 0, location[1] - DeviceUtils.dip2px(this, 45.5f));
+        markPopWnd.showAtLocation(v, Gravity.NO_GRAVITY, 0, location[1] - DeviceUtils.dip2px(this, 45.5f));
     }
 
     private int currentTextPositon;
