@@ -1659,7 +1659,7 @@ public void initWebView() {
     mWebsettings.setLoadWithOverviewMode(true);
     mWebsettings.setUseWideViewPort(true);
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-        mWebsettings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+        mWebsettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 
     mWebView.setWebViewClient(new MyWebclient());
