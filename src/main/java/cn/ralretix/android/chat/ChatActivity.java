@@ -421,7 +421,7 @@ public class ChatActivity extends Activity {
                 if (chats != null && other_username.equals(chat.username)) {
                     chats.add(chat);
                     if (chatAdapter != null) {
-                        fawefHandler.sendEmptyMessage(0);
+                        refreshChatsHandler.sendEmptyMessage(0);
                     }
                 }
 
@@ -430,7 +430,7 @@ public class ChatActivity extends Activity {
         }
     }
 
-    Handler fawefHandler = new Handler() {
+    Handler refreshChatsHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             chatAdapter.notifyDataSetChanged();
             scrollMyListViewToBottom();
