@@ -47,7 +47,7 @@ public class RegisterCountryActivity extends DJQBaseActivity {
      * non-null Country are kept. The list is shown and cached only when at least one country was
      * parsed.
      */
-    Handler atlistHandler = new Handler() {
+    Handler getCountriesHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg != null && msg.obj != null) {
@@ -92,8 +92,8 @@ public class RegisterCountryActivity extends DJQBaseActivity {
             @Override
             public void run() {
                 // The request runs on the shared executor, not the UI thread. Its result goes to
-                // atlistHandler.
-                HttpUtil.get(HttpUtil.getMATCH_IP(RegisterCountryActivity.this) + HttpUtil.MATCH_BASEINFO_COUNTRY, atlistHandler);
+                // getCountriesHandler.
+                HttpUtil.get(HttpUtil.getMATCH_IP(RegisterCountryActivity.this) + HttpUtil.MATCH_BASEINFO_COUNTRY, getCountriesHandler);
             }
         });
     }
