@@ -1643,15 +1643,15 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 
 		// Close the activity when started in multi-window mode
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
-			Context systemRedId = null;
+			Context systemUiContext = null;
 			try {
-				systemRedId = createPackageContext("com.android.systemui",
+				systemUiContext = createPackageContext("com.android.systemui",
 						Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
-				int dock_non_resizeble_failed_to_dock_textId = systemRedId
+				int dock_non_resizeble_failed_to_dock_textId = systemUiContext
 						.getResources().getIdentifier(
 								"dock_non_resizeble_failed_to_dock_text",
-								"string", systemRedId.getPackageName());
-				String dock_non_resizeble_failed_to_dock_text = systemRedId
+								"string", systemUiContext.getPackageName());
+				String dock_non_resizeble_failed_to_dock_text = systemUiContext
 						.getResources().getString(dock_non_resizeble_failed_to_dock_textId);
 			} catch (PackageManager.NameNotFoundException e1) {
 			}
