@@ -1509,7 +1509,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 			if(progressDialog != null)DialogUtil.dismissDialog(progressDialog);
 		}
 	};
-	private Handler postSetAvatarHandler = new Handler(){
+	private Handler postSetBgHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg != null && msg.obj != null){
@@ -1555,9 +1555,9 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								// The reply goes to postSetAvatarHandler, which reports success
+								// The reply goes to postSetBgHandler, which reports success
 								// and dismisses the dialog.
-								HttpUtil.postJson(HttpUtil.getMATCH_IP(MainActivity.this)+HttpUtil.MATCH_USER_BGIMG,jsonObject,postSetAvatarHandler);
+								HttpUtil.postJson(HttpUtil.getMATCH_IP(MainActivity.this)+HttpUtil.MATCH_USER_BGIMG,jsonObject,postSetBgHandler);
 							}
 						});
 					}
