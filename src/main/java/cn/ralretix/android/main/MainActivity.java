@@ -1530,7 +1530,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 			if(progressDialog != null)DialogUtil.dismissDialog(progressDialog);
 		}
 	};
-	private Handler postTouxiangHandler = new Handler(){
+	private Handler postBgFileHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			boolean isSucceed = false;
@@ -4316,7 +4316,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 													+ HttpUtil.FILE_UPLOAD,
 											"camera.jpg", bgFile
 													.getAbsolutePath(),
-											postTouxiangHandler);
+											postBgFileHandler);
 								}
 							});
 				}
@@ -4348,7 +4348,7 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
 													+ HttpUtil.FILE_UPLOAD,
 											"camera.jpg", bgFile
 													.getAbsolutePath(),
-											postTouxiangHandler);
+											postBgFileHandler);
 								}
 							});
 				}
