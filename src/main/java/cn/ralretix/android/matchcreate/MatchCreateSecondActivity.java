@@ -2665,7 +2665,7 @@ public class MatchCreateSecondActivity extends DJQBaseActivity{
 	 * a toast. Either way the rule submission follows. After a failure bg_upload_id keeps whatever
 	 * value it had before.
 	 */
-	private Handler postTouxiangHandler=new Handler(){
+	private Handler postBgFileHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			boolean isSucceed=false;
