@@ -140,7 +140,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 	private View img_player2;
 	private TextView img_name1;
 	private TextView img_name2;
-	private File touxiangFile;
+	private File scoreImgFile;
 
 	private MatchVs matchVs;
 
@@ -893,11 +893,11 @@ public class MatchScoreActivity extends DJQBaseActivity {
 							FileUtils.createFileDir("cameras");
 							FileUtils.saveConfig(
 									BitmapUtils.bitmapToBytes(bitmap), filePath);
-							touxiangFile = new File(filePath);
+							scoreImgFile = new File(filePath);
 						}
 					}
 
-					if (touxiangFile != null && touxiangFile.exists()) {
+					if (scoreImgFile != null && scoreImgFile.exists()) {
 						progressDialog = DialogUtil.showLoadingDialog(this,
 								progressDialog);
 						MainApplication.getApplication().executorService
@@ -908,7 +908,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 												HttpUtil
 														.getFILE_IP(MatchScoreActivity.this)
 														+ HttpUtil.FILE_UPLOAD,
-												"camera.jpg", touxiangFile
+												"camera.jpg", scoreImgFile
 														.getAbsolutePath(),
 												postTouxiangHandler,
 												"VS_SCORE_IMG");
@@ -929,11 +929,11 @@ public class MatchScoreActivity extends DJQBaseActivity {
 							FileUtils.createFileDir("cameras");
 							FileUtils.saveConfig(
 									BitmapUtils.bitmapToBytes(bitmap), filePath);
-							touxiangFile = new File(filePath);
+							scoreImgFile = new File(filePath);
 						}
 					}
-					touxiangFile = new File(filePath);
-					if (touxiangFile != null && touxiangFile.exists()) {
+					scoreImgFile = new File(filePath);
+					if (scoreImgFile != null && scoreImgFile.exists()) {
 						progressDialog = DialogUtil.showLoadingDialog(this,
 								progressDialog);
 						MainApplication.getApplication().executorService
@@ -944,7 +944,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 												HttpUtil
 														.getFILE_IP(MatchScoreActivity.this)
 														+ HttpUtil.FILE_UPLOAD,
-												"camera.jpg", touxiangFile
+												"camera.jpg", scoreImgFile
 														.getAbsolutePath(),
 												postTouxiangHandler,
 												"VS_SCORE_IMG");
