@@ -153,7 +153,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 	private long player_a_id;
 	private long player_b_id;
 	private boolean player_1_quit, player_2_quit;
-	private Handler postTouxiangHandler = new Handler() {
+	private Handler postScoreImgHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -910,7 +910,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 														+ HttpUtil.FILE_UPLOAD,
 												"camera.jpg", scoreImgFile
 														.getAbsolutePath(),
-												postTouxiangHandler,
+												postScoreImgHandler,
 												"VS_SCORE_IMG");
 									}
 								});
@@ -946,7 +946,7 @@ public class MatchScoreActivity extends DJQBaseActivity {
 														+ HttpUtil.FILE_UPLOAD,
 												"camera.jpg", scoreImgFile
 														.getAbsolutePath(),
-												postTouxiangHandler,
+												postScoreImgHandler,
 												"VS_SCORE_IMG");
 									}
 								});
