@@ -139,7 +139,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 	 * previous one.
 	 */
 	private String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/djq/cameras/djq.jpg";
-	private File touxiangFile;
+	private File scoreImgFile;
 	private boolean is_reset_vs;
 	private String status;
 	private String user_role;
@@ -864,13 +864,13 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						FileUtils.createFileDir("cameras");
 						FileUtils.saveConfig(BitmapUtils.bitmapToBytes(bitmap),
 								filePath);
-						touxiangFile = new File(filePath);
+						scoreImgFile = new File(filePath);
 					}
 				}
-				// The upload goes ahead whenever a file exists at touxiangFile. That field only
+				// The upload goes ahead whenever a file exists at scoreImgFile. That field only
 				// ever points at filePath, and each pick overwrites the same file. If compression
 				// returns null, the file left by an earlier pick is uploaded.
-				if (touxiangFile != null && touxiangFile.exists()) {
+				if (scoreImgFile != null && scoreImgFile.exists()) {
 					progressDialog = DialogUtil.showLoadingDialog(MatchScoreNewActivity.this,progressDialog);
 					MainApplication.getApplication().executorService
 							.execute(new Runnable() {
@@ -883,7 +883,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 									HttpUtil.postFile(
 											HttpUtil.getFILE_IP(MatchScoreNewActivity.this) + HttpUtil.FILE_UPLOAD,
 											"camera.jpg",
-											touxiangFile.getAbsolutePath(),
+											scoreImgFile.getAbsolutePath(),
 											postTouxiangHandler, "VS_SCORE_IMG");
 								}
 							});
@@ -898,13 +898,13 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 						FileUtils.createFileDir("cameras");
 						FileUtils.saveConfig(BitmapUtils.bitmapToBytes(bitmap),
 								filePath);
-						touxiangFile = new File(filePath);
+						scoreImgFile = new File(filePath);
 					}
 				}
-				// touxiangFile is set here even when no new bitmap was saved. The existence check
+				// scoreImgFile is set here even when no new bitmap was saved. The existence check
 				// below then decides on whatever file sits at filePath.
-				touxiangFile = new File(filePath);
-				if (touxiangFile != null && touxiangFile.exists()) {
+				scoreImgFile = new File(filePath);
+				if (scoreImgFile != null && scoreImgFile.exists()) {
 					progressDialog = DialogUtil.showLoadingDialog(MatchScoreNewActivity.this,progressDialog);
 					MainApplication.getApplication().executorService
 							.execute(new Runnable() {
@@ -914,7 +914,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 									HttpUtil
 											.postFile(HttpUtil.getFILE_IP(MatchScoreNewActivity.this) + HttpUtil.FILE_UPLOAD,
 													"camera.jpg",
-													touxiangFile.getAbsolutePath(),
+													scoreImgFile.getAbsolutePath(),
 													postTouxiangHandler, "VS_SCORE_IMG");
 								}
 							});
