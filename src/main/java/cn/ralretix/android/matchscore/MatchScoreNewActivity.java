@@ -176,7 +176,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 	 * file_id other than "0". The loading dialog then stays up until postMatchVsResultImg
 	 * finishes. Any other outcome shows a toast and dismisses the dialog.
 	 */
-	private Handler postTouxiangHandler = new Handler() {
+	private Handler postScoreImgHandler = new Handler() {
 		private boolean isSucceed;
 
 		public void handleMessage(Message msg) {
@@ -878,13 +878,13 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 								@Override
 								public void run() {
 									// The network upload runs on the application executor. Its
-									// result returns through postTouxiangHandler, which was
+									// result returns through postScoreImgHandler, which was
 									// created on the main thread.
 									HttpUtil.postFile(
 											HttpUtil.getFILE_IP(MatchScoreNewActivity.this) + HttpUtil.FILE_UPLOAD,
 											"camera.jpg",
 											scoreImgFile.getAbsolutePath(),
-											postTouxiangHandler, "VS_SCORE_IMG");
+											postScoreImgHandler, "VS_SCORE_IMG");
 								}
 							});
 				}
@@ -915,7 +915,7 @@ public class MatchScoreNewActivity extends DJQBaseActivity {
 											.postFile(HttpUtil.getFILE_IP(MatchScoreNewActivity.this) + HttpUtil.FILE_UPLOAD,
 													"camera.jpg",
 													scoreImgFile.getAbsolutePath(),
-													postTouxiangHandler, "VS_SCORE_IMG");
+													postScoreImgHandler, "VS_SCORE_IMG");
 								}
 							});
 				}
