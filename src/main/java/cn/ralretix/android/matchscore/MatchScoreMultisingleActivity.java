@@ -95,7 +95,7 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
      * 拍照或者相册获得的位置
      */
     private String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/djq/cameras/djq.jpg";
-    private File touxiangFile;
+    private File scoreImgFile;
     /**
      * Request codes for onActivityResult. ALBUM and CAMERA deliver an image path in the "path"
      * extra, and DELETE reports a removed image.
@@ -1098,7 +1098,7 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
         System.out.println(resultCode);
         if (requestCode == ALBUM) {
             if (resultCode == RESULT_OK && data != null) {
-                touxiangFile = null;
+                scoreImgFile = null;
                 String path = data.getStringExtra("path");
                 if (path != null) {
                     Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
@@ -1107,12 +1107,12 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
                         // Both album and camera results are written to the same filePath, so each
                         // capture overwrites the previous one.
                         FileUtils.saveConfig(BitmapUtils.bitmapToBytes(bitmap), filePath);
-                        touxiangFile = new File(filePath);
+                        scoreImgFile = new File(filePath);
                     }
                 }
 
                 // 然后执行上传接口
-                if (touxiangFile != null && touxiangFile.exists()) {
+                if (scoreImgFile != null && scoreImgFile.exists()) {
                     progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
                     MainApplication.getApplication().executorService.execute(new Runnable() {
                         @Override
@@ -1121,31 +1121,31 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
                             // postTouxiangHandler, which was created with the main thread's looper
                             // when the activity was constructed, so handleMessage can update
                             // views.
-                            HttpUtil.postFile(HttpUtil.getFILE_IP(MatchScoreMultisingleActivity.this) + HttpUtil.FILE_UPLOAD, "camera.jpg", touxiangFile.getAbsolutePath(), postTouxiangHandler, "VS_SCORE_IMG");
+                            HttpUtil.postFile(HttpUtil.getFILE_IP(MatchScoreMultisingleActivity.this) + HttpUtil.FILE_UPLOAD, "camera.jpg", scoreImgFile.getAbsolutePath(), postTouxiangHandler, "VS_SCORE_IMG");
                         }
                     });
                 }
             }
         } else if (requestCode == CAMERA) {
             if (resultCode == RESULT_OK && data != null) {
-                touxiangFile = null;
+                scoreImgFile = null;
                 String path = data.getStringExtra("path");
                 if (path != null) {
                     Bitmap bitmap = BitmapUtils.compressBitmap(1280, path);
                     if (bitmap != null) {
                         FileUtils.createFileDir("cameras");
                         FileUtils.saveConfig(BitmapUtils.bitmapToBytes(bitmap), filePath);
-                        touxiangFile = new File(filePath);
+                        scoreImgFile = new File(filePath);
                     }
                 }
-                // touxiangFile is set only when a new bitmap was saved, so the upload needs a
+                // scoreImgFile is set only when a new bitmap was saved, so the upload needs a
                 // file written by this result.
-                if (touxiangFile != null && touxiangFile.exists()) {
+                if (scoreImgFile != null && scoreImgFile.exists()) {
                     progressDialog = DialogUtil.showLoadingDialog(this, progressDialog);
                     MainApplication.getApplication().executorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            HttpUtil.postFile(HttpUtil.getFILE_IP(MatchScoreMultisingleActivity.this) + HttpUtil.FILE_UPLOAD, "camera.jpg", touxiangFile.getAbsolutePath(), postTouxiangHandler, "VS_SCORE_IMG");
+                            HttpUtil.postFile(HttpUtil.getFILE_IP(MatchScoreMultisingleActivity.this) + HttpUtil.FILE_UPLOAD, "camera.jpg", scoreImgFile.getAbsolutePath(), postTouxiangHandler, "VS_SCORE_IMG");
                         }
                     });
                 }
