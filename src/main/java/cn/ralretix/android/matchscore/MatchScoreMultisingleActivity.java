@@ -1054,7 +1054,7 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
     }
 
     // 上传图片接口  反馈的信息都过来在这儿
-    private Handler postTouxiangHandler = new Handler() {
+    private Handler postScoreImgHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             //接口返回信息
@@ -1118,10 +1118,10 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
                         @Override
                         public void run() {
                             // The upload runs off the main thread. Its result comes back through
-                            // postTouxiangHandler, which was created with the main thread's looper
+                            // postScoreImgHandler, which was created with the main thread's looper
                             // when the activity was constructed, so handleMessage can update
                             // views.
-                            HttpUtil.postFile(HttpUtil.getFILE_IP(MatchScoreMultisingleActivity.this) + HttpUtil.FILE_UPLOAD, "camera.jpg", scoreImgFile.getAbsolutePath(), postTouxiangHandler, "VS_SCORE_IMG");
+                            HttpUtil.postFile(HttpUtil.getFILE_IP(MatchScoreMultisingleActivity.this) + HttpUtil.FILE_UPLOAD, "camera.jpg", scoreImgFile.getAbsolutePath(), postScoreImgHandler, "VS_SCORE_IMG");
                         }
                     });
                 }
@@ -1145,7 +1145,7 @@ public class MatchScoreMultisingleActivity extends DJQBaseActivity {
                     MainApplication.getApplication().executorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            HttpUtil.postFile(HttpUtil.getFILE_IP(MatchScoreMultisingleActivity.this) + HttpUtil.FILE_UPLOAD, "camera.jpg", scoreImgFile.getAbsolutePath(), postTouxiangHandler, "VS_SCORE_IMG");
+                            HttpUtil.postFile(HttpUtil.getFILE_IP(MatchScoreMultisingleActivity.this) + HttpUtil.FILE_UPLOAD, "camera.jpg", scoreImgFile.getAbsolutePath(), postScoreImgHandler, "VS_SCORE_IMG");
                         }
                     });
                 }
