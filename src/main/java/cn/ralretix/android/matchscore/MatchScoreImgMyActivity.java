@@ -60,7 +60,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
      */
     private String filePath = Environment.getExternalStorageDirectory()
             .getAbsolutePath() + "/djq/cameras/djq.jpg";
-    private File touxiangFile;
+    private File scoreImgFile;
     public static final int ALBUM = 0;
     public static final int CAMERA = 1;
     public static final int DELETE = 2;
@@ -321,7 +321,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
         // limit, saved to filePath, then uploaded.
         if (requestCode == ALBUM) {
             if (resultCode == RESULT_OK && data != null) {
-                touxiangFile = null;
+                scoreImgFile = null;
                 String path = data.getStringExtra("path");
                 if (path != null) {
                     Bitmap bitmap = BitmapUtils.compressBitmap(1280,
@@ -331,12 +331,12 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
                                 .createFileDir("cameras");
                         FileUtils.saveConfig(
                                 BitmapUtils.bitmapToBytes(bitmap), filePath);
-                        touxiangFile = new File(filePath);
+                        scoreImgFile = new File(filePath);
                     }
                 }
                 // The upload runs only when the saved file exists, and its result comes back
                 // through postTouxiangHandler.
-                if (touxiangFile != null && touxiangFile.exists()) {
+                if (scoreImgFile != null && scoreImgFile.exists()) {
                     progressDialog = DialogUtil.showLoadingDialog(
                             MatchScoreImgMyActivity.this, progressDialog);
                     // The upload runs on the application executor so that network I/O stays off
@@ -347,7 +347,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
                             HttpUtil.postFile(HttpUtil
                                             .getFILE_IP(MatchScoreImgMyActivity.this)
                                             + HttpUtil.FILE_UPLOAD, "camera.jpg",
-                                    touxiangFile.getAbsolutePath(),
+                                    scoreImgFile.getAbsolutePath(),
                                     postTouxiangHandler,
                                     "VS_SCORE_IMG");
                         }
@@ -356,7 +356,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
             }
         } else if (requestCode == CAMERA) {
             if (resultCode == RESULT_OK && data != null) {
-                touxiangFile = null;
+                scoreImgFile = null;
                 String path = data.getStringExtra("path");
                 if (path != null) {
                     Bitmap bitmap = BitmapUtils.compressBitmap(1280,
@@ -366,11 +366,11 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
                                 .createFileDir("cameras");
                         FileUtils.saveConfig(
                                 BitmapUtils.bitmapToBytes(bitmap), filePath);
-                        touxiangFile = new File(filePath);
+                        scoreImgFile = new File(filePath);
                     }
                 }
 
-                if (touxiangFile != null && touxiangFile.exists()) {
+                if (scoreImgFile != null && scoreImgFile.exists()) {
                     progressDialog = DialogUtil.showLoadingDialog(
                             MatchScoreImgMyActivity.this, progressDialog);
                     MainApplication.getApplication().executorService.execute(new Runnable() {
@@ -379,7 +379,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
                             HttpUtil.postFile(HttpUtil
                                             .getFILE_IP(MatchScoreImgMyActivity.this)
                                             + HttpUtil.FILE_UPLOAD, "camera.jpg",
-                                    touxiangFile.getAbsolutePath(),
+                                    scoreImgFile.getAbsolutePath(),
                                     postTouxiangHandler,
                                     "VS_SCORE_IMG");
                         }
