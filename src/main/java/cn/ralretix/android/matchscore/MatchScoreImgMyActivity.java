@@ -191,7 +191,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
     };
 
     @SuppressLint("HandlerLeak")
-    private Handler postTouxiangHandler = new Handler() {
+    private Handler postScoreImgHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             boolean isSucceed = false;
@@ -335,7 +335,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
                     }
                 }
                 // The upload runs only when the saved file exists, and its result comes back
-                // through postTouxiangHandler.
+                // through postScoreImgHandler.
                 if (scoreImgFile != null && scoreImgFile.exists()) {
                     progressDialog = DialogUtil.showLoadingDialog(
                             MatchScoreImgMyActivity.this, progressDialog);
@@ -348,7 +348,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
                                             .getFILE_IP(MatchScoreImgMyActivity.this)
                                             + HttpUtil.FILE_UPLOAD, "camera.jpg",
                                     scoreImgFile.getAbsolutePath(),
-                                    postTouxiangHandler,
+                                    postScoreImgHandler,
                                     "VS_SCORE_IMG");
                         }
                     });
@@ -380,7 +380,7 @@ public class MatchScoreImgMyActivity extends DJQBaseActivity {
                                             .getFILE_IP(MatchScoreImgMyActivity.this)
                                             + HttpUtil.FILE_UPLOAD, "camera.jpg",
                                     scoreImgFile.getAbsolutePath(),
-                                    postTouxiangHandler,
+                                    postScoreImgHandler,
                                     "VS_SCORE_IMG");
                         }
                     });
