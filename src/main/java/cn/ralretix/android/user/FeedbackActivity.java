@@ -64,7 +64,7 @@ public class FeedbackActivity extends DJQBaseActivity implements EasyPermissions
      /**
       * Stays null until an image is picked. While null, sending skips the upload step.
       */
-     File touxiangFile;
+     File imgFile;
     /**
      * Fixed path, so each new pick overwrites the previous image file.
      */
@@ -181,8 +181,8 @@ public class FeedbackActivity extends DJQBaseActivity implements EasyPermissions
                                 // then shows the error and closes the loading dialog.
                                 String file_id = "";
                                 boolean succeed = true;
-                                if (touxiangFile != null) {
-                                    String json = HttpUtil.postFile(HttpUtil.getFILE_IP(FeedbackActivity.this) + HttpUtil.FILE_UPLOAD, "pic.jpg", touxiangFile.getAbsolutePath(), postTouxiangHandler, "FEEDBACK");
+                                if (imgFile != null) {
+                                    String json = HttpUtil.postFile(HttpUtil.getFILE_IP(FeedbackActivity.this) + HttpUtil.FILE_UPLOAD, "pic.jpg", imgFile.getAbsolutePath(), postTouxiangHandler, "FEEDBACK");
                                     if (json == null || json.equals("")) {
                                         succeed = false;
                                     } else {
@@ -248,7 +248,7 @@ public class FeedbackActivity extends DJQBaseActivity implements EasyPermissions
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.out.println(resultCode);
-        // Both branches write the picked image to the same filePath and point touxiangFile at it.
+        // Both branches write the picked image to the same filePath and point imgFile at it.
         if (requestCode == ALBUM) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data == null){
@@ -262,7 +262,7 @@ public class FeedbackActivity extends DJQBaseActivity implements EasyPermissions
                             // written to filePath.
                             FileUtils.createFileDir("cameras");
                             FileUtils.saveConfig(BitmapUtils.bitmapToBytes(bitmap), filePath);
-                            touxiangFile = new File(filePath);
+                            imgFile = new File(filePath);
                             img.setImageBitmap(bitmap);
                         }
                     }
@@ -279,7 +279,7 @@ public class FeedbackActivity extends DJQBaseActivity implements EasyPermissions
                         if (bitmap != null) {
                             FileUtils.createFileDir("cameras");
                             FileUtils.saveConfig(BitmapUtils.bitmapToBytes(bitmap), filePath);
-                            touxiangFile = new File(filePath);
+                            imgFile = new File(filePath);
                             if(img != null){
                                 img.setImageBitmap(bitmap);
                             }
