@@ -177,18 +177,18 @@ public class FeedbackActivity extends DJQBaseActivity implements EasyPermissions
                             public void run() {
                                 // Runs on the executor thread, so postFile blocks here and its
                                 // return value decides whether the feedback itself is posted. If
-                                // the image upload fails, nothing is sent; postTouxiangHandler
+                                // the image upload fails, nothing is sent; postImgHandler
                                 // then shows the error and closes the loading dialog.
                                 String file_id = "";
                                 boolean succeed = true;
                                 if (imgFile != null) {
-                                    String json = HttpUtil.postFile(HttpUtil.getFILE_IP(FeedbackActivity.this) + HttpUtil.FILE_UPLOAD, "pic.jpg", imgFile.getAbsolutePath(), postTouxiangHandler, "FEEDBACK");
+                                    String json = HttpUtil.postFile(HttpUtil.getFILE_IP(FeedbackActivity.this) + HttpUtil.FILE_UPLOAD, "pic.jpg", imgFile.getAbsolutePath(), postImgHandler, "FEEDBACK");
                                     if (json == null || json.equals("")) {
                                         succeed = false;
                                     } else {
                                         FileNode fileNode = FileNode.getFileNode(JsonParser.decode(json));
                                         // A file_id of "0" counts as a failed upload, the same
-                                        // rule postTouxiangHandler applies.
+                                        // rule postImgHandler applies.
                                         if (fileNode == null || fileNode.file_id == null || fileNode.file_id.equals("0")) {
                                             succeed = false;
                                         } else {
@@ -327,7 +327,7 @@ public class FeedbackActivity extends DJQBaseActivity implements EasyPermissions
      * failure, because on success the worker goes on to post the feedback and handler closes the
      * dialog.
      */
-    private Handler postTouxiangHandler = new Handler() {
+    private Handler postImgHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             boolean succeed = false;
