@@ -92,18 +92,18 @@ public class DbControl {
     /**
      * Matches on the stored id only; the word is not compared.
      */
-    public int delete(SearchHistory device) {
+    public int delete(SearchHistory history) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        int i = db.delete("searchhistorys", "id=?", new String[]{device.id + ""});
+        int i = db.delete("searchhistorys", "id=?", new String[]{history.id + ""});
 
         db.close();
         return i;
     }
 
-    public int delete(MyVideo device) {
+    public int delete(MyVideo history) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int i = db.delete("historys", "id=?", new String[]{device.id + ""});
+        int i = db.delete("historys", "id=?", new String[]{history.id + ""});
 
         db.close();
         return i;
@@ -129,26 +129,26 @@ public class DbControl {
     }
 
     /**
-     * Overwrites all nine columns of the row whose id is device.id. Returns 0 both when no row
+     * Overwrites all nine columns of the row whose id is history.id. Returns 0 both when no row
      * matches and when the update throws.
      */
-    public int update(MyVideo device) {
+    public int update(MyVideo history) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
 
-        values.put("vid", device.vid);
-        values.put("type", device.type);
-        values.put("avatar_url", device.avatar_url);
-        values.put("is_certified", device.is_certified);
-        values.put("img_url", device.img_url);
-        values.put("title", device.title);
-        values.put("nickname", device.nickname);
-        values.put("views", device.views);
-        values.put("uid", device.uid);
+        values.put("vid", history.vid);
+        values.put("type", history.type);
+        values.put("avatar_url", history.avatar_url);
+        values.put("is_certified", history.is_certified);
+        values.put("img_url", history.img_url);
+        values.put("title", history.title);
+        values.put("nickname", history.nickname);
+        values.put("views", history.views);
+        values.put("uid", history.uid);
 
         try {
-            int i = db.update("historys", values, "id=?", new String[]{device.id + ""});
+            int i = db.update("historys", values, "id=?", new String[]{history.id + ""});
             db.close();
             return i;
         } catch (Exception e) {
