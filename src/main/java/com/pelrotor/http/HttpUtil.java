@@ -1220,13 +1220,13 @@ public class HttpUtil {
     public static String patchInfoFromId(String ip, String id, Handler handler) {
         String result = "";
         String Url = ip + id;
-        HttpPatch httpPost = new HttpPatch(Url);
-        httpPost.addHeader("charset", "UTF-8");
-        httpPost.addHeader("app_a", Version.getVersionName(MainApplication.getApplication()));
-        httpPost.addHeader("ant_key", RSAHelper.getAntKey());
+        HttpPatch httpPatch = new HttpPatch(Url);
+        httpPatch.addHeader("charset", "UTF-8");
+        httpPatch.addHeader("app_a", Version.getVersionName(MainApplication.getApplication()));
+        httpPatch.addHeader("ant_key", RSAHelper.getAntKey());
         Log.i("post-url", Url);
         try {
-            HttpPatch request = httpPost;
+            HttpPatch request = httpPatch;
             request.addHeader("Accept-Encoding", "gzip");
             HttpClient client = new DefaultHttpClient();
             client.getParams().setIntParameter("http.connection.timeout", 15000);
