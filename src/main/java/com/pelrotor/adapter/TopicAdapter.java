@@ -845,8 +845,8 @@ public class TopicAdapter extends BaseAdapter {
                                 // px text gives 17 px (from 17.08).
                                 drawable.setBounds(0, 0, (int) (textView.getTextSize() * 1.22), (int) (textView.getTextSize() * 1.22));
 
-                                EmojiSpan ipas = new EmojiSpan(drawable, ImageSpan.ALIGN_BASELINE);
-                                spannableString.setSpan(ipas, i, i + string2.length(),
+                                EmojiSpan span = new EmojiSpan(drawable, ImageSpan.ALIGN_BASELINE);
+                                spannableString.setSpan(span, i, i + string2.length(),
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
