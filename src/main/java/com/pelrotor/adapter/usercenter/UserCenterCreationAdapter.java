@@ -604,16 +604,16 @@ public class UserCenterCreationAdapter extends RecyclerView.Adapter {
                         , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textViewSpan.setClickableListener(new TextClickableSpan.ClickableListener() {
                     @Override
-                    public void onClick(View v, String uid) {
+                    public void onClick(View v, String text) {
 
-                        Log.e("tag", "傻逼 " + "@" + uid + " 去个人中心");
+                        Log.e("tag", "傻逼 " + "@" + text + " 去个人中心");
 
                         try {
                             // The span text keeps its '@', so it is stripped before comparing with
                             // the current user's nickname. Tapping your own name opens nothing.
-                            if (!uid.replace("@", "").equals(MainApplication.getApplication().getNickname())) {
+                            if (!text.replace("@", "").equals(MainApplication.getApplication().getNickname())) {
                                 Intent intent = new Intent(MainApplication.currentActivity, TAUserActivity.class);
-                                intent.putExtra("nick_name", uid.replace("@", ""));
+                                intent.putExtra("nick_name", text.replace("@", ""));
                                 MainApplication.currentActivity.startActivity(intent);
                                 MainApplication.currentActivity.overridePendingTransition(R.anim.in_from_right, R.anim.no);
                             }
