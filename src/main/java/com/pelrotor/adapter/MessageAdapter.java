@@ -311,16 +311,16 @@ public class MessageAdapter extends BaseAdapter {
         TextView info;
     }
 
-    public SpannableString getAtString(String context1) {
-        String s = new String(context1);
+    public SpannableString getAtString(String content) {
+        String s = new String(content);
         List<Map<String, Integer>> ats = new ArrayList<Map<String, Integer>>();
-        for (int i = 0; i < context1.length(); i++) {
+        for (int i = 0; i < content.length(); i++) {
             // The i + 4 check keeps all five characters of "{at:@" in range.
-            if ((i + 4 < context1.length()) && (context1.charAt(i) == '{' && context1.charAt(i + 1) == 'a' && context1.charAt(i + 2) == 't' && context1.charAt(i + 3) == ':' && context1.charAt(i + 4) == '@')) {
+            if ((i + 4 < content.length()) && (content.charAt(i) == '{' && content.charAt(i + 1) == 'a' && content.charAt(i + 2) == 't' && content.charAt(i + 3) == ':' && content.charAt(i + 4) == '@')) {
                 // The first " }" after the marker closes it. A marker with no " }" stays as plain
                 // text. It adds nothing to ats, so later shifts stay correct.
-                for (int j = i; j < context1.length(); j++) {
-                    if ((j + 1 < context1.length()) && (context1.charAt(j) == ' ' && context1.charAt(j + 1) == '}')) {
+                for (int j = i; j < content.length(); j++) {
+                    if ((j + 1 < content.length()) && (content.charAt(j) == ' ' && content.charAt(j + 1) == '}')) {
                         s = s.substring(0, i - ats.size() * 6) + s.substring(i + 4 - ats.size() * 6, j - ats.size() * 6) + s.substring(j + 2 - ats.size() * 6, s.length());
                         Map<String, Integer> at = new HashMap<String, Integer>();
                         at.put("start", i - ats.size() * 6);
