@@ -341,13 +341,13 @@ public class MessageAdapter extends BaseAdapter {
                 ss.setSpan(textViewSpan, ats.get(i).get("start"), ats.get(i).get("end"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textViewSpan.setClickableListener(new TextClickableSpan.ClickableListener() {
                     @Override
-                    public void onClick(View view, String textViewSpan) {
-                        Log.e("tag", "傻逼 @" + textViewSpan);
+                    public void onClick(View view, String text) {
+                        Log.e("tag", "傻逼 @" + text);
                         // Drops the '@' and opens that user's profile. A bare "@" or the signed-in
                         // user's own name does nothing.
-                        if (textViewSpan != null && textViewSpan.length() > 1&& ((textViewSpan.substring(1) != null && !textViewSpan.substring(1).equals(MainApplication.getApplication().getNickname())))) {
+                        if (text != null && text.length() > 1&& ((text.substring(1) != null && !text.substring(1).equals(MainApplication.getApplication().getNickname())))) {
                             Intent intent = new Intent(context, TAUserActivity.class);
-                            intent.putExtra("nick_name", textViewSpan.substring(1));
+                            intent.putExtra("nick_name", text.substring(1));
                             context.startActivity(intent);
                             context.overridePendingTransition(R.anim.in_from_right,
                                     R.anim.no);
