@@ -913,7 +913,7 @@ public class StrategyPostAdapter2 extends BaseAdapter {
 
         private void setExpression(String str, EditText contentEditText) {
             contentEditText.setText(str);
-            Editable path = contentEditText.getEditableText();
+            Editable editable = contentEditText.getEditableText();
             String regEx = "(?<=\\[).*?(?=\\])";
             if (!str.contains(regEx)) {
                 Matcher matcher = Pattern.compile(regEx).matcher(str);
@@ -934,7 +934,7 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                     Drawable drawable = new BitmapDrawable(BitmapFactory.decodeFile(mayHavePath));
                     drawable.setBounds(0, 0, (int) (contentEditText.getTextSize() * 1.22), (int) (contentEditText.getTextSize() * 1.22));
                     EmojiSpan emojiSpan = new EmojiSpan(drawable, 1);
-                    path.setSpan(emojiSpan, youbiao - 1, result.length() + youbiao + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    editable.setSpan(emojiSpan, youbiao - 1, result.length() + youbiao + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
