@@ -1011,7 +1011,7 @@ public class StrategyPostAdapter2 extends BaseAdapter {
      */
     private void setExpressionDetail(String str, TextView contentEditText) {
         if (MainApplication.expressions.expressions != null) {
-            SpannableString path = new SpannableString(contentEditText.getText());
+            SpannableString spannableString = new SpannableString(contentEditText.getText());
             for (int i = 0; i < str.length(); i++) {
                 char code = str.charAt(i);
                 if (code == '[') {
@@ -1028,14 +1028,14 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                                 // gives 48 px images.
                                 drawable.setBounds(0, 0, (int) (contentEditText.getTextSize() * 1.22), (int) (contentEditText.getTextSize() * 1.22));
                                 EmojiSpan emojiSpan = new EmojiSpan(drawable, 1);
-                                path.setSpan(emojiSpan, i, regEx.length() + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(emojiSpan, i, regEx.length() + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             }
                         }
                     }
                 }
             }
-            contentEditText.setText(path);
+            contentEditText.setText(spannableString);
         }
     }
 
