@@ -1009,9 +1009,9 @@ public class StrategyPostAdapter2 extends BaseAdapter {
      * copy of that text. The copy keeps spans already present, such as the @ links. When the
      * expression list is null the text is left as it is.
      */
-    private void setExpressionDetail(String str, TextView contentEditText) {
+    private void setExpressionDetail(String str, TextView textView) {
         if (MainApplication.expressions.expressions != null) {
-            SpannableString spannableString = new SpannableString(contentEditText.getText());
+            SpannableString spannableString = new SpannableString(textView.getText());
             for (int i = 0; i < str.length(); i++) {
                 char code = str.charAt(i);
                 if (code == '[') {
@@ -1026,7 +1026,7 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                                 Drawable drawable = new BitmapDrawable(bm);
                                 // Emoji are drawn as squares 1.22 times the text size; 40 px text
                                 // gives 48 px images.
-                                drawable.setBounds(0, 0, (int) (contentEditText.getTextSize() * 1.22), (int) (contentEditText.getTextSize() * 1.22));
+                                drawable.setBounds(0, 0, (int) (textView.getTextSize() * 1.22), (int) (textView.getTextSize() * 1.22));
                                 EmojiSpan emojiSpan = new EmojiSpan(drawable, 1);
                                 spannableString.setSpan(emojiSpan, i, regEx.length() + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -1035,7 +1035,7 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                     }
                 }
             }
-            contentEditText.setText(spannableString);
+            textView.setText(spannableString);
         }
     }
 
