@@ -1016,19 +1016,19 @@ public class StrategyPostAdapter2 extends BaseAdapter {
                 char code = str.charAt(i);
                 if (code == '[') {
                     for (int j = 0; j < MainApplication.expressions.expressions.size(); j++) {
-                        String regEx = "[" + MainApplication.expressions.expressions.get(j).code + "]";
+                        String bracketedCode = "[" + MainApplication.expressions.expressions.get(j).code + "]";
                         // Codes that would run past the end of str are skipped, so subSequence
                         // stays in range.
-                        if ((regEx.length() + i) <= str.length()) {
-                            CharSequence content = str.subSequence(i, regEx.length() + i);
-                            if (content.equals(regEx)) {
+                        if ((bracketedCode.length() + i) <= str.length()) {
+                            CharSequence content = str.subSequence(i, bracketedCode.length() + i);
+                            if (content.equals(bracketedCode)) {
                                 Bitmap bm = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/djq/expression/" + MainApplication.expressions.expressions.get(j).file);
                                 Drawable drawable = new BitmapDrawable(bm);
                                 // Emoji are drawn as squares 1.22 times the text size; 40 px text
                                 // gives 48 px images.
                                 drawable.setBounds(0, 0, (int) (textView.getTextSize() * 1.22), (int) (textView.getTextSize() * 1.22));
                                 EmojiSpan emojiSpan = new EmojiSpan(drawable, 1);
-                                spannableString.setSpan(emojiSpan, i, regEx.length() + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(emojiSpan, i, bracketedCode.length() + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             }
                         }
