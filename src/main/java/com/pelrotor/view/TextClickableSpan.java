@@ -51,19 +51,19 @@ public class TextClickableSpan extends ClickableSpan {
     }
     
     /**
-     * Colors every occurrence of tag in mKeyword; a null or empty keyword shows empty text.
+     * Colors every occurrence of tag in text; a null or empty text shows empty text.
      */
-    public static void setTextHighlight(String tag, String mKeyword, TextView textView){
+    public static void setTextHighlight(String tag, String text, TextView textView){
     	
-    	if(TextUtils.isEmpty(mKeyword)){
-    		mKeyword = "";
+    	if(TextUtils.isEmpty(text)){
+    		text = "";
     	}
-    	SpannableStringBuilder style = new SpannableStringBuilder(mKeyword);
+    	SpannableStringBuilder style = new SpannableStringBuilder(text);
     	
     	int start=0;
         // an empty tag would match at the same position forever
-        while(!TextUtils.isEmpty(tag) && mKeyword.indexOf(tag,start)!=-1){
-            int indextag=mKeyword.indexOf(tag,start);
+        while(!TextUtils.isEmpty(tag) && text.indexOf(tag,start)!=-1){
+            int indextag=text.indexOf(tag,start);
             int endtag=indextag+tag.length();
             ForegroundColorSpan redColor = new ForegroundColorSpan(Color.parseColor("#ff5454"));
             style.setSpan(redColor,indextag,endtag,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//颜色
