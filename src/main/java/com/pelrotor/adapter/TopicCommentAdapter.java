@@ -510,11 +510,11 @@ public class TopicCommentAdapter extends RecyclerView.Adapter {
         return ss;
     }
 
-    public void setTextFont(SpannableString spannableString, Context context, int spSize, String content) {
+    public void setTextFont(SpannableString spannableString, Context context, int dpSize, String content) {
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // spSize is passed through dip2px, so the size is applied as dp-scaled pixels, e.g. 15
+        // dpSize is passed through dip2px, so the size is applied as dp-scaled pixels, e.g. 15
         // gives 15dp worth of pixels.
-        spannableString.setSpan(new AbsoluteSizeSpan(DeviceUtils.dip2px(context, spSize)), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DeviceUtils.dip2px(context, dpSize)), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
 
