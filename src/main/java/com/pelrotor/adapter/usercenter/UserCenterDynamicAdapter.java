@@ -132,8 +132,8 @@ public class UserCenterDynamicAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onFail(int status, String reqTag) {
-                    ToastUtils.show("点赞失败:" + reqTag);
+                public void onFail(int status, String errorMsg) {
+                    ToastUtils.show("点赞失败:" + errorMsg);
                 }
             });
         }
