@@ -116,7 +116,7 @@ public class UserCenterDynamicAdapter extends RecyclerView.Adapter {
             }
             observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
                 @Override
-                public void onSuccess(String reqTag) {
+                public void onSuccess(String response) {
                     // Local state is set to the requested one only after the server succeeds,
                     // unless it already matches. A failure leaves the flag and the count
                     // unchanged and shows a toast.
