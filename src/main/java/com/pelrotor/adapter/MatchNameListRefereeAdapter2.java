@@ -212,8 +212,8 @@ public class MatchNameListRefereeAdapter2 extends BaseAdapter {
 	/**
 	 * Appends to the shared list without notifying; callers must call notifyDataSetChanged.
 	 */
-	public void addItem(Referee cbl) {
-		list.add(cbl);
+	public void addItem(Referee info) {
+		list.add(info);
 	}
 
 	private final class ViewHolder {
