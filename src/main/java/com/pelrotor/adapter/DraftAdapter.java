@@ -197,12 +197,12 @@ public class DraftAdapter extends BaseAdapter {
      * Replaces each bracketed code in text with the matching image from the expression folder.
      * Text without brackets is shown unchanged.
      */
-    private void setExpression(String text,TextView editText){
+    private void setExpression(String text,TextView textView){
         if (TextUtils.isEmpty(text)) {
-            editText.setText("");
+            textView.setText("");
         } else {
 
-            editText.setText(text);
+            textView.setText(text);
 
             // The lookbehind and lookahead match only the text between brackets, lazily, so
             // "a[x]b[y]" yields "x" and then "y".
@@ -217,7 +217,7 @@ public class DraftAdapter extends BaseAdapter {
                 }
                 if (result.size() != 0) {//如果size为0，说明没有表情，不需要操作
                     int start = 0;
-                    SpannableString ss = new SpannableString(editText.getText());
+                    SpannableString ss = new SpannableString(textView.getText());
                     for (String str : result) {//接下来遍历每个表情符获取到每个符号，然后将符号所在句子里的位置查询到
                         //并把实现获取一张图片，调用setSpan()方法设置给对应的位置即可
                         int index = text.indexOf("[" + str + "]", start) + 1;
@@ -230,7 +230,7 @@ public class DraftAdapter extends BaseAdapter {
                         Drawable drawable = new BitmapDrawable(BitmapFactory.decodeFile(path));
                         // The image is a square of 1.22 times the text size; at 40 px text that is
                         // (int)48.8 = 48 px.
-                        drawable.setBounds(0, 0, (int)(editText.getTextSize()*1.22), (int)(editText.getTextSize()*1.22));
+                        drawable.setBounds(0, 0, (int)(textView.getTextSize()*1.22), (int)(textView.getTextSize()*1.22));
                         EmojiSpan span = new EmojiSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
 
                         try {
@@ -244,7 +244,7 @@ public class DraftAdapter extends BaseAdapter {
                         }
 
                     }
-                    editText.setText(ss);
+                    textView.setText(ss);
                 }
             }
         }
@@ -255,14 +255,14 @@ public class DraftAdapter extends BaseAdapter {
      * Same replacement for single characters in the range U+F000 to U+FFFF. Each one is looked up
      * in emojiMap, and the value is resolved to a file through getEmojiPath.
      */
-    public void setWebEmojiText(String text,TextView editText) {
+    public void setWebEmojiText(String text,TextView textView) {
         // 显示表情
         String paternString = "[\\uf000-\\uffff]";
         if (TextUtils.isEmpty(text)) {
-            editText.setText("");
+            textView.setText("");
         } else {
 
-            editText.setText(text);
+            textView.setText(text);
 
             if (!text.contains(paternString)) {
                 Pattern p = Pattern.compile(paternString);
@@ -281,7 +281,7 @@ public class DraftAdapter extends BaseAdapter {
 
                     }
                     int start = 0;
-                    SpannableString ss = new SpannableString(editText.getText());
+                    SpannableString ss = new SpannableString(textView.getText());
                     for (int i=0;i<result.size();i++) {//接下来遍历每个表情符获取到每个符号，然后将符号所在句子里的位置查询到
                         //并把实现获取一张图片，调用setSpan()方法设置给对应的位置即可
                         String s = result.get(i);
@@ -289,7 +289,7 @@ public class DraftAdapter extends BaseAdapter {
                         start = index + s.length();
                         String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/djq/expression/"+getEmojiPath(filePaths.get(i));
                         Drawable drawable = new BitmapDrawable(BitmapFactory.decodeFile(path));
-                        drawable.setBounds(0, 0, (int)(editText.getTextSize()*1.22), (int)(editText.getTextSize()*1.22));
+                        drawable.setBounds(0, 0, (int)(textView.getTextSize()*1.22), (int)(textView.getTextSize()*1.22));
                         EmojiSpan span = new EmojiSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
 
                         try {
@@ -300,7 +300,7 @@ public class DraftAdapter extends BaseAdapter {
                         }
 
                     }
-                    editText.setText(ss);
+                    textView.setText(ss);
                 }
             }
         }
