@@ -26,11 +26,11 @@ public class ShopOrders {
 			List<Map<String, Object>> ordersMaps = JsonParser.getMapsFromMap(map, "orders");
 			if (ordersMaps != null && ordersMaps.size() > 0) {
 				for (int i = 0; i < ordersMaps.size(); i++) {
-					ShopOrder snap = ShopOrder.getShopOrder(ordersMaps.get(i));
+					ShopOrder order = ShopOrder.getShopOrder(ordersMaps.get(i));
 					// Skips entries that getShopOrder returns as null, for example a null element
 					// in the array.
-					if (snap != null) {
-						orders.orders.add(snap);
+					if (order != null) {
+						orders.orders.add(order);
 					}
 				}
 			}
