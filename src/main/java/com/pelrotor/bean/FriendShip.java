@@ -18,10 +18,10 @@ public class FriendShip {
 	public int uid;
 	
 	/**
-	 * Despite its name, this parses either side of a relation. FriendshipShow uses it for both
-	 * "source" and "target". Returns null only for a null map.
+	 * Parses either side of a relation. FriendshipShow uses it for both "source" and "target".
+	 * Returns null only for a null map.
 	 */
-	public static FriendShip getSource(Map<String, Object> paramsMap){
+	public static FriendShip getFriendShip(Map<String, Object> paramsMap){
 		FriendShip friendship = null;
 		if(paramsMap == null){
 			return null;

@@ -18,8 +18,8 @@ public class FriendshipShow {
 			return null;
 		}else{
 			friendshipshow = new FriendshipShow();
-			friendshipshow.source = FriendShip.getSource(JsonParser.getMapFromMap(paramsMap, "source"));
-			friendshipshow.target = FriendShip.getSource(JsonParser.getMapFromMap(paramsMap, "target"));
+			friendshipshow.source = FriendShip.getFriendShip(JsonParser.getMapFromMap(paramsMap, "source"));
+			friendshipshow.target = FriendShip.getFriendShip(JsonParser.getMapFromMap(paramsMap, "target"));
 		}
 		return friendshipshow;
 	}
