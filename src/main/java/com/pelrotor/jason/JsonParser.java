@@ -126,17 +126,17 @@ public class JsonParser {
 		return messageMap;
 	}
 
-	private static List<?> parserJSONArray(JSONArray arrayKey) {
+	private static List<?> parserJSONArray(JSONArray jsonArray) {
 		List arrayList = null;
 		Map<Integer, Object> mapObject;
-		if (arrayKey != null) {
+		if (jsonArray != null) {
 			try {
 				arrayList = new ArrayList<>();
 				// Element order is kept, but skipped nulls shift later indexes down.
-				for (int a = 0, l = arrayKey.length(); a < l; a++) {
+				for (int a = 0, l = jsonArray.length(); a < l; a++) {
 					mapObject = new HashMap<>();
-					Object v = arrayKey.get(a);
-					String value = arrayKey.getString(a);
+					Object v = jsonArray.get(a);
+					String value = jsonArray.getString(a);
 					if (v instanceof JSONObject) {
 						arrayList.add(parserJSONObject((JSONObject) v));
 					} else if (v instanceof JSONArray) {
