@@ -107,7 +107,7 @@ public class UserTitleAdapter extends BaseAdapter {
 				holder.info.setVisibility(View.VISIBLE);
 				holder.use.setVisibility(View.GONE);
 				holder.description.setText(userTitle.description);
-				holder.process.setText(userTitle.description);
+				holder.process.setText(userTitle.process);
 				if(userTitle.is_competed){
 					holder.get.setVisibility(View.VISIBLE);
 				}else{

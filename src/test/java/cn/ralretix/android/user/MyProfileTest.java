@@ -130,6 +130,16 @@ public class MyProfileTest extends UserTestBase {
 	}
 
 	@Test
+	public void unownedTitleShowsItsProgress() {
+		login();
+		api.put("GET", "/v1/user/person/all_titles", "{\"notGets\":{\"list\":[{\"title_id\":4,\"title\":\"百战老兵\","
+				+ "\"description\":\"参加100场比赛\",\"process\":\"37/100\"}]}}");
+		UserTitleActivity a = start(UserTitleActivity.class);
+		waitUntil(() -> shows(a, "百战老兵"));
+		assertEquals("37/100", text(a, R.id.adapter_usertitle_process));
+	}
+
+	@Test
 	public void wearTitleFromItsDialog() {
 		login();
 		api.put("GET", "/v1/user/person/all_titles", "{\"owneds\":{\"list\":[{\"title_id\":3,\"title\":\"常胜将军\"}]}}");
