@@ -343,10 +343,10 @@ public class DownlordService extends Service {
     /**
      * Sums the byte sizes of the files named huancun and of those CheckFileEnd matches against
      * djqmv in the task folder. The result is 0 when the folder is missing or empty, and the total
-     * is kept in an int.
+     * is kept in a long.
      */
-    public static int getFinishSize(DownloadState downloadState) {
-        int lenth = 0;
+    public static long getFinishSize(DownloadState downloadState) {
+        long lenth = 0;
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 .toString()
                 + "/djq/vods/"

@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 
@@ -122,6 +123,25 @@ public class DownlordServiceTest {
 			chunked.stop(0);
 		}
 		assertEquals(9, new File(dir, "0.djqmv").length());
+	}
+
+	@Test
+	public void sumsFinishedPartsOver2GB() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "djq/vods/vod#9#hd");
+		dir.mkdirs();
+		File huancun = new File(dir, "huancun"), part = new File(dir, "0.djqmv");
+		try {
+			// sparse: the lengths are set, no bytes are written
+			try (RandomAccessFile a = new RandomAccessFile(huancun, "rw"); RandomAccessFile b = new RandomAccessFile(part, "rw")) {
+				a.setLength(1500000000L);
+				b.setLength(1500000000L);
+			}
+			assertEquals(3000000000L, DownlordService.getFinishSize(new DownloadState(DownloadState.STATE_START, 9, "hd", "高清", 3,
+					"决赛", "主播", false, 0, "", "", 1, 2, 3)));
+		} finally {
+			huancun.delete();
+			part.delete();
+		}
 	}
 
 	@Test
