@@ -197,6 +197,7 @@ public class TopicDetailActivity2 extends DJQBaseActivity implements TopicCommen
         setContentView(R.layout.activity_topic_detail2);
         // Captured for the comparison in onRestart.
         isLogin = MainApplication.getApplication().isLogin();
+        topicId = getIntent().getStringExtra("topic_id");
         topicType = getIntent().getStringExtra("topic_type");
         comment = getIntent().getStringExtra("comment");
         topicIndex = getIntent().getIntExtra("topicIndex", -1);

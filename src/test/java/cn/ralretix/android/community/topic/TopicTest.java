@@ -106,12 +106,20 @@ public class TopicTest {
     }
 
     @Test
-    public void listLayoutVariant() { // nothing passes it a topic: it reads its built-in one
+    public void listLayoutVariant() { // started without a topic_id extra
         api.put("GET", "/v1/topic/detail", "{\"title\":\"列表版\",\"type\":\"TOPIC\",\"contents\":[]}");
         TopicDetailActivity2 a = open(TopicDetailActivity2.class, new Intent().putExtra("topic_type", "TOPIC"));
         until(() -> "列表版".equals(text(a, R.id.tv_topic_title)) && a.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
         tap(a.findViewById(R.id.ll_thumbs));
         until(() -> "1".equals(text(a, R.id.tv_thumbs_num)));
+    }
+
+    @Test
+    public void listLayoutVariantLoadsPassedTopic() {
+        api.put("GET", "/v1/topic/detail", "{\"title\":\"列表版\",\"type\":\"TOPIC\",\"contents\":[]}");
+        TopicDetailActivity2 a = open(TopicDetailActivity2.class, new Intent().putExtra("topic_id", "t2").putExtra("topic_type", "TOPIC"));
+        until(() -> a.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
+        assertEquals("t2", query("/v1/topic/detail", "topicId"));
     }
 
     @Test
