@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ralretix.android.MainApplication;
 import cn.ralretix.android.R;
@@ -103,6 +104,14 @@ public class CommunityTest {
         GridView heroes = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_catalog);
         tap(heroes.getAdapter().getView(0, null, heroes).findViewById(R.id.root));
         assertTrue(started(a, RnActivity.class).getStringExtra("route").contains("hero-diaochan"));
+    }
+
+    @Test
+    public void heroGuideShowsDescription() { // desc of stubs/data/GET/v1/weesoteric/detail.json
+        MiniStrategyActivity a = open(MiniStrategyActivity.class, new Intent());
+        RecyclerView rv = a.findViewById(R.id.rl_content);
+        until(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("英雄出装、铭文与连招，一页看懂。", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_desc)).getText().toString());
     }
 
     @Test
