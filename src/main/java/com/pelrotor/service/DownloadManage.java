@@ -616,9 +616,9 @@ public class DownloadManage {
 		int icon = R.drawable.icon;
 		CharSequence tickerText = "电竞圈";
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification(icon, tickerText, when);
-	
 		String contentText = downloadState.title+"（"+downloadState.stream_name+"）";
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+				.setContentTitle(tickerText).setContentText(contentText).build();
 		
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |=Notification.DEFAULT_SOUND;

@@ -1,6 +1,8 @@
 package com.pelrotor.service;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -92,6 +94,9 @@ public class DownlordServiceTest {
 		assertTrue(new File(dir, "img").isFile() && new File(dir, "avatar").isFile());
 		Backend.until(() -> DownloadState.load(7, "hd").state == 2); // the service may still be writing it
 		assertEquals(2, DownloadState.load(7, "hd").filecounts);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Backend.until(() -> shadowOf(nm).getNotification(0) != null); // posted after the broadcast
+		assertEquals("决赛（高清）", String.valueOf(shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
 	}
 
 	@Test
