@@ -298,8 +298,9 @@ public class UserCenterMatchAdapter extends RecyclerView.Adapter {
                 mumber = match.max_enroll_count + "";
             }
             enrollPerNum.setText(match.enroll_count + "/" + mumber);
-            // This is hidden on every bind; only the ended-with-rank branch shows it again.
+            // These are hidden on every bind; only the ended-with-rank branch shows them again.
             rankIcon.setVisibility(View.GONE);
+            llMedal.setVisibility(View.GONE);
             if (match.show_banner) {
                 MyImageLord.loadUrlImage(matchBanner, match.banner_url, R.drawable.nochanneltop, R.drawable.nochanneltop);
                 matchBanner.setVisibility(View.VISIBLE);

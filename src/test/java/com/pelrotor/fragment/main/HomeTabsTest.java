@@ -256,6 +256,27 @@ public class HomeTabsTest extends HomeTestBase {
         assertEquals(false, shown(favors).contains("打野入门"));
     }
 
+    @Test
+    public void myMatchesReloadedWithoutTheLastMedal() {
+        login();
+        api.put("GET", "/v2/match/app/mydjq4new", "{\"total\":1,\"matchs\":[{\"id\":1,\"name\":\"五月公开赛\",\"status\":\"END\",\"match_rank\":{\"rank\":1}}]}");
+        ActivityController<MainNewActivity> c = Robolectric.buildActivity(MainNewActivity.class, new Intent()).setup();
+        click(c.get().findViewById(R.id.main_new_tab_my));
+        MyInfoFragment m = (MyInfoFragment) c.get().getSupportFragmentManager().findFragmentByTag("tab4");
+        TabLayout tabs = (TabLayout) m.getView().findViewById(R.id.tab_layout1);
+        showsText(tabs, "动态|创作|赛事|收藏|");
+        tabs.getTabAt(2).select();
+        View matches = m.gameMatchFragment.getView();
+        showsText(matches, "冠军");
+        assertEquals(View.VISIBLE, matches.findViewById(R.id.ll_medal).getVisibility());
+        app.setUid(20004); // another user signs in, whose match has no rank yet
+        api.put("GET", "/v1/user/person/info", "{\"uid\":20004,\"nick_name\":\"解说小北\"}");
+        api.put("GET", "/v2/match/app/mydjq4new", "{\"total\":1,\"matchs\":[{\"id\":2,\"name\":\"六月公开赛\",\"status\":\"START\"}]}");
+        c.pause().resume();
+        showsText(matches, "六月公开赛");
+        assertEquals(View.GONE, matches.findViewById(R.id.ll_medal).getVisibility());
+    }
+
     private void other() {
         login();
         api.put("GET", "/v1/user/person/info", "{\"uid\":20004,\"nick_name\":\"解说小北\",\"is_follow\":false}");
