@@ -265,8 +265,7 @@ public class ChannelNewActivity extends Activity {
             forumSave.setForum_id(bean.getForum_id());
             forumSaves.add(forumSave);
         }
-        // The request result is ignored on both success and failure, so a failed save does not
-        // reach the user.
+        // A successful save is ignored; a failed one shows its error message in a toast.
         HttpMethodUtils
                 .getInstance()
                 .apiService
@@ -281,7 +280,7 @@ public class ChannelNewActivity extends Activity {
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-
+                        Toast.makeText(ChannelNewActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -45,6 +45,15 @@ public class ChannelTest {
     }
 
     @Test
+    public void failedSaveIsShown() {
+        forums();
+        api.put("POST", "/v1/forum/follow/save", 500, "{\"errorno\":1,\"errormsg\":\"保存失败\"}");
+        ChannelNewActivity a = Robolectric.buildActivity(ChannelNewActivity.class).setup().get();
+        tap(cell(a, 5));
+        until(() -> "保存失败".equals(toast()));
+    }
+
+    @Test
     public void pullUpPanelReturnsPickedChannel() {
         forums();
         ChannelActivity a = Robolectric.buildActivity(ChannelActivity.class).setup().windowFocusChanged(true).get();
