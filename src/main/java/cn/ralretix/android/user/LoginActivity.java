@@ -344,7 +344,7 @@ public class LoginActivity extends DJQBaseActivity
 				if (!TextUtils.isEmpty(data))
 				{
 					Map<String, Object> map = JsonParser.decode(data);
-					if (map.get("errcode") == null)
+					if (map != null && map.get("errcode") == null)
 					{
 						weChat = WeChat.getWeChat(JsonParser
 								.decode(data));

@@ -52,4 +52,15 @@ public class LoginActivityTest extends UserTestBase {
 		waitUntil(a::isFinishing);
 		assertEquals("WECHAT", body("/v1/openid/login", "type"));
 	}
+
+	@Test
+	public void wechatTokenNotJsonToastsFailure() {
+		api.put("GET", "/sns/oauth2/access_token", "<html>busy</html>");
+		click(a, R.id.login_wechat);
+		app.sendResp = new SendAuth.Resp(); // left by the WeChat callback screen
+		app.sendResp.code = "c3";
+		c.pause().resume();
+		toasted("授权失败2");
+		assertFalse(a.isFinishing());
+	}
 }
