@@ -982,7 +982,7 @@ public class LoginNewActivity extends DJQBaseActivity {
             if (msg != null && msg.obj != null) {
                 String s = msg.obj.toString();
                 if (!TextUtils.isEmpty(s)) {
-                    if (JsonParser.decode(s).get("errcode") == null) {
+                    if (JsonParser.decode(s) != null && JsonParser.decode(s).get("errcode") == null) {
                         weChat = WeChat.getWeChat(JsonParser.decode(s));
                         if (weChat != null && weChat.access_token != null && weChat.access_token.length() != 0) {
                             progressDialog = DialogUtil.showLoadingDialog(LoginNewActivity.this, progressDialog);
@@ -1014,7 +1014,7 @@ public class LoginNewActivity extends DJQBaseActivity {
             }
             if (msg != null && msg.obj != null) {
                 String s = msg.obj.toString();
-                if (JsonParser.decode(s).get("errcode") == null) {
+                if (JsonParser.decode(s) != null && JsonParser.decode(s).get("errcode") == null) {
                     weChatUserInfo = WeChatUserInfo.getWeChatUserInfo(JsonParser.decode(s));
                     if (weChatUserInfo != null && weChatUserInfo.unionid != null && weChatUserInfo.unionid.length() != 0) {
                         progressDialog = DialogUtil.showLoadingDialog(LoginNewActivity.this, progressDialog);

@@ -84,4 +84,15 @@ public class LoginNewActivityTest extends UserTestBase {
 		assertEquals("WECHAT", bind.getStringExtra("type"));
 		assertEquals("c1", query("/sns/oauth2/access_token", "code"));
 	}
+
+	@Test
+	public void wechatTokenNotJsonToastsFailure() {
+		api.put("GET", "/sns/oauth2/access_token", "<html>busy</html>");
+		click(a, R.id.loginnew_wechat);
+		app.sendResp = new SendAuth.Resp(); // left by the WeChat callback screen
+		app.sendResp.code = "c4";
+		c.pause().resume();
+		toasted("授权失败");
+		assertFalse(a.isFinishing());
+	}
 }
