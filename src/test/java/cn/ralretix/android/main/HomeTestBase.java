@@ -58,7 +58,7 @@ public abstract class HomeTestBase {
         return a;
     }
 
-    private final List<ActivityController<?>> ticking = new ArrayList<>();
+    protected final List<ActivityController<?>> ticking = new ArrayList<>();
 
     /** As start, for a screen whose own thread ticks until the screen is destroyed: after the test it is ended
      *  as Android would end it, so that its ticks do not reach later tests. */

@@ -36,7 +36,7 @@ public class HomeTabsTest extends HomeTestBase {
     private View v;
 
     private void open(int tab) {
-        a = start(MainNewActivity.class, new Intent());
+        a = startTicking(MainNewActivity.class, new Intent()); // the profile pages keep paging while shown
         click(a.findViewById(new int[]{R.id.main_new_tab_home, R.id.main_new_tab_match, R.id.main_new_tab_community,
                 R.id.main_new_tab_strategy, R.id.main_new_tab_my}[tab]));
         f = ((MainNewActivity) a).getSupportFragmentManager().findFragmentByTag("tab" + tab);
@@ -225,6 +225,7 @@ public class HomeTabsTest extends HomeTestBase {
     public void myProfileSurvivesRecreate() {
         login();
         ActivityController<MainNewActivity> c = Robolectric.buildActivity(MainNewActivity.class, new Intent()).setup();
+        ticking.add(c);
         click(c.get().findViewById(R.id.main_new_tab_my));
         showsText(c.get().getSupportFragmentManager().findFragmentByTag("tab4").getView(), "动态|创作|赛事|收藏|");
         c.recreate(); // as after a rotation or process death: the saved pages are made again from their class
@@ -237,6 +238,7 @@ public class HomeTabsTest extends HomeTestBase {
         api.put("GET", "/v2/match/app/mydjq4new", "{\"total\":1,\"matchs\":[{\"id\":1,\"name\":\"五月公开赛\",\"status\":\"END\"}]}");
         api.put("GET", "/v1/favor/topic/list", "{\"total\":1,\"favors\":[{\"id\":\"f1\",\"title\":\"打野入门\"}]}");
         ActivityController<MainNewActivity> c = Robolectric.buildActivity(MainNewActivity.class, new Intent()).setup();
+        ticking.add(c);
         click(c.get().findViewById(R.id.main_new_tab_my));
         MyInfoFragment m = (MyInfoFragment) c.get().getSupportFragmentManager().findFragmentByTag("tab4");
         TabLayout tabs = (TabLayout) m.getView().findViewById(R.id.tab_layout1);
@@ -261,6 +263,7 @@ public class HomeTabsTest extends HomeTestBase {
         login();
         api.put("GET", "/v2/match/app/mydjq4new", "{\"total\":1,\"matchs\":[{\"id\":1,\"name\":\"五月公开赛\",\"status\":\"END\",\"match_rank\":{\"rank\":1}}]}");
         ActivityController<MainNewActivity> c = Robolectric.buildActivity(MainNewActivity.class, new Intent()).setup();
+        ticking.add(c);
         click(c.get().findViewById(R.id.main_new_tab_my));
         MyInfoFragment m = (MyInfoFragment) c.get().getSupportFragmentManager().findFragmentByTag("tab4");
         TabLayout tabs = (TabLayout) m.getView().findViewById(R.id.tab_layout1);
@@ -280,7 +283,7 @@ public class HomeTabsTest extends HomeTestBase {
     private void other() {
         login();
         api.put("GET", "/v1/user/person/info", "{\"uid\":20004,\"nick_name\":\"解说小北\",\"is_follow\":false}");
-        a = start(TAUserActivity.class, new Intent().putExtra("uid", 20004).putExtra("nick_name", "解说小北"));
+        a = startTicking(TAUserActivity.class, new Intent().putExtra("uid", 20004).putExtra("nick_name", "解说小北"));
         f = ((TAUserActivity) a).getSupportFragmentManager().getFragments().get(0);
         waitUntil(() -> "TA的称号|关注|".equals(texts(R.id.tv_title_des, R.id.tv_ed_hint)));
     }
@@ -311,7 +314,7 @@ public class HomeTabsTest extends HomeTestBase {
         click(f.getView().findViewById(R.id.ll_user_edit));
         toasted("关注失败");
         api.put("GET", "/v1/user/person/info", 404, "{}");
-        TAUserActivity missing = start(TAUserActivity.class, new Intent().putExtra("uid", 99));
+        TAUserActivity missing = startTicking(TAUserActivity.class, new Intent().putExtra("uid", 99));
         toasted("用户不存在哦");
         waitUntil(missing::isFinishing); // closed by a 2 s timer of its own, which must not fire into the next test
     }
