@@ -982,8 +982,9 @@ public class LoginNewActivity extends DJQBaseActivity {
             if (msg != null && msg.obj != null) {
                 String s = msg.obj.toString();
                 if (!TextUtils.isEmpty(s)) {
-                    if (JsonParser.decode(s) != null && JsonParser.decode(s).get("errcode") == null) {
-                        weChat = WeChat.getWeChat(JsonParser.decode(s));
+                    Map<String, Object> map = JsonParser.decode(s);
+                    if (map != null && map.get("errcode") == null) {
+                        weChat = WeChat.getWeChat(map);
                         if (weChat != null && weChat.access_token != null && weChat.access_token.length() != 0) {
                             progressDialog = DialogUtil.showLoadingDialog(LoginNewActivity.this, progressDialog);
                             isOk = true;
@@ -1014,8 +1015,9 @@ public class LoginNewActivity extends DJQBaseActivity {
             }
             if (msg != null && msg.obj != null) {
                 String s = msg.obj.toString();
-                if (JsonParser.decode(s) != null && JsonParser.decode(s).get("errcode") == null) {
-                    weChatUserInfo = WeChatUserInfo.getWeChatUserInfo(JsonParser.decode(s));
+                Map<String, Object> map = JsonParser.decode(s);
+                if (map != null && map.get("errcode") == null) {
+                    weChatUserInfo = WeChatUserInfo.getWeChatUserInfo(map);
                     if (weChatUserInfo != null && weChatUserInfo.unionid != null && weChatUserInfo.unionid.length() != 0) {
                         progressDialog = DialogUtil.showLoadingDialog(LoginNewActivity.this, progressDialog);
                         isOk = true;
