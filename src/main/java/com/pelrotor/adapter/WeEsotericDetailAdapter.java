@@ -25,7 +25,6 @@ public class WeEsotericDetailAdapter extends RecyclerView.Adapter {
 	private Context context;
 	private WEEsoteric weEsoteric;
 	private String catalogTitle;
-	private String catalogDesc;
 	private int ImageWidht;
 
 	public WeEsotericDetailAdapter(Context context, WEEsoteric weEsoteric) {
@@ -34,7 +33,6 @@ public class WeEsotericDetailAdapter extends RecyclerView.Adapter {
 		// weEsoteric is dereferenced here, so it must be non-null even though getItemCount
 		// tolerates null.
 		catalogTitle= weEsoteric.getTitle();
-		catalogDesc= weEsoteric.getDesc();
 		// Five columns across the screen width minus 68dp, using integer division. For example, a
 		// 1080px screen at density 3 gives (1080 - 204) / 5 = 175px.
 		ImageWidht=(DeviceUtils.getScreenWidth(context)-DeviceUtils.dip2px(context, 68))/5;
@@ -88,7 +86,7 @@ public class WeEsotericDetailAdapter extends RecyclerView.Adapter {
 
 			// Every row gets the same title text, but only row 0 makes it visible.
 			tvCatalogTitle.setText(catalogTitle);
-			tvDesc.setText(catalogDesc);
+			tvDesc.setText(weEsoteric.getDesc());
 			tvCatalogName.setText(catalog.getName());
 			// Unlike the list adapters, there is no tag check here, so the icon is requested on
 			// every bind.
